@@ -1,0 +1,8 @@
+package com.obvetor.kindergarten.module.pickupnotification.dynamic.AudioPlayer;
+
+/**
+ * Callback passed to every AudioPlayer the helper creates.
+ */
+public interface AudioPlayComplete {
+	void onComplete();
+}
