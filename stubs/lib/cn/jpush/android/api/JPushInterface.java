@@ -1,0 +1,35 @@
+/*
+ * Plain stand-in for the JPush Android client (cn.jpush.android.api), which no registry serves:
+ * the members this app calls. There is no push service here, so init does nothing and tag/alias
+ * requests succeed at once. The action and extra names are the broadcast contract that
+ * PickUpMessageReceive listens for; a test or host delivers a pick-up notice by sending
+ * ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.Set;
+
+public class JPushInterface {
+
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        if (callback != null) {
+            callback.gotResult(0, alias, tags);
+        }
+    }
+
+    public static void setPushNotificationBuilder(Integer builderId, BasicPushNotificationBuilder builder) {
+    }
+}
