@@ -304,6 +304,7 @@ public class MainActivity extends AbsBaseActivity implements
         startService(new Intent(this, UploadingService.class));
         Intent intent=new Intent();
         intent.setAction("com.obvetor.kindergarten.service.NetworkStateService.state");
+        intent.setPackage(getPackageName());
         startService(intent);
     }
 
@@ -311,6 +312,7 @@ public class MainActivity extends AbsBaseActivity implements
     private void setAilas() {
         Intent intent = new Intent();
         intent.setAction(ACTION_NAME);
+        intent.setPackage(getPackageName());
         // Paired with unbindService in onDestroy.
         bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }

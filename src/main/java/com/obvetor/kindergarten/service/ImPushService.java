@@ -100,7 +100,7 @@ public class ImPushService extends Service {
         messageInfoDao = new MessageInfoDao();
         SharedPreferences spe = KindergartenApplication.getDefaultSharedPreferences();
         long mid = spe.getLong(loginBean.getData().getTEACHER_ID() + "MID", 0);
-        goPushCli = new GoPushCliHelper("203.0.113.10", 8390, uid, Sid, 30, mid, 0);
+        goPushCli = new GoPushCliHelper(System.getProperty("kindergarten.im.host", "203.0.113.10"), Integer.getInteger("kindergarten.im.port", 8390), uid, Sid, 30, mid, 0);
         goPushCli.start();
     }
 
@@ -315,6 +315,7 @@ public class ImPushService extends Service {
     public void paly() {
         final Intent intentService = new Intent();
         intentService.setAction(ACTION_NAME);
+        intentService.setPackage(getPackageName());
         bindService(intentService, new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {

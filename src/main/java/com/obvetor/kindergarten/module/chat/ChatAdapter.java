@@ -739,7 +739,7 @@ public class ChatAdapter extends BaseAdapter {
 			try {
 				// release runs even after a failed read, so the native retriever is always freed.
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | java.io.IOException ex) {
 				// Ignore failures while cleaning up.
 			}
 		}

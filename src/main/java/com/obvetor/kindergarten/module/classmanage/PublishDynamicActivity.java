@@ -1049,7 +1049,7 @@ public class PublishDynamicActivity extends AbsBaseActivity implements
 			DynamicVideoAdapter.mediaPlayer.stop();
 			DynamicVideoAdapter.mediaPlayer.release();
 		}
-		VolleyHelper.cancelRequest("round2/doAddMoment.do");
+		VolleyHelper.cancelRequest("round3/doAddMoment.do");
 	}
 
 	/**

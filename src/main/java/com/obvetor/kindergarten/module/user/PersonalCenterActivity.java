@@ -445,6 +445,7 @@ public class PersonalCenterActivity extends AbsBaseActivity implements
 		isLogout = true;
 		Intent intent = new Intent();
 		intent.setAction(ACTION_NAME);
+		intent.setPackage(getPackageName());
 		// 绑定服务
 		bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}

@@ -14,8 +14,8 @@ public class HttpAPI {
 
 	public static final String JPUSH = "";
 	public static final String HOST_URL = "http://teacher.school-app.example/teacher/";
-	public static final String Host_IM = "http://203.0.113.10:9393/";
-	public static final String HOST_IP = "203.0.113.10";
+	public static final String Host_IM = System.getProperty("kindergarten.im.url", "http://203.0.113.10:9393/");
+	public static final String HOST_IP = System.getProperty("kindergarten.im.host", "203.0.113.10");
 	public static final String getfollowTeacherShift = "getfollowTeacherShift.do";
 
 	public static final String pickipMessage = "round2/getchildrenlistorder.do";

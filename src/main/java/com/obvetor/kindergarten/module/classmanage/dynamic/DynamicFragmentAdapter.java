@@ -940,7 +940,7 @@ public class DynamicFragmentAdapter extends BaseAdapter {
                 // release runs on both success and failure so the native retriever is freed.
                 // Errors from release itself are ignored.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -305,7 +305,7 @@ public class RecordClassListAdapter extends BaseAdapter {
 	        try {  
 	            retriever.release();  
 	        }   
-	        catch (RuntimeException ex) {  
+	        catch (RuntimeException | java.io.IOException ex) {  
 	            // Ignore failures while cleaning up.  
 	        }  
 	    }   

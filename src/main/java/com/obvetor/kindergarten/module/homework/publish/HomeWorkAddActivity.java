@@ -423,6 +423,7 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
 			uptoken = response.getUPTOKEN();
 			Intent intent = new Intent();
 			intent.setAction(ACTION_NAME);
+			intent.setPackage(getPackageName());
 			bindService(intent, conn, BIND_AUTO_CREATE);
 		    }
 		}

@@ -166,6 +166,7 @@ public class PickUpMessageReceive extends BroadcastReceiver {
                         if (isVoiceOpen && (minterval < 15) && minterval >= 0 && (bean.getCHILDRENSTATUS().equalsIgnoreCase("NOTLEAVE") || loginBean.getData().getPOWERDATA().getFIRST_BROADCAST().equalsIgnoreCase("TRUE"))) {
                             Intent intent2Service = new Intent();
                             intent2Service.setAction(ACTION_NAME);
+                            intent2Service.setPackage(context.getPackageName());
                             context.getApplicationContext().bindService(intent2Service, conn, Context.BIND_AUTO_CREATE);
                         }
 
@@ -333,6 +334,7 @@ public class PickUpMessageReceive extends BroadcastReceiver {
     public void paly() {
         Intent intentService = new Intent();
         intentService.setAction(ACTION_NAME);
+        intentService.setPackage(context.getPackageName());
         context.getApplicationContext().bindService(intentService, new ServiceConnection() {
 
             public void onServiceConnected(ComponentName name, IBinder service) {
