@@ -7,7 +7,9 @@ import android.os.IBinder;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.obvetor.kindergarten.common.util.helper.android.util.QiNiuUpLoadHelper;
 
 import org.json.JSONObject;
 
@@ -28,7 +30,7 @@ public class UpQiNiuService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		uploadManager = new UploadManager();
+		uploadManager = new UploadManager(new Configuration.Builder().zone(QiNiuUpLoadHelper.getZone()).build());
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.obvetor.kindergarten.common.util.helper.android.util.QiNiuUpLoadHelper;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
 import com.obvetor.kindergarten.application.KindergartenApplication;
@@ -571,7 +572,7 @@ public class UploadingService extends Service {
 			}
 		};
 		Configuration config = new Configuration.Builder().recorder(recorder,
-				keyGen).build();
+				keyGen).zone(QiNiuUpLoadHelper.getZone()).build();
 		uploadManager = new UploadManager(config);
 	}
 

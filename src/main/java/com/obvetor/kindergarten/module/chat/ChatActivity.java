@@ -33,7 +33,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.obvetor.kindergarten.common.util.helper.android.util.QiNiuUpLoadHelper;
 import com.obvetor.gopush.cli.GoPushCliHelper;
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.application.KindergartenApplication;
@@ -679,7 +681,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
         // again in PushEeeor.
         long msgid = bean.getMESSAGE_TIME();
         String voicetime = bean.getVOICETIME();
-        final UploadManager uploadManager = new UploadManager();
+        final UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(QiNiuUpLoadHelper.getZone()).build());
         uploadManager.put(filePath, key, token, new UpCompletionHandler() {
 
             @Override

@@ -160,14 +160,21 @@ public class MediaRecorderActivity extends AbsBaseActivity implements View.OnCli
 			return;
 		}
 		mTempFile = new File(FileUtil.genrateVideoTempFilePath(this), System.currentTimeMillis() + ".mp4");
-		int quality = CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P)
-				? CamcorderProfile.QUALITY_480P : CamcorderProfile.QUALITY_LOW;
+		CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P)
+				? CamcorderProfile.QUALITY_480P : CamcorderProfile.QUALITY_LOW);
 		mCamera.unlock();
 		mRecorder = new MediaRecorder();
 		mRecorder.setCamera(mCamera);
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
 		mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-		mRecorder.setProfile(CamcorderProfile.get(quality));
+		if (profile != null) {
+			mRecorder.setProfile(profile);
+		} else {
+			// No camcorder profile on this device: plain MP4 with H.264 and AAC.
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+			mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+		}
 		mRecorder.setOutputFile(mTempFile.getAbsolutePath());
 		mRecorder.setPreviewDisplay(mHolder.getSurface());
 		mRecorder.setOrientationHint(mCameraOrientation);

@@ -8,6 +8,8 @@ import com.obvetor.kindergarten.framework.MyObserable;
 import com.obvetor.kindergarten.framework.MyObserver;
 import com.obvetor.kindergarten.module.weekcourseschedule.AddCourseActivity;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.Recorder;
@@ -103,9 +105,18 @@ public class QiNiuUpLoadHelper extends MyObserable {
 					return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
 				}
 			};
-			Configuration config = new Configuration.Builder().recorder(recorder, keyGen).build();
+			Configuration config = new Configuration.Builder().recorder(recorder, keyGen).zone(getZone()).build();
 			uploadManager = new UploadManager(config);
 		}
 		return uploadManager;
+	}
+
+	/**
+	 * The zone uploads go to: the upload host named by the setting (system property)
+	 * kindergarten.qiniu.uphost, e.g. a stand-in server, or null, which is Qiniu's automatic zone.
+	 */
+	public static Zone getZone() {
+		String upHost = System.getProperty("kindergarten.qiniu.uphost");
+		return upHost == null ? null : new FixedZone(new String[]{upHost});
 	}
 }
