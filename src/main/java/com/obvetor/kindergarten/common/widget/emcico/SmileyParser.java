@@ -30,7 +30,7 @@ public class SmileyParser {
 	private static SmileyParser sInstance;
 
 	private final Context mContext;
-	/** Smiley key to icon name, e.g. "[微笑]" to "smile". */
+	/** Smiley key to icon name, e.g. "/:微笑" to "smile". */
 	private final Map<String, String> mSmileyToName = new HashMap<String, String>();
 	/** Decoded icons by name, so list rows do not read the assets again. */
 	private final Map<String, Bitmap> mIcons = new HashMap<String, Bitmap>();
@@ -116,7 +116,7 @@ public class SmileyParser {
 
 	/**
 	 * Plain-text form of a smiley-coded string, for places that cannot show images (share text,
-	 * notifications): the smiley keys stay as their text, e.g. "好[微笑]", with no image spans.
+	 * notifications): the smiley keys stay as their text, e.g. "好/:微笑", with no image spans.
 	 * Null gives "".
 	 */
 	public CharSequence getValue(String text) {

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The home grid as MainActivity builds it: a DragGridView of 3 columns over DragAdapter. */
@@ -96,6 +97,22 @@ public class DragGridViewTest {
 		return names;
 	}
 
+	private void awaitStored(List<String> order) throws InterruptedException {
+		MainTabDao dao = new MainTabDao();
+		List<String> stored = new ArrayList<String>();
+		for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline;) {
+			stored.clear();
+			for (MainTabBean row : dao.querryResource(activity, POWER)) {
+				stored.add(row.getTABNAME());
+			}
+			if (stored.equals(order)) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("stored order " + stored);
+	}
+
 	private List<Integer> visibility() {
 		List<Integer> result = new ArrayList<Integer>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
@@ -112,6 +129,8 @@ public class DragGridViewTest {
 
 		touch(MotionEvent.ACTION_MOVE, 1);
 		idle(50);
+		// DragAdapter saves each new order on its own thread; MainActivity reads it back by POSITION.
+		awaitStored(Arrays.asList("RECIPE", "BUS", "COURSES", "ASSIGNMENT", "BABYFILE", "CLASS_STAR"));
 		touch(MotionEvent.ACTION_MOVE, 2);
 		idle(50);
 		List<String> moved = Arrays.asList("RECIPE", "COURSES", "BUS", "ASSIGNMENT", "BABYFILE", "CLASS_STAR");
@@ -122,25 +141,10 @@ public class DragGridViewTest {
 		touch(MotionEvent.ACTION_UP, 2);
 		idle(500);
 		assertEquals(moved, adapterOrder());
-		assertEquals("dropping shows every cell", 6, java.util.Collections.frequency(visibility(), View.VISIBLE));
+		assertEquals("dropping shows every cell", 6, Collections.frequency(visibility(), View.VISIBLE));
 		assertEquals("a drag is not a tap", 0, clicks.size());
 
-		// DragAdapter saves the order on its own thread; MainActivity reads it back by POSITION.
-		MainTabDao dao = new MainTabDao();
-		long deadline = System.currentTimeMillis() + 10000;
-		List<String> stored = new ArrayList<String>();
-		while (System.currentTimeMillis() < deadline) {
-			stored.clear();
-			List<MainTabBean> rows = dao.querryResource(activity, POWER);
-			for (MainTabBean row : rows) {
-				stored.add(row.getTABNAME());
-			}
-			if (stored.equals(moved)) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		fail("stored order " + stored);
+		awaitStored(moved);
 	}
 
 	@Test

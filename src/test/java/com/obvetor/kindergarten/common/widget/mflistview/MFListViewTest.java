@@ -71,7 +71,7 @@ public class MFListViewTest {
 		long downTime = SystemClock.uptimeMillis();
 		send(downTime, MotionEvent.ACTION_DOWN, fromY);
 		float step = Math.signum(toY - fromY) * 20;
-		for (float y = fromY + step; Math.abs(toY - y) >= 1; y += step) {
+		for (float y = fromY + step; (toY - y) * step > 0; y += step) {
 			send(downTime, MotionEvent.ACTION_MOVE, y);
 		}
 		send(downTime, MotionEvent.ACTION_MOVE, toY);

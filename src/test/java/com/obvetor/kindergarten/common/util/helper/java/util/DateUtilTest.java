@@ -102,6 +102,9 @@ public class DateUtilTest {
 		assertEquals(DateUtil.DataToDay("2024-12-31") + 1, DateUtil.DataToDay("2025-1-1"));
 		assertEquals(DateUtil.DataToMonth("2025-1"), DateUtil.DataToMonth(DateUtil.formatMonth_(2025, 1)));
 		assertEquals(DateUtil.DataToMonth("2024-12") + 1, DateUtil.DataToMonth("2025-1"));
+		// Where the clocks go forward, the next midnight still starts the next day.
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+		assertEquals(DateUtil.DataToDay("2024-03-31") + 1, DateUtil.DataToDay("2024-04-01"));
 	}
 
 	/** Server times are epoch milliseconds, shown in the device's zone. */
