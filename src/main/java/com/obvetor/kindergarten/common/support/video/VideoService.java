@@ -6,15 +6,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.obvetor.kindergarten.common.util.helper.android.util.DownloadImageUtils;
 import com.obvetor.kindergarten.common.util.helper.java.file.FileUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -27,9 +22,6 @@ import java.util.concurrent.Executors;
  * 全部下载完后服务自行停止。
  */
 public class VideoService extends Service {
-
-	private static final int CONNECT_TIMEOUT = 15000;
-	private static final int READ_TIMEOUT = 30000;
 
 	/** Downloads run one after another on this thread. */
 	private ExecutorService mExecutor;
@@ -87,47 +79,7 @@ public class VideoService extends Service {
 		if (target.exists()) {
 			return;
 		}
-		File temp = new File(dir, target.getName() + ".tmp");
-		HttpURLConnection connection = null;
-		InputStream in = null;
-		OutputStream out = null;
-		boolean complete = false;
-		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(CONNECT_TIMEOUT);
-			connection.setReadTimeout(READ_TIMEOUT);
-			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				in = connection.getInputStream();
-				out = new FileOutputStream(temp);
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-				}
-				complete = true;
-			}
-		} catch (IOException e) {
-			complete = false;
-		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
-		if (!(complete && temp.renameTo(target))) {
-			temp.delete();
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				// ignore
-			}
-		}
+		DownloadImageUtils.downloadToFile(url, target);
 	}
 
 	@Override

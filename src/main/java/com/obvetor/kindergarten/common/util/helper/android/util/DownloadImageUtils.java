@@ -37,7 +37,7 @@ public class DownloadImageUtils {
 	 * Downloads url to file through a ".tmp" file that is renamed when complete, so readers never
 	 * see a partial file. Missing directories are created. Returns false on any failure.
 	 */
-	static boolean downloadToFile(String url, File file) {
+	public static boolean downloadToFile(String url, File file) {
 		File dir = file.getParentFile();
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();
