@@ -117,14 +117,6 @@ public class StubServer {
         return push.port();
     }
 
-    public PushServer push() {
-        return push;
-    }
-
-    public QiniuStore files() {
-        return qiniu;
-    }
-
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -16,7 +16,6 @@ public class SpeechSynthesizer {
 
     private final Map<String, String> mParams = new HashMap<String, String>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private boolean mSpeaking;
 
     public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
         SpeechSynthesizer synthesizer = new SpeechSynthesizer();
@@ -32,24 +31,14 @@ public class SpeechSynthesizer {
     }
 
     public int startSpeaking(final String text, final SynthesizerListener listener) {
-        mSpeaking = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onSpeakBegin();
                 listener.onSpeakProgress(100, 0, text.length());
-                mSpeaking = false;
                 listener.onCompleted(null);
             }
         });
         return ErrorCode.SUCCESS;
-    }
-
-    public boolean isSpeaking() {
-        return mSpeaking;
-    }
-
-    public void stopSpeaking() {
-        mSpeaking = false;
     }
 }

@@ -174,20 +174,12 @@ public class WheelView extends View {
 		invalidateWheel();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
-	}
-
 	/**
 	 * 设置可见条目数
 	 */
 	public void setVisibleItems(int count) {
 		visibleItems = count;
 		invalidateWheel();
-	}
-
-	public int getVisibleItems() {
-		return visibleItems;
 	}
 
 	/**
@@ -228,24 +220,12 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
 	}
 
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
-	}
-
 	public void addClickingListener(OnWheelClickedListener listener) {
 		clickingListeners.add(listener);
-	}
-
-	public void removeClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.remove(listener);
 	}
 
 	private void changeCurrentItem(int index) {
