@@ -2,12 +2,14 @@ package com.obvetor.kindergarten.common.widget.gridview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.obvetor.kindergarten.common.widget.mflistview.MyGridView;
 
 /**
- * 不滚动、展开全部条目的GridView，放在可滚动的父视图（如列表头部）中使用。
+ * 不滚动、展开全部条目的GridView，放在可滚动的父视图（如列表头部）中使用: the same view as
+ * {@link MyGridView}, under the name these screens use.
  */
-public class ScrollGridView extends GridView {
+public class ScrollGridView extends MyGridView {
 
 	public ScrollGridView(Context context) {
 		super(context);
@@ -19,12 +21,5 @@ public class ScrollGridView extends GridView {
 
 	public ScrollGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// 高度不受限，展开显示全部条目
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
