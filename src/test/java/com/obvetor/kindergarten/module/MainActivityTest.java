@@ -2,6 +2,7 @@ package com.obvetor.kindergarten.module;
 
 import android.app.Activity;
 import android.app.Service;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,6 +12,8 @@ import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.application.Constants;
 import com.obvetor.kindergarten.application.KindergartenApplication;
+import com.obvetor.kindergarten.application.RequestCode;
+import com.obvetor.kindergarten.common.support.clipimage.ClipImageActivity;
 import com.obvetor.kindergarten.common.bean.LoginBean;
 import com.obvetor.kindergarten.common.bean.MainTabBean;
 import com.obvetor.kindergarten.common.db.dao.ChatBookListDao;
@@ -26,6 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -114,5 +123,23 @@ public class MainActivityTest {
         waitUntil(() -> KindergartenApplication.getSocketHelper() != null);
         waitUntil(() -> !new ChatBookListDao().querry(main, null, null, null).isEmpty());
         assertNotNull(main);
+    }
+
+    @Test
+    public void aClippedAvatarIsUploadedAndBecomesTheTeachersIcon() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        File picture = new File(main.getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ClipImageActivity.startActivity(main, picture.getPath(), RequestCode.Crop);
+        Intent clip = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("crop_image", picture.getPath()));
+
+        waitUntil(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        String icon = KindergartenApplication.getLoginBean(main).getData().getTEACHER_ICON();
+        HttpURLConnection stored = (HttpURLConnection) new URL(icon).openConnection();
+        assertEquals(200, stored.getResponseCode());
+        assertEquals(picture.length(), stored.getInputStream().readAllBytes().length);
     }
 }
