@@ -1,3 +1,7 @@
+/*
+ * Part of the project's stub server: the chat push server, in the line protocol of the
+ * replacement push client com.obvetor.gopush.cli.
+ */
 package stub;
 
 import java.io.BufferedReader;

@@ -1,3 +1,7 @@
+/*
+ * Part of the project's stub server: the Qiniu-style form upload and the stored files it serves
+ * back by URL.
+ */
 package stub;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,6 @@
+/*
+ * Part of the project's stub server: its in-memory state, seeded from stubs/server/seed.json.
+ */
 package stub;
 
 import com.fasterxml.jackson.databind.ObjectMapper;

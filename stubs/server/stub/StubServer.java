@@ -1,3 +1,7 @@
+/*
+ * The project's stub of the servers the app talks to (school backend API, chat push server, Qiniu
+ * upload and file hosts), for tests and the start command only; it never ships in the app.
+ */
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
