@@ -36,7 +36,7 @@ public class ConfigCacheDao extends BaseDbDao {
 	 */
 	public List<ConfigCacheBean>findJsonBean(Context context, String teacherId,Map<String,String>params,String apiPath){
 
-		String target = UrlCreator.createRequestUrl("http://api.example/teacher/", apiPath);
+		String target = UrlCreator.createRequestUrl(HttpAPI.HOST_URL, apiPath);
 		target = HttpAPI.getURl(target,params);
 		String[] selArgs = {target,teacherId};
 		List<ConfigCacheBean> querry = super.querry(context, "Url = ? AND TEACHER_ID = ?", selArgs, null);

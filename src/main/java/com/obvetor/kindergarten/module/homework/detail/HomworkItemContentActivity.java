@@ -426,7 +426,7 @@ public class HomworkItemContentActivity extends AbsBaseActivity implements View.
 				ConfigCacheDao dao = new ConfigCacheDao();
 				Map<String, String> param2=(Map<String, String>) msg.getData().getSerializable("data");
 				String teacherId2=msg.getData().getString("teacherId");
-				List<ConfigCacheBean> findJsonBean2 = dao.findJsonBean(HomworkItemContentActivity.this, teacherId2, param2, "round2/homeworkList.do");
+				List<ConfigCacheBean> findJsonBean2 = dao.findJsonBean(HomworkItemContentActivity.this, teacherId2, param2, "childrenhomeworkList.do");
 				String[] dateOfDays1=(String[]) msg.getData().getSerializable("dateOfDays");
 				if (findJsonBean2 != null) {
 					try {

@@ -241,7 +241,7 @@ public class RecipeActivity extends AbsBaseActivity implements View.OnClickListe
 			String Tid = msg.getData().getString("teacherId");
 			// Looked up by teacher id, parameters and this endpoint name. Only the first cached
 			// entry is used.
-			List<ConfigCacheBean> beans = cacheDao.findJsonBean(RecipeActivity.this, Tid, params, "getCookbookbyTeacheridchange.do");
+			List<ConfigCacheBean> beans = cacheDao.findJsonBean(RecipeActivity.this, Tid, params, "round2/getCookbookbyTeacheridchangeV2.do");
 			if (beans != null) {
 				try {
 					if (beans.size() > 0) {
