@@ -38,7 +38,6 @@ import java.net.URL;
 
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen after a login: its tab grid, the power refresh and the services it starts. */
@@ -122,7 +121,6 @@ public class MainActivityTest {
         }
         waitUntil(() -> KindergartenApplication.getSocketHelper() != null);
         waitUntil(() -> !new ChatBookListDao().querry(main, null, null, null).isEmpty());
-        assertNotNull(main);
     }
 
     @Test
