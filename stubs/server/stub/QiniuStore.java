@@ -5,7 +5,11 @@
 package stub;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -21,7 +25,8 @@ import javax.crypto.spec.SecretKeySpec;
  * (accessKey:sign:encodedPolicy, policy {"scope","deadline"}, sign = url-safe Base64 of
  * HMAC-SHA1(secretKey, encodedPolicy)), takes the SDK's form upload (multipart fields token, key,
  * crc32, file) after checking the token, keeps the files in memory by key and hands them back for
- * GET requests on the file host.
+ * GET requests on the file host. The seed's files (pictures, videos and voice clips its records name)
+ * are read from a folder, stubs/server/files, under their keys.
  */
 public class QiniuStore {
     /** One stored file. */
@@ -51,8 +56,10 @@ public class QiniuStore {
     private final String bucket;
     private final int tokenSeconds;
     private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+    private final File seedFiles;
 
-    QiniuStore(Map<String, Object> config) {
+    QiniuStore(Map<String, Object> config, File seedFiles) {
+        this.seedFiles = seedFiles;
         accessKey = (String) config.get("accessKey");
         secretKey = (String) config.get("secretKey");
         bucket = (String) config.get("bucket");
@@ -128,12 +135,23 @@ public class QiniuStore {
         return new Result(200, answer);
     }
 
+    /** The uploaded file under the key, else the seed's file of that name, or null. */
     public StoredFile file(String key) {
-        return files.get(key);
+        StoredFile stored = files.get(key);
+        File seeded = new File(seedFiles, key);
+        if (stored != null || key.contains("..") || !seeded.isFile()) {
+            return stored;
+        }
+        try {
+            String mimeType = URLConnection.guessContentTypeFromName(key);
+            return new StoredFile(Files.readAllBytes(seeded.toPath()), mimeType == null ? "application/octet-stream" : mimeType);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     boolean exists(String key) {
-        return files.containsKey(key);
+        return file(key) != null;
     }
 
     private static Result error(int status, String message) {

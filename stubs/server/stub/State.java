@@ -22,6 +22,8 @@ import java.util.UUID;
 public class State {
     static final ObjectMapper JSON = new ObjectMapper();
 
+    /** The whole seed; each feature area keeps its own records in a section of it (see section()). */
+    final Map<String, Object> root;
     final Map<String, Object> kindergarten;
     final String fileBaseUrl;
     final Map<String, Object> qiniu;
@@ -35,7 +37,7 @@ public class State {
 
     @SuppressWarnings("unchecked")
     State(File seed) throws IOException {
-        Map<String, Object> root = JSON.readValue(seed, LinkedHashMap.class);
+        root = JSON.readValue(seed, LinkedHashMap.class);
         kindergarten = (Map<String, Object>) root.get("kindergarten");
         fileBaseUrl = (String) root.get("fileBaseUrl");
         qiniu = (Map<String, Object>) root.get("qiniu");
@@ -57,6 +59,18 @@ public class State {
             }
         }
         return null;
+    }
+
+    /** A feature area's part of the seed (a top-level object of seed.json), made when absent. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> section(String area) {
+        return (Map<String, Object>) root.computeIfAbsent(area, k -> new LinkedHashMap<String, Object>());
+    }
+
+    /** A list of records in an area's section, made when absent. */
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> list(String area, String name) {
+        return (List<Map<String, Object>>) section(area).computeIfAbsent(name, k -> new ArrayList<Map<String, Object>>());
     }
 
     static String str(Map<String, Object> record, String field) {
@@ -140,5 +154,36 @@ public class State {
     /** The public URL of a stored file key, as the app loads it. */
     String fileUrl(String key) {
         return fileBaseUrl + key;
+    }
+
+    Map<String, Object> child(String childId) {
+        return find(children, "CHILD_ID", childId);
+    }
+
+    Map<String, Object> parent(String parentId) {
+        return find(parents, "ID", parentId);
+    }
+
+    /** The class's children as the app's ChildrenList: CHILD_ID, CHILD_NAME, CHILD_ICON, CHILD_PARENTS. */
+    List<Map<String, Object>> childrenList(String classId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> child : childrenOfClass(classId)) {
+            List<Map<String, Object>> contacts = new ArrayList<>();
+            for (String id : parentIds(child)) {
+                Map<String, Object> parent = parent(id);
+                Map<String, Object> contact = new LinkedHashMap<>();
+                contact.put("HEADIMAGE", parent.get("HEADIMAGE"));
+                contact.put("PHONENUMBER", parent.get("PHONENUMBER"));
+                contact.put("CONTACT", parent.get("PARENTNAME"));
+                contacts.add(contact);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("CHILD_ID", child.get("CHILD_ID"));
+            item.put("CHILD_NAME", child.get("CHILD_NAME"));
+            item.put("CHILD_ICON", child.get("CHILD_ICON"));
+            item.put("CHILD_PARENTS", contacts);
+            list.add(item);
+        }
+        return list;
     }
 }

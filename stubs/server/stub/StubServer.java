@@ -45,13 +45,13 @@ import java.util.function.Function;
  * java -cp target/test-classes:$JACKSON_JARS stub.StubServer [httpPort [pushPort [seedFile]]]
  * </pre>
  * or the system properties stub.http.port (8080), stub.push.port (8390), stub.seed
- * (stubs/server/seed.json), stub.bind (127.0.0.1); tests call {@link #start(int, int, File)} and
+ * (stubs/server/seed.json), stub.files (stubs/server/files), stub.bind (127.0.0.1); tests call {@link #start(int, int, File)} and
  * {@link #stop()}.
  */
 public class StubServer {
     /** Path prefix of HttpAPI.HOST_URL (http://teacher.school-app.example/teacher/). */
     static final String API_PREFIX = "/teacher/";
-    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static StubServer running;
 
     private final State state;
@@ -63,7 +63,7 @@ public class StubServer {
 
     private StubServer(State state, InetAddress bind, int httpPort, int pushPort) throws IOException {
         this.state = state;
-        qiniu = new QiniuStore(state.qiniu);
+        qiniu = new QiniuStore(state.qiniu, new File(System.getProperty("stub.files", "stubs/server/files")));
         api.put("judgeBindling.do", this::judgeBindling);
         api.put("getNoBindTeacherList.do", this::getNoBindTeacherList);
         api.put("bindingTeacher.do", this::bindingTeacher);
@@ -73,6 +73,15 @@ public class StubServer {
         api.put("round3/getQiNiuToken.do", this::getQiNiuToken);
         api.put("uploadPicQiniu.do", this::uploadPicQiniu);
         api.put("resetIcon.do", this::resetIcon);
+        api.put("round3/getChildArchives.do", this::getChildArchives);
+        new PersonalApi(state, qiniu).register(api);
+        new NoticeApi(state, qiniu).register(api);
+        new DynamicApi(state, qiniu).register(api);
+        new PickUpApi(state, qiniu).register(api);
+        new DailyApi(state, qiniu).register(api);
+        new HomeworkApi(state, qiniu).register(api);
+        new ChatApi(state, qiniu).register(api);
+        new ClassroomApi(state, qiniu).register(api);
         push = new PushServer(state, bind, pushPort);
         http = HttpServer.create(new InetSocketAddress(bind, httpPort), 50);
         http.createContext("/", this::handle);
@@ -199,14 +208,14 @@ public class StubServer {
         }
     }
 
-    private static Map<String, Object> envelope(String result, String desc) {
+    static Map<String, Object> envelope(String result, String desc) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("RESULT", result);
         answer.put("RESULTDESC", desc);
         return answer;
     }
 
-    private static Map<String, Object> ok(Object data) {
+    static Map<String, Object> ok(Object data) {
         Map<String, Object> answer = envelope("OK", "成功");
         if (data != null) {
             answer.put("RESULTDATA", data);
@@ -214,7 +223,7 @@ public class StubServer {
         return answer;
     }
 
-    private static Map<String, Object> noLogin() {
+    static Map<String, Object> noLogin() {
         return envelope("NOLOGIN", "您的账号已在其他设备登录，请重新登录");
     }
 
@@ -350,7 +359,7 @@ public class StubServer {
         return ok(list);
     }
 
-    private static long parseDate(String text) {
+    static long parseDate(String text) {
         try {
             return new SimpleDateFormat(DATE_FORMAT).parse(text).getTime();
         } catch (ParseException | NullPointerException e) {
@@ -413,6 +422,19 @@ public class StubServer {
         teacher.put("TEACHER_ICON", state.fileUrl(key));
         Map<String, Object> answer = envelope("OK", "修改成功");
         answer.put("URL", teacher.get("TEACHER_ICON"));
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- shared by several areas
+
+    /** The class's children with their parents (publishing, baby files, class star). */
+    private Map<String, Object> getChildArchives(Map<String, String> p) {
+        Map<String, Object> teacher = state.loggedIn(p.get("TEACHER_ID"), p.get("SESSION_ID"));
+        if (teacher == null) {
+            return noLogin();
+        }
+        Map<String, Object> answer = envelope("OK", "成功");
+        answer.put("CHILDREN_LIST", state.childrenList(State.str(teacher, "CLASS_ID")));
         return answer;
     }
 }

@@ -1,10 +1,18 @@
 package com.obvetor.kindergarten;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.obvetor.kindergarten.application.KindergartenApplication;
+import com.obvetor.kindergarten.common.bean.MainTabBean;
+import com.obvetor.kindergarten.module.MainActivity;
+import com.obvetor.kindergarten.module.user.LoginActivity;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,5 +66,48 @@ public class StubbedAppRule extends ExternalResource {
             Thread.sleep(50);
         }
         fail("condition not met in time");
+    }
+
+    /** Logs in on the login screen and returns the intent it opens the main screen with. */
+    public static Intent logIn(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_uid)).setText(user);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        login.findViewById(R.id.user_login_btn).performClick();
+        final Intent[] main = new Intent[1];
+        waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return main[0];
+    }
+
+    /** Logs in as the seed's teacher 13800000001 and shows the main screen with its tabs loaded. */
+    public static MainActivity mainScreen() throws Exception {
+        return mainScreen("13800000001", "123456");
+    }
+
+    public static MainActivity mainScreen(String user, String password) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(user, password)).setup().get();
+        GridView grid = (GridView) main.findViewById(R.id.dragGridView);
+        waitUntil(() -> grid.getAdapter().getCount() > 0);
+        return main;
+    }
+
+    /** Taps the main screen's tab of that TABNAME; returns the screen it started, or null. */
+    public static Intent tapTab(MainActivity main, String tab) {
+        GridView grid = (GridView) main.findViewById(R.id.dragGridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((MainTabBean) grid.getAdapter().getItem(i)).getTABNAME().equals(tab)) {
+                grid.performItemClick(null, i, i);
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    /** Opens the activity an intent names, as the system would start it. */
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        @SuppressWarnings("unchecked")
+        T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+        return activity;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Service;
 import android.graphics.Bitmap;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,12 +14,10 @@ import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.application.RequestCode;
 import com.obvetor.kindergarten.common.support.clipimage.ClipImageActivity;
 import com.obvetor.kindergarten.common.bean.LoginBean;
-import com.obvetor.kindergarten.common.bean.MainTabBean;
 import com.obvetor.kindergarten.common.db.dao.ChatBookListDao;
 import com.obvetor.kindergarten.common.util.helper.android.util.ObjectSerializer;
 import com.obvetor.kindergarten.common.util.helper.android.util.SettingManagerUtils;
 import com.obvetor.kindergarten.module.kindergartenmessage.recipe.RecipeActivity;
-import com.obvetor.kindergarten.module.user.LoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +33,9 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logIn;
+import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
+import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,51 +49,21 @@ public class MainActivityTest {
     public StubbedAppRule app = new StubbedAppRule("{\"KEY\": \"APPLY_CLASSROOM\", \"VALUE\": \"false\"}",
             "{\"KEY\": \"APPLY_CLASSROOM\", \"VALUE\": \"true\"}");
 
-    /** Logs in as the seed's teacher and returns the intent that opens the main screen. */
-    private static Intent logIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_uid)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.user_login_btn).performClick();
-        final Intent[] main = new Intent[1];
-        waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return main[0];
-    }
-
-    private static GridView loadedGrid(MainActivity main) throws Exception {
-        GridView grid = (GridView) main.findViewById(R.id.dragGridView);
-        waitUntil(() -> grid.getAdapter().getCount() > 0);
-        return grid;
-    }
-
-    private static void tap(GridView grid, String tab) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((MainTabBean) grid.getAdapter().getItem(i)).getTABNAME().equals(tab)) {
-                grid.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + tab);
-    }
-
     @Test
     public void allowedTabsOpenAndOthersAreGated() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
-        GridView grid = loadedGrid(main);
+        MainActivity main = mainScreen();
         assertEquals("王老师", ((TextView) main.findViewById(R.id.main_username)).getText().toString());
 
-        tap(grid, "APPLY_CLASSROOM");
+        tapTab(main, "APPLY_CLASSROOM");
         assertEquals("服务未开通，请联系园长!", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.common_dialog_message)).getText().toString());
 
-        tap(grid, "RECIPE");
-        assertEquals(RecipeActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RecipeActivity.class.getName(), tapTab(main, "RECIPE").getComponent().getClassName());
     }
 
     @Test
     public void aCachedStartRefreshesThePowersFromTheServer() throws Exception {
-        logIn();
+        logIn("13800000001", "123456");
         SettingManagerUtils settings = new SettingManagerUtils(RuntimeEnvironment.getApplication());
         LoginBean saved = (LoginBean) ObjectSerializer.deserialize(settings.getParam(Constants.UserLoginBeanObj, ""));
         saved.getData().getPOWERDATA().setRECIPE("FALSE");
@@ -102,16 +72,15 @@ public class MainActivityTest {
 
         Intent cached = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("startActivity", "cache");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, cached).setup().get();
-        GridView grid = loadedGrid(main);
+        GridView grid = (GridView) main.findViewById(R.id.dragGridView);
+        waitUntil(() -> grid.getAdapter().getCount() > 0);
         waitUntil(() -> "TRUE".equals(KindergartenApplication.UserLoginBean.getData().getPOWERDATA().getRECIPE()));
-        tap(grid, "RECIPE");
-        assertEquals(RecipeActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RecipeActivity.class.getName(), tapTab(main, "RECIPE").getComponent().getClassName());
     }
 
     @Test
     public void theStartedServicesRunSyncContactsAndLogInToPush() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        MainActivity main = mainScreen();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (started.getComponent() != null) {
@@ -125,7 +94,7 @@ public class MainActivityTest {
 
     @Test
     public void aClippedAvatarIsUploadedAndBecomesTheTeachersIcon() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        MainActivity main = mainScreen();
         File picture = new File(main.getCacheDir(), "avatar.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
