@@ -3,11 +3,23 @@
  */
 package stub;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.function.Function;
 
 /** Homework with the children's submissions, recommended activities, and the children's files, growth diaries and class album. Its seed records are in seed.json's "homework" section. */
 class HomeworkApi extends Api {
+    private static final String AREA = "homework";
+    private int nextId = 1;
 
     HomeworkApi(State state, QiniuStore qiniu) {
         super(state, qiniu);
@@ -15,5 +27,507 @@ class HomeworkApi extends Api {
 
     @Override
     void register(Map<String, Function<Map<String, String>, Map<String, Object>>> api) {
+        api.put("round2/homeworkList.do", this::homeworkList);
+        api.put("delHomework.do", this::delHomework);
+        api.put("homeworkDetail.do", this::homeworkDetail);
+        api.put("childrenhomeworkList.do", this::childrenhomeworkList);
+        api.put("doAddChildrenhomeworkcommend.do", this::doAddChildrenhomeworkcommend);
+        api.put("delChildHomeworkComment.do", this::delChildHomeworkComment);
+        api.put("praiseChildHomework.do", this::praiseChildHomework);
+        api.put("canclePraiseChildHomework.do", this::canclePraiseChildHomework);
+        api.put("doAddhomework.do", this::doAddhomework);
+        api.put("parentChildInteractionList.do", this::parentChildInteractionList);
+        api.put("publishPatentChildInteraction.do", this::publishPatentChildInteraction);
+        api.put("round3/getOneChildrenArchives.do", this::getOneChildrenArchives);
+        api.put("round3/getTimeLiftAlbum.do", this::getTimeLiftAlbum);
+        api.put("round3/getTimeLiftMoment.do", this::getTimeLiftMoment);
+        api.put("round3/deleteTimeLiftMoment.do", this::deleteTimeLiftMoment);
+    }
+
+    // ---------------------------------------------------------------- homework
+
+    /** The homework of the teacher's class (by any of its teachers), newest first, a page of it. */
+    private Map<String, Object> homeworkList(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        List<Map<String, Object>> all = newestFirst(homeworkOfClass(State.str(teacher, "CLASS_ID")), "CREATETIME");
+        int pageSize = intParam(p, "PAGESIZE", 10);
+        int pageNo = intParam(p, "PAGENO", 1);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> homework : page(all, pageNo, pageSize)) {
+            Map<String, Object> author = state.teacher(State.str(homework, "TEACHER_ID"));
+            List<String> pics = urls(homework.get("PICS"));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("ID", homework.get("ID"));
+            item.put("TITLE", homework.get("TITLE"));
+            item.put("CONTENT", homework.get("CONTENT"));
+            item.put("PIC", pics.isEmpty() ? "" : pics.get(0));
+            item.put("CREATETIME", homework.get("CREATETIME"));
+            item.put("HOMEWORKCOUNT", String.valueOf(submissionsOf(State.str(homework, "ID")).size()));
+            item.put("TEACHERID", homework.get("TEACHER_ID"));
+            item.put("TEACHERNAME", author == null ? "" : author.get("TEACHER_NAME"));
+            item.put("TEACHER_CLASS", State.str(state.classOf(teacher), "CLASS_NAME"));
+            list.add(item);
+        }
+        Map<String, Object> data = pageData(all.size(), pageNo, pageSize);
+        data.put("HOMEWORKLIST", list);
+        return StubServer.ok(data);
+    }
+
+    /** Deletes one of the teacher's own homework. */
+    private Map<String, Object> delHomework(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        Map<String, Object> homework = State.find(state.list(AREA, "homeworks"), "ID", p.get("HOMEWORK_ID"));
+        if (homework == null) {
+            return StubServer.envelope("ERR", "作业不存在");
+        }
+        if (!State.str(homework, "TEACHER_ID").equals(State.str(teacher, "TEACHER_ID"))) {
+            return StubServer.envelope("ERR", "只能删除自己发布的作业");
+        }
+        state.list(AREA, "homeworks").remove(homework);
+        return StubServer.envelope("OK", "删除成功");
+    }
+
+    /** The homework with the first page of the children's submissions. */
+    private Map<String, Object> homeworkDetail(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        Map<String, Object> homework = State.find(homeworkOfClass(State.str(teacher, "CLASS_ID")), "ID", p.get("HOMEWORKID"));
+        if (homework == null) {
+            return StubServer.envelope("ERR", "作业不存在");
+        }
+        List<Map<String, Object>> submissions = submissionsOf(State.str(homework, "ID"));
+        int pageSize = intParam(p, "PAGESIZE", 5);
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("CONTENT", homework.get("CONTENT"));
+        detail.put("PIC", urls(homework.get("PICS")));
+        detail.put("CHILDRENHOMEWORKS_COUNT", String.valueOf(submissions.size()));
+        detail.put("CHILDRENHOMEWORKS", submissionItems(page(submissions, 1, pageSize), teacher));
+        Map<String, Object> data = pageData(submissions.size(), 1, pageSize);
+        data.put("HOMEWORK", detail);
+        return StubServer.ok(data);
+    }
+
+    /** A further page of a homework's submissions. */
+    private Map<String, Object> childrenhomeworkList(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        if (State.find(homeworkOfClass(State.str(teacher, "CLASS_ID")), "ID", p.get("HOMEWORKID")) == null) {
+            return StubServer.envelope("ERR", "作业不存在");
+        }
+        List<Map<String, Object>> submissions = submissionsOf(p.get("HOMEWORKID"));
+        int pageSize = intParam(p, "PAGESIZE", 5);
+        int pageNo = intParam(p, "PAGENO", 1);
+        Map<String, Object> data = pageData(submissions.size(), pageNo, pageSize);
+        data.put("CHILDRENHOMEWORKS", submissionItems(page(submissions, pageNo, pageSize), teacher));
+        return StubServer.ok(data);
+    }
+
+    /** The teacher's comment on a submission, or reply to the person TOID; answers the new comment. */
+    private Map<String, Object> doAddChildrenhomeworkcommend(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        if (State.find(state.list(AREA, "submissions"), "ID", p.get("CHILDHOMEWORK_ID")) == null) {
+            return StubServer.envelope("ERR", "作业不存在");
+        }
+        String to = p.getOrDefault("TOID", "");
+        if (!to.isEmpty() && personName(to) == null) {
+            return StubServer.envelope("ERR", "回复的人不存在");
+        }
+        String content = text(p, "CONTENT");
+        if (content.trim().isEmpty()) {
+            return StubServer.envelope("ERR", "内容不能为空");
+        }
+        Map<String, Object> comment = new LinkedHashMap<>();
+        comment.put("ID", "CMN" + nextId++);
+        comment.put("SUBMISSION_ID", p.get("CHILDHOMEWORK_ID"));
+        comment.put("FROM_ID", teacher.get("TEACHER_ID"));
+        comment.put("TO_ID", to);
+        comment.put("CONTENT", content);
+        state.list(AREA, "comments").add(comment);
+        return StubServer.ok(commentItem(comment, teacher));
+    }
+
+    private Map<String, Object> delChildHomeworkComment(Map<String, String> p) {
+        if (teacher(p) == null) {
+            return StubServer.noLogin();
+        }
+        Map<String, Object> comment = State.find(state.list(AREA, "comments"), "ID", p.get("COMMENT_ID"));
+        if (comment == null) {
+            return StubServer.envelope("ERR", "评论不存在");
+        }
+        state.list(AREA, "comments").remove(comment);
+        return StubServer.envelope("OK", "删除成功");
+    }
+
+    private Map<String, Object> praiseChildHomework(Map<String, String> p) {
+        return praise(p, true);
+    }
+
+    private Map<String, Object> canclePraiseChildHomework(Map<String, String> p) {
+        return praise(p, false);
+    }
+
+    /** Adds the teacher to a submission's praise, or takes it back. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> praise(Map<String, String> p, boolean add) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        Map<String, Object> submission = State.find(state.list(AREA, "submissions"), "ID", p.get("CHILDRENHOMEWORK_ID"));
+        if (submission == null) {
+            return StubServer.envelope("ERR", "作业不存在");
+        }
+        List<String> praise = (List<String>) submission.computeIfAbsent("PRAISE", k -> new ArrayList<String>());
+        String id = State.str(teacher, "TEACHER_ID");
+        if (praise.contains(id) == add) {
+            return StubServer.envelope("ERR", add ? "已经赞过了" : "还没有赞过");
+        }
+        if (add) {
+            praise.add(id);
+        } else {
+            praise.remove(id);
+        }
+        return StubServer.envelope("OK", add ? "点赞成功" : "已取消");
+    }
+
+    /** New homework by the teacher; answers a key per picture (PIC_SUFFIX, in order) and a token to upload them with. */
+    private Map<String, Object> doAddhomework(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        String title = text(p, "TITLE");
+        String content = text(p, "CONTENT");
+        if (title.trim().isEmpty() || content.trim().isEmpty()) {
+            return StubServer.envelope("ERR", "标题和内容不能为空");
+        }
+        String id = "HN" + nextId++;
+        List<String> keys = new ArrayList<>();
+        for (String suffix : p.getOrDefault("PIC_SUFFIX", "").split(",")) {
+            if (!suffix.isEmpty()) {
+                keys.add("homework/" + id + "/" + (keys.size() + 1) + "." + suffix);
+            }
+        }
+        addHomework(id, teacher, title, content, keys).put("ISNOTICE", p.getOrDefault("ISNOTICE", "false"));
+        Map<String, Object> answer = StubServer.ok(keys);
+        answer.put("UPTOKEN", qiniu.newToken());
+        return answer;
+    }
+
+    private Map<String, Object> parentChildInteractionList(Map<String, String> p) {
+        if (teacher(p) == null) {
+            return StubServer.noLogin();
+        }
+        List<Map<String, Object>> all = state.list(AREA, "interactions");
+        int pageSize = intParam(p, "PAGESIZE", 10);
+        int pageNo = intParam(p, "PAGENO", 1);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> interaction : page(all, pageNo, pageSize)) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("ID", interaction.get("ID"));
+            item.put("TITLE", interaction.get("TITLE"));
+            item.put("CONTENT", interaction.get("CONTENT"));
+            item.put("PIC", urls(interaction.get("PICS")));
+            list.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("LIST", list);
+        Map<String, Object> answer = StubServer.ok(data);
+        answer.putAll(pageData(all.size(), pageNo, pageSize));
+        return answer;
+    }
+
+    /** Publishes a recommended activity as the teacher's homework, with its pictures. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> publishPatentChildInteraction(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        Map<String, Object> interaction = State.find(state.list(AREA, "interactions"), "ID", p.get("INTERACTION_ID"));
+        if (interaction == null) {
+            return StubServer.envelope("ERR", "推荐活动不存在");
+        }
+        addHomework("HN" + nextId++, teacher, State.str(interaction, "TITLE"), State.str(interaction, "CONTENT"),
+                new ArrayList<>((List<String>) interaction.get("PICS")));
+        return StubServer.envelope("OK", "发布成功");
+    }
+
+    private Map<String, Object> addHomework(String id, Map<String, Object> teacher, String title, String content, List<String> keys) {
+        Map<String, Object> homework = new LinkedHashMap<>();
+        homework.put("ID", id);
+        homework.put("CLASS_ID", teacher.get("CLASS_ID"));
+        homework.put("TEACHER_ID", teacher.get("TEACHER_ID"));
+        homework.put("TITLE", title);
+        homework.put("CONTENT", content);
+        homework.put("PICS", keys);
+        homework.put("CREATETIME", new SimpleDateFormat(StubServer.DATE_FORMAT).format(new Date()));
+        state.list(AREA, "homeworks").add(homework);
+        return homework;
+    }
+
+    private List<Map<String, Object>> homeworkOfClass(String classId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> homework : state.list(AREA, "homeworks")) {
+            if (classId.equals(homework.get("CLASS_ID"))) {
+                list.add(homework);
+            }
+        }
+        return list;
+    }
+
+    private List<Map<String, Object>> submissionsOf(String homeworkId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> submission : state.list(AREA, "submissions")) {
+            if (State.str(submission, "HOMEWORK_ID").equals(homeworkId)) {
+                list.add(submission);
+            }
+        }
+        return newestFirst(list, "CREATETIME");
+    }
+
+    /** Submissions as the app's ChildrenHomeworks, seen by the teacher (TEACHERPRAISE, ISSELF). */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> submissionItems(List<Map<String, Object>> submissions, Map<String, Object> teacher) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> submission : submissions) {
+            Map<String, Object> child = state.child(State.str(submission, "CHILD_ID"));
+            List<String> praise = (List<String>) submission.getOrDefault("PRAISE", new ArrayList<String>());
+            List<String> names = new ArrayList<>();
+            for (String id : praise) {
+                names.add(personName(id));
+            }
+            List<Map<String, Object>> comments = new ArrayList<>();
+            for (Map<String, Object> comment : state.list(AREA, "comments")) {
+                if (State.str(comment, "SUBMISSION_ID").equals(submission.get("ID"))) {
+                    comments.add(commentItem(comment, teacher));
+                }
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("CHILDRENHOMEWORK_ID", submission.get("ID"));
+            item.put("CONTENT", submission.get("CONTENT"));
+            item.put("CHILDRENNAME", child == null ? "" : child.get("CHILD_NAME"));
+            item.put("CHILDRENHEAD", child == null ? "" : State.str(child, "CHILD_ICON"));
+            item.put("PIC", urls(submission.get("PICS")));
+            item.put("PRAISECOUNT", String.valueOf(praise.size()));
+            item.put("TEACHERPRAISE", String.valueOf(praise.contains(State.str(teacher, "TEACHER_ID"))));
+            item.put("PRAISE", names);
+            item.put("CREATETIME", String.valueOf(StubServer.parseDate(State.str(submission, "CREATETIME"))));
+            item.put("COMMENT", comments);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** A comment as the app's HomeworkComment: ids of the writer and the person answered, their names. */
+    private Map<String, Object> commentItem(Map<String, Object> comment, Map<String, Object> teacher) {
+        String from = State.str(comment, "FROM_ID");
+        String to = State.str(comment, "TO_ID");
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("CHILDHOMEWROKCOMMENT_ID", comment.get("ID"));
+        item.put("CONTENT", comment.get("CONTENT"));
+        item.put("ISSELF", from.equals(teacher.get("TEACHER_ID")) ? "TRUE" : "FALSE");
+        item.put("FROMID", from);
+        item.put("FROMNAME", personName(from));
+        item.put("FROMPEOPLEID", from);
+        item.put("MOMENTS_ID", comment.get("SUBMISSION_ID"));
+        item.put("TOID", to);
+        item.put("TONAME", to.isEmpty() ? "" : personName(to));
+        item.put("TOPEOPLEID", to);
+        return item;
+    }
+
+    /** A teacher's or parent's name, or null for an unknown id. */
+    private String personName(String id) {
+        Map<String, Object> teacher = state.teacher(id);
+        Map<String, Object> parent = state.parent(id);
+        return teacher != null ? State.str(teacher, "TEACHER_NAME") : parent != null ? State.str(parent, "PARENTNAME") : null;
+    }
+
+    // ---------------------------------------------------------------- baby files
+
+    /** One child's file: sex, birthday, admission, days of use, parents, and the dates of its diary and class album. */
+    private Map<String, Object> getOneChildrenArchives(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        Map<String, Object> child = childOfClass(teacher, p.get("CHILDREN_ID"));
+        if (child == null) {
+            return StubServer.envelope("ERR", "幼儿不存在");
+        }
+        Map<String, Object> file = State.find(state.list(AREA, "files"), "CHILD_ID", State.str(child, "CHILD_ID"));
+        long admission = day(file == null ? "" : State.str(file, "ADMISSION"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("CHILD_ID", child.get("CHILD_ID"));
+        data.put("CHILD_NAME", child.get("CHILD_NAME"));
+        data.put("CHILD_ICON", child.get("CHILD_ICON"));
+        data.put("CHILD_SEX", child.get("CHILD_SEX"));
+        data.put("CHILD_BIRTHDAY", day(State.str(child, "CHILD_BIRTHDAY")));
+        data.put("CHILD_ADMISSION", admission);
+        data.put("CHILD_OPENTIME", String.valueOf(Math.max(0, (System.currentTimeMillis() - admission) / 86400000L)));
+        for (Map<String, Object> item : state.childrenList(State.str(teacher, "CLASS_ID"))) {
+            if (item.get("CHILD_ID").equals(child.get("CHILD_ID"))) {
+                data.put("CHILD_PARENTS", item.get("CHILD_PARENTS"));
+            }
+        }
+        Map<String, Object> answer = StubServer.ok(data);
+        answer.put("RESULTALBUMTIME", days(diaryOf(child)));
+        answer.put("RESULTMOMENTTIME", days(albumOf(child)));
+        return answer;
+    }
+
+    /** The child's growth diary entries of the day TIME (its midnight, as RESULTALBUMTIME gives it). */
+    private Map<String, Object> getTimeLiftAlbum(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        Map<String, Object> child = childOfClass(teacher, p.get("CHILDREN_ID"));
+        if (child == null) {
+            return StubServer.envelope("ERR", "幼儿不存在");
+        }
+        return StubServer.ok(entriesOfDay(diaryOf(child), p.get("TIME")));
+    }
+
+    /** The class album entries of the child's class of the day TIME (as RESULTMOMENTTIME gives it). */
+    private Map<String, Object> getTimeLiftMoment(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        Map<String, Object> child = childOfClass(teacher, p.get("CHILDREN_ID"));
+        if (child == null) {
+            return StubServer.envelope("ERR", "幼儿不存在");
+        }
+        return StubServer.ok(entriesOfDay(albumOf(child), p.get("TIME")));
+    }
+
+    /** Deletes one of the teacher's own class album entries. */
+    private Map<String, Object> deleteTimeLiftMoment(Map<String, String> p) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        Map<String, Object> entry = State.find(state.list(AREA, "album"), "ID", p.get("TIMELIFTMOMENTID"));
+        if (entry == null) {
+            return StubServer.envelope("ERR", "内容不存在");
+        }
+        if (!State.str(entry, "TEACHER_ID").equals(State.str(teacher, "TEACHER_ID"))) {
+            return StubServer.envelope("ERR", "只能删除自己发布的内容");
+        }
+        state.list(AREA, "album").remove(entry);
+        return StubServer.envelope("OK", "删除成功");
+    }
+
+    private Map<String, Object> childOfClass(Map<String, Object> teacher, String childId) {
+        Map<String, Object> child = state.child(childId);
+        return child != null && State.str(child, "CLASS_ID").equals(State.str(teacher, "CLASS_ID")) ? child : null;
+    }
+
+    private List<Map<String, Object>> diaryOf(Map<String, Object> child) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> entry : state.list(AREA, "diary")) {
+            if (State.str(entry, "CHILD_ID").equals(child.get("CHILD_ID"))) {
+                list.add(entry);
+            }
+        }
+        return list;
+    }
+
+    private List<Map<String, Object>> albumOf(Map<String, Object> child) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> entry : state.list(AREA, "album")) {
+            if (State.str(entry, "CLASS_ID").equals(child.get("CLASS_ID"))) {
+                list.add(entry);
+            }
+        }
+        return list;
+    }
+
+    /** The days (midnights, in ms) the entries fall on, newest first. */
+    private static List<Long> days(List<Map<String, Object>> entries) {
+        TreeSet<Long> days = new TreeSet<>(Comparator.reverseOrder());
+        for (Map<String, Object> entry : entries) {
+            days.add(day(State.str(entry, "TIME")));
+        }
+        return new ArrayList<>(days);
+    }
+
+    /** The entries of one day as TimeLiftAlbum / TimeLiftMoment: TIME in ms, PICS joined by commas, MV. */
+    private List<Map<String, Object>> entriesOfDay(List<Map<String, Object>> entries, String time) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> entry : entries) {
+            if (String.valueOf(day(State.str(entry, "TIME"))).equals(time)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("TIMELIFTMOMENTID", entry.get("ID"));
+                item.put("TEACHERID", State.str(entry, "TEACHER_ID"));
+                item.put("TIME", String.valueOf(StubServer.parseDate(State.str(entry, "TIME"))));
+                item.put("CONTENT", entry.get("CONTENT"));
+                item.put("PICS", String.join(",", urls(entry.get("PICS"))));
+                item.put("MV", State.str(entry, "MV").isEmpty() ? "" : state.fileUrl(State.str(entry, "MV")));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Paging values as the beans read them (strings). */
+    private static Map<String, Object> pageData(int size, int pageNo, int pageSize) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("MAXPAGE", String.valueOf(maxPage(size, pageSize)));
+        data.put("PAGENO", String.valueOf(pageNo));
+        data.put("PAGESIZE", String.valueOf(pageSize));
+        return data;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<String> urls(Object keys) {
+        List<String> urls = new ArrayList<>();
+        if (keys != null) {
+            for (String key : (List<String>) keys) {
+                urls.add(state.fileUrl(key));
+            }
+        }
+        return urls;
+    }
+
+    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> records, String field) {
+        List<Map<String, Object>> list = new ArrayList<>(records);
+        list.sort(Comparator.comparing((Map<String, Object> r) -> State.str(r, field)).reversed());
+        return list;
+    }
+
+    /** Midnight (ms, local time) of the day a "yyyy-MM-dd..." text names; 0 when it names none. */
+    private static long day(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** A text field as typed: the app escapes "%" and "+" once more before posting (StringUtil.replaceMultiplyToCoding). */
+    private static String text(Map<String, String> p, String name) {
+        try {
+            return URLDecoder.decode(p.getOrDefault(name, ""), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return p.getOrDefault(name, "");
+        }
     }
 }
