@@ -417,6 +417,7 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
 		
 		// uptoken and resultdata are stored before binding because onServiceConnected reads both
 		// through speechOnService.
+		// The binding is the application's, so it outlives this screen, which finishes at once.
 		resultdata = response.getRESULTDATA();
 		if (resultdata != null) {
 		    if (resultdata.size() > 0) {
@@ -424,7 +425,7 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
 			Intent intent = new Intent();
 			intent.setAction(ACTION_NAME);
 			intent.setPackage(getPackageName());
-			bindService(intent, conn, BIND_AUTO_CREATE);
+			getApplicationContext().bindService(intent, conn, BIND_AUTO_CREATE);
 		    }
 		}
 		// Runs whether or not an upload was bound; the caller receives the image paths under
@@ -835,6 +836,7 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
      */
     private void speechOnService() {
 	binder.setUpload(uptoken, imageList, resultdata);
+	getApplicationContext().unbindService(conn);
     }
 
     /**
