@@ -94,6 +94,10 @@ public class HomeWorkAddActivityTest {
         tapPublish(add);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         content.setText("和孩子一起观察蚂蚁搬家，画下来。");
+        title.setText(new String(new char[51]).replace('\0', '蚁'));
+        tapPublish(add);
+        assertEquals("标题不能超出50个字符", ShadowToast.getTextOfLatestToast());
+        title.setText("观察蚂蚁 1+1");
 
         // Nine from the album; the camera refuses a tenth.
         add.findViewById(R.id.photo_layout).performClick();
