@@ -12,10 +12,12 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obvetor.kindergarten.R;
+import com.obvetor.kindergarten.application.Constants;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.BaseResponseBean;
 import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.common.http.volleyHelper.RequestError;
+import com.obvetor.kindergarten.common.util.helper.android.util.SettingManagerUtils;
 import com.obvetor.kindergarten.framework.AbsBaseActivity;
 import com.obvetor.kindergarten.framework.NoLoginToast;
 
@@ -121,6 +123,7 @@ public class ChangePwdActivity extends AbsBaseActivity implements View.OnClickLi
 								Toast.makeText(context, result.getRESULTDESC(), Toast.LENGTH_SHORT).show();
 								// On success the user has to sign in again, so LoginActivity is
 								// started and then exitToLogin is called.
+								new SettingManagerUtils(context).saveParam(Constants.UserLoginBeanObj, null);
 								Intent intent = new Intent();
 								intent.setClass(ChangePwdActivity.this, LoginActivity.class);
 								startActivity(intent);
