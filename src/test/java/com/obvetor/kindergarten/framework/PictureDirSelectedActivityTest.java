@@ -1,11 +1,11 @@
 package com.obvetor.kindergarten.framework;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,14 +14,19 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvetor.kindergarten.R;
+import com.obvetor.kindergarten.StubbedAppRule;
+import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.application.RequestCode;
 import com.obvetor.kindergarten.application.ResultCode;
-import com.obvetor.kindergarten.common.http.volleyImage.ImageLoaderUtils;
+import com.obvetor.kindergarten.common.bean.LoginBean;
+import com.obvetor.kindergarten.module.classmanage.PublishDynamicActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,8 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -42,13 +45,15 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The album picker as PublishDynamicActivity, EditiDynamicActivity and HomeWorkAddActivity start it:
- * "Imagers" (the pictures already chosen), "Request" = PUBLISH_WORK for homework (nine at most);
- * they read the whole selection from "position_list".
+ * The album picker, from publishing a moment ("Imagers": the pictures already chosen) and as
+ * homework starts it ("Request" = PUBLISH_WORK: nine at most); the publishers read the whole
+ * selection from "position_list". The device's pictures are media store rows with files.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PictureDirSelectedActivityTest {
+
+	@Rule
+	public StubbedAppRule app = new StubbedAppRule();
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -102,10 +107,6 @@ public class PictureDirSelectedActivityTest {
 			pictures.add(picture.getAbsolutePath());
 		}
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-		// KindergartenApplication does this at start; the folder and picture cells show through it.
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderUtils.getImageLoaderConfig(RuntimeEnvironment.getApplication()));
-		}
 	}
 
 	/** Starts the picker and opens the album folder. */
@@ -115,9 +116,11 @@ public class PictureDirSelectedActivityTest {
 		if (request != null) {
 			intent.putExtra("Request", request);
 		}
-		ActivityController<PictureDirSelectedActivity> controller =
-				Robolectric.buildActivity(PictureDirSelectedActivity.class, intent).setup();
-		PictureDirSelectedActivity activity = controller.get();
+		return openFolder(intent);
+	}
+
+	private PictureDirSelectedActivity openFolder(Intent intent) {
+		PictureDirSelectedActivity activity = Robolectric.buildActivity(PictureDirSelectedActivity.class, intent).setup().get();
 		shadowOf(activity.getWorkLooper()).idle();
 		idle();
 		ListView dirs = (ListView) activity.findViewById(R.id.picture_dir_list);
@@ -145,13 +148,41 @@ public class PictureDirSelectedActivityTest {
 	}
 
 	@Test
-	public void doneReturnsTheChosenPicturesFollowedByTheNewlyPicked() {
-		PictureDirSelectedActivity activity = openFolder(new ArrayList<String>(Arrays.asList("/old/a.jpg", pictures.get(2))), null);
-		tapCheck(activity, 1); // picks p1
-		tapCheck(activity, 2); // p2 was chosen before: unpicks it
-		activity.findViewById(R.id.kindergarten_rightbtn).performClick();
+	public void picturesChosenAndPreviewedGoBackToPublishing() throws Exception {
+		logIn("13800000001", "123456");
+		LoginBean.LoginResultData login = KindergartenApplication.getLoginBean(RuntimeEnvironment.getApplication()).getData();
+		Intent publishing = new Intent(RuntimeEnvironment.getApplication(), PublishDynamicActivity.class)
+				.putExtra("SESSION_ID", login.getSESSION_ID()).putExtra("TEACHER_ID", login.getTEACHER_ID())
+				.putExtra("CLASS_ID", login.getTEACHER_CLASS().getCLASS_ID());
+		PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class, publishing).setup().get();
+		publish.findViewById(R.id.photo_layout).performClick();
+		Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+		PictureDirSelectedActivity picker = openFolder(pick);
+		tapCheck(picker, 0);
+		tapCheck(picker, 2);
+		assertEquals("完成(2)", ((Button) picker.findViewById(R.id.kindergarten_rightbtn)).getText().toString());
 
-		assertEquals(Arrays.asList("/old/a.jpg", pictures.get(1)), result(activity, Activity.RESULT_OK));
+		// The preview pages through the folder and adds p1; back in the grid p0 is taken out.
+		GridView grid = (GridView) picker.findViewById(R.id.picture_grid);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent preview = shadowOf(picker).getNextStartedActivity();
+		PicturephotoBrowerActivity browser = Robolectric.buildActivity(PicturephotoBrowerActivity.class, preview).setup().get();
+		assertEquals("2/3", ((TextView) browser.findViewById(R.id.count_text)).getText().toString());
+		browser.findViewById(R.id.pictures_selected).performClick();
+		assertEquals("完成(3)", ((Button) browser.findViewById(R.id.kindergarten_rightbtn)).getText().toString());
+		((ViewPager) browser.findViewById(R.id.dynamic_pic_pager)).setCurrentItem(0);
+		assertEquals("1/3", ((TextView) browser.findViewById(R.id.count_text)).getText().toString());
+		browser.findViewById(R.id.leftbtn).performClick();
+		shadowOf(picker).receiveResult(preview, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+		idle();
+		assertEquals("完成(3)", ((Button) picker.findViewById(R.id.kindergarten_rightbtn)).getText().toString());
+		tapCheck(picker, 0);
+
+		picker.findViewById(R.id.kindergarten_rightbtn).performClick();
+		ArrayList<String> chosen = result(picker, Activity.RESULT_OK);
+		assertEquals(Arrays.asList(pictures.get(2), pictures.get(1)), chosen);
+		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals("two pictures and the add cell", 3, publish.mGvImage.getAdapter().getCount());
 	}
 
 	@Test
