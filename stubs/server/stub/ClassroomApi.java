@@ -42,8 +42,7 @@ class ClassroomApi extends Api {
     private static Calendar weekStart(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
-        c.setFirstDayOfWeek(Calendar.MONDAY);
-        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
@@ -74,8 +73,10 @@ class ClassroomApi extends Api {
         long thisWeek = weekStart(System.currentTimeMillis()).getTimeInMillis();
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> star : page(weeks, intParam(p, "PAGENO", 0) + 1, STAR_PAGE_SIZE)) {
-            long monday = weekStart(StubServer.parseDate(State.str(star, "WEEK") + " 00:00:00")).getTimeInMillis();
-            long end = monday + 7 * DAY - 1;
+            Calendar week = weekStart(StubServer.parseDate(State.str(star, "WEEK") + " 00:00:00"));
+            long monday = week.getTimeInMillis();
+            week.add(Calendar.DAY_OF_MONTH, 7);
+            long end = week.getTimeInMillis() - 1;
             List<Map<String, Object>> children = new ArrayList<>();
             for (Object id : (List<?>) star.get("CHILD_IDS")) {
                 Map<String, Object> child = state.child(String.valueOf(id));
@@ -87,12 +88,12 @@ class ClassroomApi extends Api {
                     children.add(item);
                 }
             }
-            Map<String, Object> week = new LinkedHashMap<>();
-            week.put("ENDDATE", end);
-            week.put("GROUP", Math.round((thisWeek - monday) / (7.0 * DAY)) + 1);
-            week.put("TIME", day(monday) + "~" + day(end));
-            week.put("CHILDRENDATA", children);
-            list.add(week);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("ENDDATE", end);
+            row.put("GROUP", Math.round((thisWeek - monday) / (7.0 * DAY)) + 1);
+            row.put("TIME", day(monday) + "~" + day(end));
+            row.put("CHILDRENDATA", children);
+            list.add(row);
         }
         Map<String, Object> answer = StubServer.envelope("OK", "成功");
         answer.put("RESULTLIST", list);
@@ -173,17 +174,18 @@ class ClassroomApi extends Api {
         for (Map<String, Object> booking : page(bookings, pageNo, pageSize)) {
             Map<String, Object> teacher = state.teacher(State.str(booking, "TEACHER_ID"));
             Map<String, Object> cls = teacher == null ? null : state.classOf(teacher);
-            String start = State.str(booking, "STARTDATE");
-            String end = State.str(booking, "ENDDATE");
+            long start = StubServer.parseDate(State.str(booking, "STARTDATE"));
+            long end = StubServer.parseDate(State.str(booking, "ENDDATE"));
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("BOOKCLASSROOMID", booking.get("BOOKCLASSROOMID"));
-            item.put("BOOKCLASSROOMTYPE", StubServer.parseDate(end) < System.currentTimeMillis() ? "0" : "1");
+            item.put("BOOKCLASSROOMTYPE", end < System.currentTimeMillis() ? "0" : "1");
             item.put("CHECKTYPE", booking.get("CHECKTYPE"));
             item.put("CLASSTEAM", cls == null ? "" : cls.get("CLASS_NAME"));
             item.put("REMARK", booking.get("REMARK"));
             item.put("ROOMNAME", room.get("ROOMNAME"));
             item.put("TEACHERNAME", teacher == null ? "" : teacher.get("TEACHER_NAME"));
-            item.put("TIME", start.substring(0, 16) + "-" + end.substring(11, 16));
+            item.put("TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(start)) + "-"
+                    + new SimpleDateFormat("HH:mm").format(new Date(end)));
             item.put("TEACHERIDS", booking.get("TEACHER_ID"));
             item.put("CREATEDATE", StubServer.parseDate(State.str(booking, "CREATEDATE")));
             item.put("REASON", booking.get("REASON"));
