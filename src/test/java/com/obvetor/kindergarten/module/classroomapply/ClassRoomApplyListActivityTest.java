@@ -208,8 +208,8 @@ public class ClassRoomApplyListActivityTest {
         assertEquals(9, rows(list).getCount());
 
         chooseRoom(0);
-        waitUntil(() -> "合唱排练（改期）".equals(text(row(0), R.id.classroom_item_goal_v)));
-        assertEquals("the stub dropped it: page one is full from the next", 10, rows(list).getCount());
+        waitUntil(() -> rows(list).getCount() == 10);
+        assertEquals("the stub dropped it", "合唱排练（改期）", text(row(0), R.id.classroom_item_goal_v));
     }
 
     @Test
