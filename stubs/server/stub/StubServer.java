@@ -82,8 +82,13 @@ public class StubServer {
         new HomeworkApi(state, qiniu).register(api);
         new ChatApi(state, qiniu).register(api);
         new ClassroomApi(state, qiniu).register(api);
-        push = new PushServer(state, bind, pushPort);
         http = HttpServer.create(new InetSocketAddress(bind, httpPort), 50);
+        try {
+            push = new PushServer(state, bind, pushPort);
+        } catch (IOException e) {
+            http.stop(0);
+            throw e;
+        }
         http.createContext("/", this::handle);
         http.setExecutor(executor);
         http.start();
