@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
+import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.module.notification.fragment.KindergartenNotificationFragment;
 import com.obvetor.kindergarten.module.notification.fragment.SystemNotificationFragment;
@@ -30,9 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import cn.jpush.android.api.JPushInterface;
 
-import static com.obvetor.kindergarten.StubbedAppRule.logIn;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
@@ -58,6 +62,14 @@ public class NotificationActivityTest {
         T fragment = (T) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.notification_pager + ":" + position);
         return fragment;
+    }
+
+    /** The seed teacher logs in on another device, which ends this one's session. */
+    public static void logInElsewhere() throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL(HttpAPI.HOST_URL + "round3/login.do").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write("USERNAME=13800000001&PASSWORD=123456".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"RESULT\":\"OK\""));
     }
 
     /** The pop-up of the unread kindergarten notices, once it shows. */
@@ -107,9 +119,9 @@ public class NotificationActivityTest {
 
     @Test
     public void aStaleSessionKeepsTheUnreadDialogAndSaysWhy() throws Exception {
-        NotificationActivity activity = openFromMain();
+        openFromMain();
         Dialog dialog = unreadDialog();
-        logIn("13800000001", "123456");
+        logInElsewhere();
         dialog.findViewById(R.id.notification_btn).performClick();
         waitUntil(() -> "您的账号已在其他设备登录，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());

@@ -9,6 +9,7 @@ import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.common.widget.mflistview.MFListView;
 import com.obvetor.kindergarten.module.kindergartenmessage.KindergartenActivity;
+import com.obvetor.kindergarten.module.notification.NotificationActivityTest;
 import com.obvetor.kindergarten.module.user.LoginActivity;
 
 import org.junit.Rule;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.obvetor.kindergarten.StubbedAppRule.logIn;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
@@ -60,7 +60,7 @@ public class KindergartenDynamicActivityTest {
     public void carouselAndPagedListOpenTheirDetailPages() throws Exception {
         KindergartenDynamicActivity news = open(newsIntent(open(tapTab(mainScreen(), "KINDERGARTEN"))));
         MFListView list = (MFListView) news.findViewById(R.id.dynamic_list);
-        waitUntil(() -> rows(list) == 10);
+        waitUntil(() -> rows(list) == 10 && !list.isPullRefreshing());
         ViewPager pager = (ViewPager) list.findViewById(R.id.mViewpager);
         assertEquals(Integer.MAX_VALUE, pager.getAdapter().getCount());
 
@@ -77,13 +77,9 @@ public class KindergartenDynamicActivityTest {
     @Test
     public void aStaleSessionGoesBackToTheLoginScreen() throws Exception {
         KindergartenActivity kindergarten = open(tapTab(mainScreen(), "KINDERGARTEN"));
-        logIn("13800000001", "123456");
+        NotificationActivityTest.logInElsewhere();
         KindergartenDynamicActivity news = open(newsIntent(kindergarten));
         waitUntil(() -> news.isFinishing());
-        Intent started, last = null;
-        while ((started = shadowOf(news).getNextStartedActivity()) != null) {
-            last = started;
-        }
-        assertEquals(LoginActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
     }
 }
