@@ -39,34 +39,71 @@ import java.util.concurrent.ConcurrentHashMap;
  * </pre>
  * A teacher logs in with its UID and the SESSION_ID of its latest login.do; a parent with its
  * contacts ID and the IM_SID from the seed. A dialog joins one teacher and one parent of a child in
- * the teacher's class; a parent opens it by publishing with "to" = the teacher's UID. Every message
- * is kept, so a later login gets what it missed after its mid. Mids are the send time in ms times
- * 10000 plus a counter, increasing.
+ * the teacher's class; a parent opens it by publishing with "to" = the teacher's UID. The dialogs
+ * are the seed's "chat" section "dialogs" (DIALOGID, TEACHER_UID, PARENT_UID, ISCLOSE), shared
+ * with ChatApi; a closed one refuses messages. Its "messages" (DIALOGID, FROM, TIME, MESSAGE_TYPE,
+ * MESSAGE or FILE, a key of the file host, VOICETIME) were sent before the start. Every message is
+ * kept, so a later login gets what it missed after its mid. Mids are the send time in ms times
+ * 10000 plus a counter, increasing. Tests play a parent through {@link ParentClient} and take the
+ * server down and up again through {@link #current()}.
  */
 public class PushServer {
+    private static volatile PushServer current;
     private final State state;
-    private final ServerSocket serverSocket;
+    private final InetAddress bind;
+    private int port;
+    private ServerSocket serverSocket;
     /** Logged-in connections by uid. */
     private final Map<String, Connection> online = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> messages = new ArrayList<>();
-    private final List<Map<String, Object>> dialogs = new ArrayList<>();
+    private final List<Map<String, Object>> dialogs;
     private long lastMid;
     private int dialogCounter;
-    private volatile boolean running = true;
+    private volatile boolean running;
 
     PushServer(State state, InetAddress bind, int port) throws IOException {
         this.state = state;
+        this.bind = bind;
+        this.port = port;
+        dialogs = state.list("chat", "dialogs");
+        dialogCounter = dialogs.size();
+        for (Map<String, Object> seeded : state.list("chat", "messages")) {
+            Map<String, Object> dialog = State.find(dialogs, "DIALOGID", State.str(seeded, "DIALOGID"));
+            String from = State.str(seeded, "FROM");
+            String to = from.equals(dialog.get("TEACHER_UID")) ? State.str(dialog, "PARENT_UID") : State.str(dialog, "TEACHER_UID");
+            String text = seeded.containsKey("FILE") ? state.fileUrl(State.str(seeded, "FILE")) : State.str(seeded, "MESSAGE");
+            long mid = Math.max(StubServer.parseDate(State.str(seeded, "TIME")) * 10000, lastMid + 1);
+            store(dialog, from, to, messageText(State.str(seeded, "MESSAGE_TYPE"), text, State.str(seeded, "VOICETIME")), mid);
+        }
+        up();
+        current = this;
+    }
+
+    /** The push server of the running stub, or null. */
+    public static PushServer current() {
+        return current;
+    }
+
+    public int port() {
+        return port;
+    }
+
+    /** Listens again after {@link #stop()}, on the same port and with the same messages. */
+    public synchronized void up() throws IOException {
+        if (running) {
+            return;
+        }
         serverSocket = new ServerSocket(port, 50, bind);
-        Thread accept = new Thread(this::acceptLoop, "stub-push-accept");
+        port = serverSocket.getLocalPort();
+        running = true;
+        ServerSocket listening = serverSocket;
+        Thread accept = new Thread(() -> acceptLoop(listening), "stub-push-accept");
         accept.setDaemon(true);
         accept.start();
     }
 
-    public int port() {
-        return serverSocket.getLocalPort();
-    }
-
-    void stop() {
+    /** Goes away as a crashed server would: stops listening and drops every connection. */
+    public synchronized void stop() {
         running = false;
         try {
             serverSocket.close();
@@ -78,16 +115,16 @@ public class PushServer {
         }
     }
 
-    private void acceptLoop() {
-        while (running) {
+    private void acceptLoop(ServerSocket listening) {
+        while (!listening.isClosed()) {
             try {
-                Socket socket = serverSocket.accept();
+                Socket socket = listening.accept();
                 Connection connection = new Connection(socket);
                 Thread thread = new Thread(connection::run, "stub-push-conn");
                 thread.setDaemon(true);
                 thread.start();
             } catch (IOException e) {
-                if (running) {
+                if (!listening.isClosed()) {
                     e.printStackTrace();
                 }
             }
@@ -119,21 +156,7 @@ public class PushServer {
             if ("TRUE".equals(dialog.get("ISCLOSE"))) {
                 return ack(false, "dialog closed");
             }
-            long mid = Math.max(System.currentTimeMillis() * 10000, lastMid + 1);
-            lastMid = mid;
-            Map<String, Object> sender = new LinkedHashMap<>();
-            sender.put("UID", fromUid);
-            Map<String, Object> msg = new LinkedHashMap<>();
-            msg.put("MESSAGE", text);
-            msg.put("MID", String.valueOf(mid));
-            msg.put("DIALOGID", dialog.get("DIALOGID"));
-            msg.put("SENDER", sender);
-            message = new LinkedHashMap<>();
-            message.put("mid", mid);
-            message.put("msg", msg);
-            message.put("to", recipient);
-            messages.add(message);
-            dialog.put("MID", mid);
+            message = store(dialog, fromUid, recipient, text, Math.max(System.currentTimeMillis() * 10000, lastMid + 1));
             // Delivered under the lock, so a login scanning for missed messages sees it once.
             Connection connection = online.get(recipient);
             if (connection != null) {
@@ -147,6 +170,41 @@ public class PushServer {
         ack.put("mid", message.get("mid"));
         ack.put("dialogId", ((Map<?, ?>) message.get("msg")).get("DIALOGID"));
         return ack;
+    }
+
+    /** Keeps a message of the dialog, with that mid, for its recipient. */
+    private Map<String, Object> store(Map<String, Object> dialog, String fromUid, String recipient, String text, long mid) {
+        lastMid = mid;
+        Map<String, Object> sender = new LinkedHashMap<>();
+        sender.put("UID", fromUid);
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("MESSAGE", text);
+        msg.put("MID", String.valueOf(mid));
+        msg.put("DIALOGID", dialog.get("DIALOGID"));
+        msg.put("SENDER", sender);
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("mid", mid);
+        message.put("msg", msg);
+        message.put("to", recipient);
+        messages.add(message);
+        dialog.put("MID", mid);
+        return message;
+    }
+
+    /** A chat message's text as the app's push client writes it: {"TYPE":"MESSAGE","DATA":{..}}. */
+    static String messageText(String messageType, String message, String voiceTime) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("MESSAGE", message);
+        data.put("MESSAGE_TYPE", messageType);
+        data.put("VOICETIME", voiceTime);
+        Map<String, Object> text = new LinkedHashMap<>();
+        text.put("TYPE", "MESSAGE");
+        text.put("DATA", data);
+        try {
+            return State.JSON.writeValueAsString(text);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The dialog between a parent and a teacher of its child's class, made on first use. */

@@ -205,10 +205,13 @@ public class ImPushService extends Service {
                         dao.upsert(this, querryChat);
                     } else {
                         // With no dialog yet, one is built from the sender's first address-book
-                        // entry with one unread message. If the sender is not in the book either,
-                        // querryChat stays empty.
+                        // entry with one unread message. A sender the contacts sync has not stored
+                        // yet gets an empty entry; the list query joins its name in later.
                         ChatBookListDao bookListDao = new ChatBookListDao();
                         List<ChatBookListBean.ChatBookList> querryChatBook = bookListDao.querryChatBook(this, uid);
+                        if (querryChatBook.size() == 0) {
+                            querryChatBook.add(new ChatBookListBean.ChatBookList());
+                        }
                         if (querryChatBook.size() > 0) {
                             ChatDialogListBean.ChatDialogList chatDialogList = new ChatDialogListBean.ChatDialogList();
                             chatDialogList.setCHILDRENIMG(querryChatBook.get(0).getHEADIMAGE());

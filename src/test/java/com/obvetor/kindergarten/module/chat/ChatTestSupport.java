@@ -1,0 +1,121 @@
+package com.obvetor.kindergarten.module.chat;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obvetor.kindergarten.R;
+import com.obvetor.kindergarten.application.KindergartenApplication;
+import com.obvetor.kindergarten.common.bean.ChatDialogListBean.ChatDialogList;
+import com.obvetor.kindergarten.common.bean.MessageInfoBean;
+import com.obvetor.kindergarten.common.db.SQLiteHelper;
+import com.obvetor.kindergarten.common.db.dao.ChatListDao;
+import com.obvetor.kindergarten.common.db.dao.MessageInfoDao;
+import com.obvetor.kindergarten.module.MainActivity;
+import com.obvetor.kindergarten.service.ImPushService;
+import com.obvetor.kindergarten.service.PickUpNotificationVoiceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.simple.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stub.ParentClient;
+
+import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
+import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat tests' common steps: the teacher T01 logged in with the chat service MainActivity
+ * starts, and seeded parents at the stub's push server (ParentClient).
+ */
+public final class ChatTestSupport {
+    private static ServiceController<ImPushService> imPush;
+
+    private ChatTestSupport() {
+    }
+
+    /**
+     * Forgets what an earlier test left in static fields that outlive it under Robolectric: the
+     * EventBus subscribers, the database helpers and the published push client.
+     */
+    public static void forgetEarlierTests() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("sDefault");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        for (String name : new String[]{"m_sqliteHelperquery", "m_sqliteHelperupsert"}) {
+            Field field = SQLiteHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        if (KindergartenApplication.getSocketHelper() != null) {
+            KindergartenApplication.getSocketHelper().signout();
+        }
+        KindergartenApplication.setSocketHelper(null);
+        imPush = null;
+    }
+
+    /** Logs T01 in, shows the main screen and runs the chat service it starts, until that is on the push server. */
+    public static MainActivity mainWithChat() throws Exception {
+        // The system binds the tone that ImPushService plays to the app's voice service.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent voice = new Intent("com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.VOICES_ERVICE").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(voice, new ComponentName(app, PickUpNotificationVoiceService.class),
+                Robolectric.buildService(PickUpNotificationVoiceService.class, voice).create().get().onBind(voice));
+        MainActivity main = mainScreen();
+        runChatService();
+        return main;
+    }
+
+    /** Starts (or, once the app runs it, restarts) ImPushService as MainActivity asked, and waits for its push login. */
+    public static ImPushService runChatService() throws Exception {
+        KindergartenApplication.setSocketHelper(null);
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(ImPushService.class.getName())) {
+                if (imPush == null) {
+                    imPush = Robolectric.buildService(ImPushService.class, started).create();
+                }
+                imPush.withIntent(started).startCommand(0, 1);
+            }
+        }
+        waitUntil(() -> KindergartenApplication.getSocketHelper() != null);
+        return imPush.get();
+    }
+
+    /** A seeded parent (IMP01 .. IMP06) logged in to the push server with its IM_SID. */
+    public static ParentClient parent(String uid) throws Exception {
+        return new ParentClient(uid, "parent-session-P" + uid.substring(3));
+    }
+
+    /** The teacher's stored dialog with that parent, or null. */
+    public static ChatDialogList dialogWith(String parentUid) {
+        List<ChatDialogList> dialogs = new ChatListDao().querryChat(RuntimeEnvironment.getApplication(), parentUid, "T01");
+        return dialogs.isEmpty() ? null : dialogs.get(0);
+    }
+
+    /** The messages stored for a dialog, oldest first. */
+    public static List<MessageInfoBean> storedMessages(String dialogId) {
+        return new MessageInfoDao().querry(RuntimeEnvironment.getApplication(), "DIALOGID = ?", new String[]{dialogId}, "MESSAGE_TIME");
+    }
+
+    /** The badge on the main screen's 微聊 tab ("" when hidden). */
+    public static String chatBadge(MainActivity main) {
+        GridView grid = (GridView) main.findViewById(R.id.dragGridView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if ("微聊".equals(((TextView) cell.findViewById(R.id.item_text)).getText().toString())) {
+                TextView count = (TextView) cell.findViewById(R.id.count);
+                return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+            }
+        }
+        throw new AssertionError("no 微聊 tab");
+    }
+}
