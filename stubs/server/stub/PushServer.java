@@ -88,6 +88,11 @@ public class PushServer {
         return port;
     }
 
+    /** Whether the uid has a logged-in connection. */
+    public boolean isOnline(String uid) {
+        return online.containsKey(uid);
+    }
+
     /** Listens again after {@link #stop()}, on the same port and with the same messages. */
     public synchronized void up() throws IOException {
         if (running) {

@@ -13,6 +13,7 @@ import com.obvetor.kindergarten.application.Constants;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.application.RequestCode;
 import com.obvetor.kindergarten.common.support.clipimage.ClipImageActivity;
+import com.obvetor.kindergarten.module.chat.ChatTestSupport;
 import com.obvetor.kindergarten.common.bean.LoginBean;
 import com.obvetor.kindergarten.common.db.dao.ChatBookListDao;
 import com.obvetor.kindergarten.common.util.helper.android.util.ObjectSerializer;
@@ -80,6 +81,7 @@ public class MainActivityTest {
 
     @Test
     public void theStartedServicesRunSyncContactsAndLogInToPush() throws Exception {
+        ChatTestSupport.bindVoiceService();
         MainActivity main = mainScreen();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {

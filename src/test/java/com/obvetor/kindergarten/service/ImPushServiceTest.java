@@ -4,6 +4,7 @@ import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.framework.NoLoginToast;
 import com.obvetor.kindergarten.module.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +38,7 @@ import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.chatBadge;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.dialogWith;
-import static com.obvetor.kindergarten.module.chat.ChatTestSupport.forgetEarlierTests;
+import static com.obvetor.kindergarten.module.chat.ChatTestSupport.forgetStaticState;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.mainWithChat;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.parent;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.runChatService;
@@ -53,8 +54,9 @@ public class ImPushServiceTest {
     public StubbedAppRule app = new StubbedAppRule();
 
     @Before
-    public void cleanStart() throws Exception {
-        forgetEarlierTests();
+    @After
+    public void forgetOtherTests() throws Exception {
+        forgetStaticState();
     }
 
     @Test

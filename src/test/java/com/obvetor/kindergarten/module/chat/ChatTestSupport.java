@@ -11,7 +11,8 @@ import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.ChatDialogListBean.ChatDialogList;
 import com.obvetor.kindergarten.common.bean.MessageInfoBean;
-import com.obvetor.kindergarten.common.db.SQLiteHelper;
+import com.obvetor.kindergarten.common.db.dao.BaseDbDao;
+import com.obvetor.kindergarten.common.db.dao.ChatBookListDao;
 import com.obvetor.kindergarten.common.db.dao.ChatListDao;
 import com.obvetor.kindergarten.common.db.dao.MessageInfoDao;
 import com.obvetor.kindergarten.module.MainActivity;
@@ -43,35 +44,42 @@ public final class ChatTestSupport {
     }
 
     /**
-     * Forgets what an earlier test left in static fields that outlive it under Robolectric: the
-     * EventBus subscribers, the database helpers and the published push client.
+     * Forgets what a test leaves behind under Robolectric, where static fields outlive it: the
+     * EventBus subscribers, the published push client (signed out, so that it reports nothing
+     * more) and the chat rows of the database that SQLiteHelper's static helpers keep open.
      */
-    public static void forgetEarlierTests() throws Exception {
+    public static void forgetStaticState() throws Exception {
         Field bus = EventBus.class.getDeclaredField("sDefault");
         bus.setAccessible(true);
         bus.set(null, null);
-        for (String name : new String[]{"m_sqliteHelperquery", "m_sqliteHelperupsert"}) {
-            Field field = SQLiteHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         if (KindergartenApplication.getSocketHelper() != null) {
             KindergartenApplication.getSocketHelper().signout();
         }
         KindergartenApplication.setSocketHelper(null);
         imPush = null;
+        Application app = RuntimeEnvironment.getApplication();
+        for (BaseDbDao dao : new BaseDbDao[]{new ChatListDao(), new MessageInfoDao(), new ChatBookListDao()}) {
+            dao.delete(app, null, null, null);
+        }
     }
 
     /** Logs T01 in, shows the main screen and runs the chat service it starts, until that is on the push server. */
     public static MainActivity mainWithChat() throws Exception {
-        // The system binds the tone that ImPushService plays to the app's voice service.
+        bindVoiceService();
+        MainActivity main = mainScreen();
+        runChatService();
+        return main;
+    }
+
+    /**
+     * Has the system bind the app's voice service, which plays the tone ImPushService asks for on
+     * each chat message (Robolectric binds nothing by itself).
+     */
+    public static void bindVoiceService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent voice = new Intent("com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.VOICES_ERVICE").setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(voice, new ComponentName(app, PickUpNotificationVoiceService.class),
                 Robolectric.buildService(PickUpNotificationVoiceService.class, voice).create().get().onBind(voice));
-        MainActivity main = mainScreen();
-        runChatService();
-        return main;
     }
 
     /** Starts (or, once the app runs it, restarts) ImPushService as MainActivity asked, and waits for its push login. */
