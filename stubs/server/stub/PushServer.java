@@ -79,7 +79,7 @@ public class PushServer {
         current = this;
     }
 
-    /** The push server of the running stub, or null. */
+    /** The push server of the stub started last (null before any). */
     public static PushServer current() {
         return current;
     }

@@ -20,6 +20,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.application.KindergartenApplication;
@@ -84,8 +85,6 @@ public class ImPushServiceTest {
         mainScreen();
         runChatService();
         waitUntil(() -> "13".equals(dialogWith("IMP01").getNUMNEWMSG()));
-        waitUntil(() -> true);
-        assertEquals("13", dialogWith("IMP01").getNUMNEWMSG());
         assertEquals("1", dialogWith("IMP03").getNUMNEWMSG());
         assertEquals(13, storedMessages("D1").size());
     }
@@ -126,14 +125,14 @@ public class ImPushServiceTest {
             // the screens opened so far
         }
         notice.contentIntent.send();
-        waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, ChatDialogListActivity.class);
         shadowOf(manager).setTasks(Collections.singletonList(task));
         notice.contentIntent.send();
-        waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent forward = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatDialogListActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, forward.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
