@@ -53,6 +53,7 @@ public class PushServer {
     private final InetAddress bind;
     private int port;
     private ServerSocket serverSocket;
+    private Thread acceptThread;
     /** Logged-in connections by uid. */
     private final Map<String, Connection> online = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> messages = new ArrayList<>();
@@ -102,9 +103,9 @@ public class PushServer {
         port = serverSocket.getLocalPort();
         running = true;
         ServerSocket listening = serverSocket;
-        Thread accept = new Thread(() -> acceptLoop(listening), "stub-push-accept");
-        accept.setDaemon(true);
-        accept.start();
+        acceptThread = new Thread(() -> acceptLoop(listening), "stub-push-accept");
+        acceptThread.setDaemon(true);
+        acceptThread.start();
     }
 
     /** Goes away as a crashed server would: stops listening and drops every connection. */
@@ -112,8 +113,12 @@ public class PushServer {
         running = false;
         try {
             serverSocket.close();
+            // The port is free once the thread blocked in accept() has left it.
+            acceptThread.join(5000);
         } catch (IOException e) {
             // closing anyway
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         for (Connection connection : new ArrayList<>(online.values())) {
             connection.close();
