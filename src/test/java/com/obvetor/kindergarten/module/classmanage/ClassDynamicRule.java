@@ -1,0 +1,128 @@
+package com.obvetor.kindergarten.module.classmanage;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.obvetor.kindergarten.R;
+import com.obvetor.kindergarten.StubbedAppRule;
+import com.obvetor.kindergarten.common.bean.ClassMonmentsBean;
+import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
+import com.obvetor.kindergarten.common.http.volleyHelper.VolleyHelper;
+import com.obvetor.kindergarten.module.classmanage.dynamic.DynamicActivity;
+import com.obvetor.kindergarten.module.classmanage.dynamic.DynamicFragmentAdapter;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * StubbedAppRule for the class dynamic's tests, with the steps they share. Each test ends with its
+ * requests answered and its windows closed: Volley's queue and the picture loader outlive a test,
+ * and an answer dropped with the test's main looper would hold back the next test's requests to
+ * the same path, a picture arriving late would lay out a window of a finished test.
+ */
+public class ClassDynamicRule extends StubbedAppRule {
+
+    private final Set<Request<?>> earlier = new HashSet<Request<?>>();
+
+    @Override
+    protected void before() throws Exception {
+        super.before();
+        synchronized (requests()) {
+            earlier.addAll(requests());
+        }
+    }
+
+    @Override
+    protected void after() {
+        try {
+            waitUntil(() -> {
+                synchronized (requests()) {
+                    return earlier.containsAll(requests());
+                }
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) {
+                windows.removeView(windows.getRootView(name), true);
+            }
+            super.after();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<Request<?>> requests() throws Exception {
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        return (Set<Request<?>>) current.get(VolleyHelper.getRequestQueue());
+    }
+
+    /** Logs in as the seed's teacher and opens the class dynamic tab with its first page shown. */
+    public static DynamicActivity dynamicScreen() throws Exception {
+        DynamicActivity dynamic = open(tapTab(mainScreen(), "CLASS_DYNAMIC"));
+        waitUntil(() -> moments(dynamic).getCount() > 0);
+        return dynamic;
+    }
+
+    public static DynamicFragmentAdapter moments(DynamicActivity dynamic) {
+        ListView list = (ListView) dynamic.findViewById(R.id.dynamic_list);
+        return (DynamicFragmentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    public static ClassMonmentsBean moment(DynamicActivity dynamic, int position) {
+        return (ClassMonmentsBean) moments(dynamic).getItem(position);
+    }
+
+    /** The row of the moment at that position, as the list shows it. */
+    public static View row(DynamicActivity dynamic, int position) {
+        return moments(dynamic).getView(position, null, (ViewGroup) dynamic.findViewById(R.id.dynamic_list));
+    }
+
+    /** Pulls the list down and waits until it shows the first page anew. */
+    public static void refresh(DynamicActivity dynamic) throws Exception {
+        ClassMonmentsBean first = moment(dynamic, 0);
+        dynamic.onRefresh();
+        waitUntil(() -> moments(dynamic).getCount() > 0 && moment(dynamic, 0) != first);
+    }
+
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the right-hand (confirming) button of the latest common dialog. */
+    public static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.common_dialog_right_btn).performClick();
+    }
+
+    /** The same teacher logs in on another device: the app's session goes stale. */
+    public static void logInElsewhere() throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL(HttpAPI.HOST_URL + "round3/login.do").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write("USERNAME=13800000001&PASSWORD=123456".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, login.getResponseCode());
+    }
+}
