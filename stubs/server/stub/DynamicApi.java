@@ -15,13 +15,11 @@ import java.util.function.Function;
 /**
  * The class's moments and notices: lists, comments, publishing and editing. Its seed records are in
  * seed.json's "dynamic" section: "moments" holds both kinds (TYPE DYNAMICS or NOTICE) with times as
- * DATE_FORMAT text, pictures and video as {ID, KEY} of stored files, praise and comment authors as
- * teacher or parent ids, a notice's readers as READ [{PARENT_ID, READTIME}]. Upload slots handed
- * out by doAddMomentPicOrMov.do are kept in "media" until a moment uses them.
+ * DATE_FORMAT text, pictures and video as {ID, KEY} of stored files (an uploaded file's ID is its
+ * key), praise and comment authors as teacher or parent ids, a notice's readers as READ
+ * [{PARENT_ID, READTIME}].
  */
 class DynamicApi extends Api {
-    private int nextId = 1;
-
     DynamicApi(State state, QiniuStore qiniu) {
         super(state, qiniu);
     }
@@ -43,8 +41,8 @@ class DynamicApi extends Api {
         return state.list("dynamic", "moments");
     }
 
-    private String newId(String prefix) {
-        return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 8) + (nextId++);
+    private static String newId(String prefix) {
+        return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
     }
 
     private static String now() {
@@ -233,23 +231,26 @@ class DynamicApi extends Api {
     }
 
     /**
-     * Upload slots: a key per picture suffix of PIC_SUFFIX and for MV_SUFFIX (RESULTDATA, in that
-     * order), and the ids a moment names them by (PICTURES comma separated, VIDEOS).
+     * Upload keys, one for each picture suffix of PIC_SUFFIX and for MV_SUFFIX (RESULTDATA, in that
+     * order). A moment names its new files by these keys (PICTURES comma separated, VIDEOS).
      */
     private Map<String, Object> doAddMomentPicOrMov(Map<String, String> p) {
         Map<String, Object> teacher = teacher(p);
         if (teacher == null) {
             return StubServer.noLogin();
         }
-        List<String> keys = new ArrayList<>();
         List<String> pictures = new ArrayList<>();
         for (String suffix : p.getOrDefault("PIC_SUFFIX", "").split(",")) {
             if (!suffix.trim().isEmpty()) {
-                pictures.add(newSlot(teacher, suffix.trim(), keys));
+                pictures.add(newKey(teacher, suffix.trim()));
             }
         }
         String mvSuffix = p.getOrDefault("MV_SUFFIX", "").trim();
-        String video = mvSuffix.isEmpty() ? "" : newSlot(teacher, mvSuffix, keys);
+        String video = mvSuffix.isEmpty() ? "" : newKey(teacher, mvSuffix);
+        List<String> keys = new ArrayList<>(pictures);
+        if (!video.isEmpty()) {
+            keys.add(video);
+        }
         if (keys.isEmpty()) {
             return StubServer.envelope("ERR", "没有要上传的文件");
         }
@@ -260,21 +261,14 @@ class DynamicApi extends Api {
         return answer;
     }
 
-    private String newSlot(Map<String, Object> teacher, String suffix, List<String> keys) {
-        Map<String, Object> slot = new LinkedHashMap<>();
-        slot.put("ID", newId("F"));
-        slot.put("KEY", "dynamic/" + teacher.get("TEACHER_ID") + "/" + UUID.randomUUID().toString().replace("-", "") + "." + suffix);
-        slot.put("TEACHER_ID", teacher.get("TEACHER_ID"));
-        state.list("dynamic", "media").add(slot);
-        keys.add(State.str(slot, "KEY"));
-        return State.str(slot, "ID");
+    private static String newKey(Map<String, Object> teacher, String suffix) {
+        return "dynamic/" + teacher.get("TEACHER_ID") + "/" + UUID.randomUUID().toString().replace("-", "") + "." + suffix;
     }
 
     /**
-     * The stored files of comma separated ids: the moment's own, or slots issued to the teacher
-     * whose file was uploaded. Null when an id is neither.
+     * The files of comma separated ids: the moment's own, or keys handed out to the teacher whose
+     * file was uploaded. Null when an id is neither.
      */
-    @SuppressWarnings("unchecked")
     private List<Map<String, Object>> files(String ids, Map<String, Object> teacher, List<Map<String, Object>> own) {
         List<Map<String, Object>> files = new ArrayList<>();
         for (String id : (ids == null ? "" : ids).split(",")) {
@@ -284,13 +278,12 @@ class DynamicApi extends Api {
             }
             Map<String, Object> file = State.find(own, "ID", id);
             if (file == null) {
-                Map<String, Object> slot = State.find(state.list("dynamic", "media"), "ID", id);
-                if (slot == null || !State.str(teacher, "TEACHER_ID").equals(slot.get("TEACHER_ID")) || !qiniu.exists(State.str(slot, "KEY"))) {
+                if (!id.startsWith("dynamic/" + teacher.get("TEACHER_ID") + "/") || !qiniu.exists(id)) {
                     return null;
                 }
                 file = new LinkedHashMap<>();
                 file.put("ID", id);
-                file.put("KEY", slot.get("KEY"));
+                file.put("KEY", id);
             }
             files.add(file);
         }

@@ -204,7 +204,7 @@ public class UploadingService extends Service {
 	public void startUpLoading(UploadingBean bean) {
 		String pathURL = bean.getPathURLS();
 		String key = bean.getKeys();
-		String url = bean.getURLS();
+		String url = String.valueOf(bean.getURLS());
 		threads.clear();
 		urls.clear();
 		pathURLS.clear();

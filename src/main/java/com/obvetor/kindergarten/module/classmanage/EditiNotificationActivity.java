@@ -172,8 +172,8 @@ public class EditiNotificationActivity extends AbsBaseActivity implements View.O
 				showToast("发布成功");
 				mTitle.setText("");
 				mContent.setText("");
-				// ResultCode.PUBLISH tells the caller that the notice was updated.
-				setResult(ResultCode.PUBLISH);
+				// ResultCode.UPDATA_PUBLISH tells the caller to reload the list with the notice updated.
+				setResult(ResultCode.UPDATA_PUBLISH);
 				finish();
 			} else {
 				showToast(response.getRESULTDESC());

@@ -2,6 +2,9 @@ package com.obvetor.kindergarten.module.classmanage;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,37 +17,52 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
+import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.ClassMonmentsBean;
 import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.common.http.volleyHelper.VolleyHelper;
+import com.obvetor.kindergarten.common.util.helper.java.file.FileUtil;
 import com.obvetor.kindergarten.module.classmanage.dynamic.DynamicActivity;
 import com.obvetor.kindergarten.module.classmanage.dynamic.DynamicFragmentAdapter;
+import com.obvetor.kindergarten.service.UploadingService;
+
+import org.robolectric.Robolectric;
+import org.simple.eventbus.EventBus;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * StubbedAppRule for the class dynamic's tests, with the steps they share. Each test ends with its
  * requests answered and its windows closed: Volley's queue and the picture loader outlive a test,
  * and an answer dropped with the test's main looper would hold back the next test's requests to
- * the same path, a picture arriving late would lay out a window of a finished test.
+ * the same path, a picture arriving late would lay out a window of a finished test. The upload
+ * counters and the event bus start empty, as in a new app process.
  */
 public class ClassDynamicRule extends StubbedAppRule {
 
-    private final Set<Request<?>> earlier = new HashSet<Request<?>>();
+    /** The requests still open when the test began (left by earlier tests). */
+    private static final Set<Request<?>> earlier = new HashSet<Request<?>>();
 
     @Override
     protected void before() throws Exception {
         super.before();
+        KindergartenApplication.UpLoadingCount = 0;
+        KindergartenApplication.UpLoadingsucceed = 0;
+        earlier.clear();
         synchronized (requests()) {
             earlier.addAll(requests());
         }
@@ -53,11 +71,7 @@ public class ClassDynamicRule extends StubbedAppRule {
     @Override
     protected void after() {
         try {
-            waitUntil(() -> {
-                synchronized (requests()) {
-                    return earlier.containsAll(requests());
-                }
-            });
+            answered();
         } catch (Exception e) {
             throw new AssertionError(e);
         } finally {
@@ -65,8 +79,23 @@ public class ClassDynamicRule extends StubbedAppRule {
             for (String name : windows.getViewRootNames()) {
                 windows.removeView(windows.getRootView(name), true);
             }
+            try {
+                Field bus = EventBus.class.getDeclaredField("sDefault");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             super.after();
         }
+    }
+
+    private static void answered() throws Exception {
+        waitUntil(() -> {
+            synchronized (requests()) {
+                return earlier.containsAll(requests());
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -110,6 +139,47 @@ public class ClassDynamicRule extends StubbedAppRule {
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the UploadingService the activity started, as the system would. */
+    public static UploadingService uploadingService(Activity activity) throws Exception {
+        Intent started;
+        while ((started = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null && UploadingService.class.getName().equals(started.getComponent().getClassName())) {
+                UploadingService service = Robolectric.buildService(UploadingService.class, started).create().startCommand(0, 1).get();
+                settle();
+                return service;
+            }
+        }
+        throw new AssertionError("UploadingService not started");
+    }
+
+    /** Waits until the app's requests are answered, then lets the time its delayed steps wait for pass. */
+    public static void settle() throws Exception {
+        answered();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    /** Hands the result the callee finished with to the caller that started it with request. */
+    public static void returnResult(Activity caller, Intent request, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** A small picture file in the app's photo folder, as the camera or the album leaves one. */
+    public static File picture(Context context, String name) throws Exception {
+        File file = new File(FileUtil.genrateFilePath(context), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The bytes the stub serves at a file URL. */
+    public static byte[] served(String url) throws Exception {
+        HttpURLConnection file = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, file.getResponseCode());
+        return file.getInputStream().readAllBytes();
     }
 
     /** Taps the right-hand (confirming) button of the latest common dialog. */

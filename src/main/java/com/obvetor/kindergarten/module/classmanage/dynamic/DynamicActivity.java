@@ -201,6 +201,8 @@ public class DynamicActivity extends AbsBaseActivity implements
 
 	@Subscriber(tag = "ONREFRESH")
 	public void DynamiconRefresh(boolean Refresh) {
+		// Every queued upload has been published: the list shows them from the server now.
+		UpLoadingClassMoruments.clear();
 		onRefresh();
 	}
 
