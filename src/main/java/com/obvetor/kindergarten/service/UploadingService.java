@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -94,12 +95,12 @@ public class UploadingService extends Service {
 	}
 
 	/**
-	 * new Handler() binds to the calling thread's Looper, so this must be called from a thread
-	 * that has one. The 1000 ms delay runs the queue scan later on that thread.
+	 * The queue scan runs 1000 ms later on the main thread, from whichever thread this is called
+	 * (Qiniu reports a failed upload on its own thread).
 	 */
 	public void uploandingBeatTask() {
 		if (ConnectivityManagerHelper.isConnected(this)) {
-			new Handler().postDelayed(new Runnable() {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

@@ -40,9 +40,11 @@ import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -158,6 +160,21 @@ public class ClassDynamicRule extends StubbedAppRule {
     public static void settle() throws Exception {
         answered();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    /**
+     * Like waitUntil, but runs only the main thread's work that is due: delayed steps (such as the
+     * upload queue's next scan) keep waiting until the test lets time pass.
+     */
+    public static void waitHoldingTime(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("condition not met in time");
     }
 
     /** Hands the result the callee finished with to the caller that started it with request. */
