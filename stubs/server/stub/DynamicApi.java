@@ -240,10 +240,9 @@ class DynamicApi extends Api {
             return StubServer.noLogin();
         }
         List<String> pictures = new ArrayList<>();
-        for (String suffix : p.getOrDefault("PIC_SUFFIX", "").split(",")) {
-            if (!suffix.trim().isEmpty()) {
-                pictures.add(newKey(teacher, suffix.trim()));
-            }
+        String picSuffix = p.getOrDefault("PIC_SUFFIX", "");
+        for (String suffix : picSuffix.isEmpty() ? new String[0] : picSuffix.split(",", -1)) {
+            pictures.add(newKey(teacher, suffix.trim()));
         }
         String mvSuffix = p.getOrDefault("MV_SUFFIX", "").trim();
         String video = mvSuffix.isEmpty() ? "" : newKey(teacher, mvSuffix);

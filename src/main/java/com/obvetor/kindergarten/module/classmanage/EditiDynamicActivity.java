@@ -570,9 +570,12 @@ public class EditiDynamicActivity extends AbsBaseActivity implements OnClickList
 			@Override
 			public void onClick(View arg0) {
 				dialog.dismiss();
-				// The same position is removed from the bean's pictures, so PICTURES built at
-				// publish time no longer lists this image.
-				monmentsBean.getPIC().remove(position);
+				// A picture the moment already had is removed from the bean's pictures too, so
+				// PICTURES built at publish time no longer lists it; a newly added one is only in
+				// imageList.
+				if (position < monmentsBean.getPIC().size()) {
+					monmentsBean.getPIC().remove(position);
+				}
 
 				imageList.remove(position);
 				// The adapter is rebuilt rather than notified, and the empty state brings back the
@@ -615,7 +618,7 @@ public class EditiDynamicActivity extends AbsBaseActivity implements OnClickList
 					if (!imageList.get(i).contains("http")) {
 						String suffix = imageList.get(i).substring(imageList.get(i).lastIndexOf(".") + 1);
 
-						if (i != 0) {
+						if (!PIC_SUFFIX.equals("")) {
 							PIC_SUFFIX = PIC_SUFFIX + "," + suffix;
 						} else {
 							PIC_SUFFIX = PIC_SUFFIX + suffix;
