@@ -196,9 +196,6 @@ class DynamicApi extends Api {
         if (!to.isEmpty() && personName(to) == null) {
             return StubServer.envelope("ERR", "回复的人不存在");
         }
-        if (p.getOrDefault("CONTENT", "").trim().isEmpty()) {
-            return StubServer.envelope("ERR", "评论内容不能为空");
-        }
         Map<String, Object> comment = new LinkedHashMap<>();
         comment.put("MOMENTSCOMMENT_ID", newId("MC"));
         comment.put("FROM", teacher.get("TEACHER_ID"));
@@ -249,9 +246,6 @@ class DynamicApi extends Api {
         List<String> keys = new ArrayList<>(pictures);
         if (!video.isEmpty()) {
             keys.add(video);
-        }
-        if (keys.isEmpty()) {
-            return StubServer.envelope("ERR", "没有要上传的文件");
         }
         Map<String, Object> answer = StubServer.ok(keys);
         answer.put("PICTURES", String.join(",", pictures));
@@ -432,9 +426,6 @@ class DynamicApi extends Api {
         String content = p.getOrDefault("CONTENT", "").trim();
         if (title.isEmpty() || content.isEmpty()) {
             return "标题和内容不能为空";
-        }
-        if (title.length() > 50 || content.length() > 800) {
-            return "标题或内容过长";
         }
         notice.put("TITLE", title);
         notice.put("CONTENT", content);

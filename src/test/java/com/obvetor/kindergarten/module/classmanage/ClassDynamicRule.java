@@ -3,9 +3,9 @@ package com.obvetor.kindergarten.module.classmanage;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,7 +19,6 @@ import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.ClassMonmentsBean;
-import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.common.http.volleyHelper.VolleyHelper;
 import com.obvetor.kindergarten.common.util.helper.java.file.FileUtil;
 import com.obvetor.kindergarten.module.classmanage.dynamic.DynamicActivity;
@@ -27,9 +26,8 @@ import com.obvetor.kindergarten.module.classmanage.dynamic.DynamicFragmentAdapte
 import com.obvetor.kindergarten.service.UploadingService;
 
 import org.robolectric.Robolectric;
-import org.simple.eventbus.EventBus;
-
 import org.robolectric.shadows.ShadowDialog;
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +35,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -203,13 +200,5 @@ public class ClassDynamicRule extends StubbedAppRule {
     public static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.common_dialog_right_btn).performClick();
-    }
-
-    /** The same teacher logs in on another device: the app's session goes stale. */
-    public static void logInElsewhere() throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(HttpAPI.HOST_URL + "round3/login.do").openConnection();
-        login.setDoOutput(true);
-        login.getOutputStream().write("USERNAME=13800000001&PASSWORD=123456".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, login.getResponseCode());
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.common.bean.Comment;
@@ -36,7 +37,6 @@ import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.confirm;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.dynamicScreen;
-import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.logInElsewhere;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.moment;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.moments;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.refresh;
@@ -45,6 +45,7 @@ import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.start
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The class dynamic list: paging, pictures and video, details, deleting, comments, sharing, readers. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,14 @@ public class DynamicActivityTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.classmanage_dynamic_input_text)).setText(text);
         input.findViewById(R.id.classmanage_dynamic_input_btn).performClick();
+    }
+
+    /** A request to the stub as the same teacher on another device or the web would send it. */
+    private static void post(String path, String form) throws Exception {
+        HttpURLConnection request = (HttpURLConnection) new URL(HttpAPI.HOST_URL + path).openConnection();
+        request.setDoOutput(true);
+        request.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, request.getResponseCode());
     }
 
     private static String name(ListView people, int position) {
@@ -89,12 +98,14 @@ public class DynamicActivityTest {
         Intent video = started(dynamic);
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://static.kidcampus.example/seed/video1.mp4", video.getStringExtra("URL"));
+        VideoView player = (VideoView) open(video).findViewById(R.id.video_play_view);
+        assertEquals("http://static.kidcampus.example/seed/video1.mp4", shadowOf(player).getVideoURIString());
 
         ListView list = (ListView) dynamic.findViewById(R.id.dynamic_list);
         list.performItemClick(null, 1, 0);
         DynamicUrlActivity detail = open(started(dynamic));
         assertEquals("http://weixin.school-app.example/weixin/classteam/momentMoreDetailApp.do?momentsId=M01",
-                org.robolectric.Shadows.shadowOf((WebView) detail.findViewById(R.id.candytreasure_webView)).getLastLoadedUrl());
+                shadowOf((WebView) detail.findViewById(R.id.candytreasure_webView)).getLastLoadedUrl());
 
         dynamic.onLoadMore();
         waitUntil(() -> moments(dynamic).getCount() == 18);
@@ -176,15 +187,12 @@ public class DynamicActivityTest {
     @Test
     public void aStaleSessionGoesToLoginAndARefusalIsShown() throws Exception {
         DynamicActivity dynamic = dynamicScreen();
-        HttpURLConnection delete = (HttpURLConnection) new URL(HttpAPI.HOST_URL + "delMoments.do").openConnection();
-        delete.setDoOutput(true);
-        delete.getOutputStream().write(("SESSION_ID=" + DynamicActivity.SESSION_ID + "&TEACHER_ID=T01&MOMENTS_ID=M01").getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, delete.getResponseCode());
+        post("delMoments.do", "SESSION_ID=" + DynamicActivity.SESSION_ID + "&TEACHER_ID=T01&MOMENTS_ID=M01");
         row(dynamic, 0).findViewById(R.id.comment_icon).performClick();
         typeAndSend("还在吗");
         waitUntil(() -> "动态不存在".equals(ShadowToast.getTextOfLatestToast()));
 
-        logInElsewhere();
+        post("round3/login.do", "USERNAME=13800000001&PASSWORD=123456");
         dynamic.onRefresh();
         waitUntil(() -> {
             Intent next = started(dynamic);
