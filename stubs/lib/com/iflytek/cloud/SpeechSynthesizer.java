@@ -1,13 +1,14 @@
 /*
  * Plain stand-in for iFlytek's speech SDK (com.iflytek.cloud), which no registry serves. There is
- * no speech engine here: a text "is spoken" at once, the listener hearing its begin and its end on
- * the main thread.
+ * no speech engine here: a text "is spoken" at once, into the log (tag SpeechSynthesizer), the
+ * listener hearing its begin and its end on the main thread.
  */
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +35,7 @@ public class SpeechSynthesizer {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                Log.i("SpeechSynthesizer", text);
                 listener.onSpeakBegin();
                 listener.onSpeakProgress(100, 0, text.length());
                 listener.onCompleted(null);

@@ -60,7 +60,7 @@ public class PicUpDynameicNoficationActivity extends AbsBaseActivity implements 
 	/**
 	 * This is set to true in onCreate and false in onDestroy.
 	 */
-	public static Boolean isFront = true;
+	public static Boolean isFront = false;
 	private MFListView listView;
 	public PicUpDynamicNoficationAdapter adapter;
 	private LoginBean userInfo;
