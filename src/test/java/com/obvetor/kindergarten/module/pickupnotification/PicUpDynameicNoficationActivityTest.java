@@ -1,5 +1,6 @@
 package com.obvetor.kindergarten.module.pickupnotification;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,7 +37,6 @@ import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,13 @@ public class PicUpDynameicNoficationActivityTest {
         PicUpDynameicNoficationActivity list = open(tapTab(mainScreen(user, password), "NOTIFICATION"));
         waitUntil(() -> list.dataInfoLists.size() == 5);
         return list;
+    }
+
+    /** Pulls to refresh and waits for the server's list. */
+    private static void refresh(PicUpDynameicNoficationActivity list) throws Exception {
+        ArrayList<DataInfo> shown = list.dataInfoLists;
+        list.onRefresh();
+        waitUntil(() -> list.dataInfoLists != shown);
     }
 
     private static String states(PicUpDynameicNoficationActivity list) {
@@ -92,10 +100,9 @@ public class PicUpDynameicNoficationActivityTest {
         assertTrue(((TextView) left.findViewById(R.id.pickup_dynamic_leave_state)).getText().toString().endsWith("校园接送(家长)"));
         assertEquals(View.VISIBLE, left.findViewById(R.id.pickup_dynamic_photo_masklayer).getVisibility());
         assertEquals("未到园", ((TextView) row(list, "S04").findViewById(R.id.pickup_dynamic_come_btn)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, "S02").findViewById(R.id.pickup_dynamic_leave_layout).getVisibility());
 
-        ArrayList<DataInfo> shown = list.dataInfoLists;
-        list.onRefresh();
-        waitUntil(() -> list.dataInfoLists != shown);
+        refresh(list);
         assertEquals(5, list.dataInfoLists.size());
     }
 
@@ -113,17 +120,14 @@ public class PicUpDynameicNoficationActivityTest {
         waitUntil(() -> states(list).endsWith("S02:LEAVED"));
         assertEquals("  已到园4人,未到园1人", list.statistics.getText().toString());
 
-        list.onRefresh();
-        waitUntil(() -> states(list).equals("S01:LEAVED,S02:LEAVED,S03:NOTLEAVE,S04:NOTLEAVE,S05:ORIGINAL"));
+        refresh(list);
+        assertEquals("S01:LEAVED,S02:LEAVED,S03:NOTLEAVE,S04:NOTLEAVE,S05:ORIGINAL", states(list));
         assertEquals("  已到园4人,未到园1人", list.statistics.getText().toString());
     }
 
     @Test
     public void theLeaveButtonsFollowShowLeaveBt() throws Exception {
-        PicUpDynameicNoficationActivity shown = arrivals("13800000001", "123456");
-        assertEquals(View.VISIBLE, row(shown, "S02").findViewById(R.id.pickup_dynamic_leave_layout).getVisibility());
-
-        // 13800000003 (张老师) has SHOW_LEAVE_BT FALSE.
+        // 13800000003 (张老师) has SHOW_LEAVE_BT FALSE, 13800000001 (王老师) TRUE.
         PicUpDynameicNoficationActivity hidden = arrivals("13800000003", "111111");
         assertEquals(View.GONE, row(hidden, "S02").findViewById(R.id.pickup_dynamic_leave_layout).getVisibility());
         hidden.findViewById(R.id.kindergarten_rightbtn).performClick();
@@ -152,8 +156,8 @@ public class PicUpDynameicNoficationActivityTest {
         confirm("是否确定批量离园?");
         waitUntil(() -> "批量操作".equals(right(list)));
 
-        list.onRefresh();
-        waitUntil(() -> states(list).equals("S01:LEAVED,S02:LEAVED,S03:LEAVED,S04:LEAVED,S05:ORIGINAL"));
+        refresh(list);
+        assertEquals("S01:LEAVED,S02:LEAVED,S03:LEAVED,S04:LEAVED,S05:ORIGINAL", states(list));
         assertEquals("  已到园4人,未到园1人", list.statistics.getText().toString());
     }
 
@@ -168,32 +172,59 @@ public class PicUpDynameicNoficationActivityTest {
         assertEquals("批量操作", right(list));
         assertEquals(5, list.adapter.getCount());
 
-        list.onRefresh();
-        waitUntil(() -> list.dataInfoLists.size() == 5 && !list.isProgressDialogShowing());
+        refresh(list);
         assertEquals("S01:LEAVED,S02:NOTLEAVE,S03:NOTLEAVE,S04:ORIGINAL,S05:ORIGINAL", states(list));
     }
 
-    @Test
-    public void aStaleSessionGoesBackToTheLoginScreen() throws Exception {
-        PicUpDynameicNoficationActivity list = arrivals("13800000001", "123456");
+    /** Logs in again, as on another device: the session the open screens hold goes stale. */
+    public static void logInElsewhere() throws Exception {
+        String old = KindergartenApplication.UserLoginBean.getData().getSESSION_ID();
         logIn("13800000001", "123456");
-        waitUntil(() -> !list.Sid.equals(KindergartenApplication.UserLoginBean.getData().getSESSION_ID()));
-        list.onRefresh();
+        waitUntil(() -> !old.equals(KindergartenApplication.UserLoginBean.getData().getSESSION_ID()));
+    }
+
+    /** Waits until the screen has sent the teacher back to the login screen. */
+    public static void waitForTheLoginScreen(Activity screen) throws Exception {
         waitUntil(() -> {
-            Intent next = shadowOf(list).getNextStartedActivity();
+            Intent next = shadowOf(screen).getNextStartedActivity();
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
     }
 
     @Test
-    public void anUnknownClassShowsTheServersReason() throws Exception {
+    public void aStaleSessionGoesBackToTheLoginScreen() throws Exception {
+        PicUpDynameicNoficationActivity list = arrivals("13800000001", "123456");
+        logInElsewhere();
+        list.onRefresh();
+        waitForTheLoginScreen(list);
+    }
+
+    /** Restarts the stub without the class C01, which the teachers still belong to, and logs in. */
+    public static void logInWithoutTheClass() throws Exception {
         File seed = File.createTempFile("seed", ".json");
         seed.deleteOnExit();
         String text = new String(Files.readAllBytes(new File(System.getProperty("stub.seed")).toPath()), StandardCharsets.UTF_8);
         Files.write(seed.toPath(), text.replace("{\"CLASS_ID\": \"C01\", \"CLASS_GRADE\"", "{\"CLASS_ID\": \"C09\", \"CLASS_GRADE\"")
                 .getBytes(StandardCharsets.UTF_8));
-        StubServer.start(Integer.getInteger("stub.http.port"), Integer.getInteger("stub.push.port", 8390), seed);
+        StubServer.stop();
+        // The stopped server's ports are freed a moment later.
+        for (int tries = 1; ; tries++) {
+            try {
+                StubServer.start(Integer.getInteger("stub.http.port"), Integer.getInteger("stub.push.port", 8390), seed);
+                break;
+            } catch (BindException e) {
+                if (tries == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         logIn("13800000001", "123456");
+    }
+
+    @Test
+    public void anUnknownClassShowsTheServersReason() throws Exception {
+        logInWithoutTheClass();
         open(new Intent(RuntimeEnvironment.getApplication(), PicUpDynameicNoficationActivity.class));
         waitUntil(() -> "班级不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
