@@ -1,6 +1,7 @@
 package com.obvetor.kindergarten.service;
 
 import com.obvetor.kindergarten.StubbedAppRule;
+import com.obvetor.kindergarten.module.pickupnotification.RequestsDrained;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.LocalUserBean;
 import com.obvetor.kindergarten.common.util.helper.android.util.ObjectSerializer;
@@ -33,6 +34,9 @@ public class PickUpNotificationVoiceServiceTest {
 
     @Rule
     public StubbedAppRule app = new StubbedAppRule();
+
+    @Rule(order = 1)
+    public RequestsDrained drained = new RequestsDrained();
 
     private final AtomicInteger played = new AtomicInteger();
     private int tone;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
+import com.obvetor.kindergarten.module.pickupnotification.RequestsDrained;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.PickUpMessageDataBean.DataInfo;
 import com.obvetor.kindergarten.module.MainActivity;
@@ -40,6 +41,9 @@ public class PickupBusNoficationActivityTest {
     /** The teachers have the BUS power (the main screen still hides its tab). */
     @Rule
     public StubbedAppRule app = new StubbedAppRule("\"RECIPE\": \"TRUE\", \"BUS\": \"FALSE\"", "\"RECIPE\": \"TRUE\", \"BUS\": \"TRUE\"");
+
+    @Rule(order = 1)
+    public RequestsDrained drained = new RequestsDrained();
 
     /** Opens the bus screen as MainActivity's BUS branch does, on the first bus and shift. */
     private static PickupBusNoficationActivity busScreen() throws Exception {
@@ -135,9 +139,10 @@ public class PickupBusNoficationActivityTest {
         confirm("是否确定批量下车?");
         waitUntil(() -> "批量操作".equals(right(bus)));
 
-        refresh(bus);
-        assertEquals("S01:OFF,S02:OFF,S04:OFF", states(bus));
-        assertEquals("  已上车3人,未上车0人", text(bus, R.id.statistics));
+        // A new visit reads the shift's state from the server.
+        PickupBusNoficationActivity again = open(new Intent(bus, PickupBusNoficationActivity.class));
+        waitUntil(() -> "批量操作".equals(right(again)) && "S01:OFF,S02:OFF,S04:OFF".equals(states(again)));
+        assertEquals("  已上车3人,未上车0人", text(again, R.id.statistics));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
+import com.obvetor.kindergarten.module.pickupnotification.RequestsDrained;
 import com.obvetor.kindergarten.common.bean.GetPrintcardRecordDataByDateBean.GetPrintcardRecordDataByDateResultData;
 import com.obvetor.kindergarten.common.db.dao.GetRecordCardTimeDao;
 import com.obvetor.kindergarten.module.pickupnotification.PicUpDynameicNoficationActivity;
@@ -35,6 +36,9 @@ public class PickUpCurrentDeatilActivityTest {
 
     @Rule
     public StubbedAppRule app = new StubbedAppRule();
+
+    @Rule(order = 1)
+    public RequestsDrained drained = new RequestsDrained();
 
     /** Taps the child's row on today's arrivals. */
     private static PickUpCurrentDeatilActivity day(PicUpDynameicNoficationActivity list, String childId) throws Exception {
