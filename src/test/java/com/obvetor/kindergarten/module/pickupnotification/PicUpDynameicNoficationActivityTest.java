@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.BindException;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -210,18 +212,16 @@ public class PicUpDynameicNoficationActivityTest {
         Files.write(seed.toPath(), text.replace("{\"CLASS_ID\": \"C01\", \"CLASS_GRADE\"", "{\"CLASS_ID\": \"C09\", \"CLASS_GRADE\"")
                 .getBytes(StandardCharsets.UTF_8));
         StubServer.stop();
-        // The stopped server's ports are freed a moment later.
-        for (int tries = 1; ; tries++) {
-            try {
-                StubServer.start(Integer.getInteger("stub.http.port"), Integer.getInteger("stub.push.port", 8390), seed);
-                break;
-            } catch (BindException e) {
-                if (tries == 50) {
-                    throw e;
-                }
-                Thread.sleep(100);
+        // The stopped push server's port is free a moment later.
+        int pushPort = Integer.getInteger("stub.push.port", 8390);
+        waitUntil(() -> {
+            try (ServerSocket probe = new ServerSocket(pushPort, 1, InetAddress.getByName("127.0.0.1"))) {
+                return true;
+            } catch (IOException e) {
+                return false;
             }
-        }
+        });
+        StubServer.start(Integer.getInteger("stub.http.port"), pushPort, seed);
         logIn("13800000001", "123456");
     }
 
