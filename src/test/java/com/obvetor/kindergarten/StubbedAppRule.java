@@ -1,35 +1,66 @@
 package com.obvetor.kindergarten;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.android.volley.Request;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.MainTabBean;
+import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
+import com.obvetor.kindergarten.common.http.volleyHelper.VolleyHelper;
 import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.module.user.LoginActivity;
+import com.obvetor.kindergarten.service.PickUpNotificationVoiceService;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.simple.eventbus.EventBus;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stub.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test of the app against a fresh stub server (seeded from stubs/server/seed.json, or a
- * copy with one text replaced) and forgets the login the app keeps in static fields.
+ * copy with one text replaced), as a new app process on a device: the login the app keeps in
+ * static fields, the event bus's subscribers, the push client and the voice service's queue of
+ * sounds are forgotten, and the system
+ * answers binds to the app's voice service. Volley's queue outlives a test, and it holds every
+ * later request to a path behind one whose answer was never delivered, so each test ends once the
+ * requests it started are answered.
  */
 public class StubbedAppRule extends ExternalResource {
+
+    /** The app's pick-up voice service, as the system binds it for the receivers and services. */
+    public static final String VOICE_SERVICE = "com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.VOICES_ERVICE";
+
+    /** The requests still open when the test began (left by earlier tests). */
+    private static final Set<Request<?>> earlier = Collections.newSetFromMap(new IdentityHashMap<Request<?>, Boolean>());
 
     private final String[] seedReplacement;
 
@@ -41,6 +72,22 @@ public class StubbedAppRule extends ExternalResource {
     protected void before() throws Exception {
         KindergartenApplication.UserLoginBean = null;
         KindergartenApplication.localUserBean = null;
+        Field bus = EventBus.class.getDeclaredField("sDefault");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        if (KindergartenApplication.getSocketHelper() != null) {
+            KindergartenApplication.getSocketHelper().signout();
+            KindergartenApplication.setSocketHelper(null);
+        }
+        Field sounds = PickUpNotificationVoiceService.class.getDeclaredField("threads");
+        sounds.setAccessible(true);
+        ((List<?>) sounds.get(null)).clear();
+        Field speaking = PickUpNotificationVoiceService.class.getDeclaredField("isSpeech");
+        speaking.setAccessible(true);
+        speaking.set(null, false);
+        earlier.clear();
+        eachRunning(earlier::add);
+        bindVoiceService();
         File seed = new File(System.getProperty("stub.seed"));
         if (seedReplacement.length == 2) {
             String text = new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8);
@@ -53,7 +100,77 @@ public class StubbedAppRule extends ExternalResource {
 
     @Override
     protected void after() {
-        StubServer.stop();
+        try {
+            waitForRequests();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            StubServer.stop();
+        }
+    }
+
+    /** Visits the queue's requests that are not finished yet. */
+    private static void eachRunning(Consumer<Request<?>> action) {
+        VolleyHelper.getRequestQueue().cancelAll(request -> {
+            action.accept(request);
+            return false;
+        });
+    }
+
+    /** Waits until the requests the test started are answered and their answers delivered. */
+    public static void waitForRequests() throws Exception {
+        waitUntil(() -> {
+            boolean[] running = {false};
+            eachRunning(request -> running[0] |= !earlier.contains(request));
+            return !running[0];
+        });
+    }
+
+    /** Answers binds to the pick-up voice service with a new instance's binder, as the system would. */
+    public static PickUpNotificationVoiceService bindVoiceService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(VOICE_SERVICE).setPackage(app.getPackageName());
+        PickUpNotificationVoiceService service = Robolectric.buildService(PickUpNotificationVoiceService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, PickUpNotificationVoiceService.class), service.onBind(bind));
+        return service;
+    }
+
+    /** Delivers a JPush custom message as the JPush service does: to the manifest's receiver, in the app's category. */
+    public static void jpush(String message) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .addCategory("com.obvetor.kindergarten").putExtra(JPushInterface.EXTRA_MESSAGE, message));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** POSTs a form to a path of the stub's API from outside the app and returns the answer. */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(HttpAPI.HOST_URL + path).openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Logs the seed teacher 13800000001 in on another device, which ends the app's session (NOLOGIN). */
+    public static void logInElsewhere() throws Exception {
+        logInElsewhere("13800000001", "123456");
+    }
+
+    public static void logInElsewhere(String user, String password) throws Exception {
+        String answer = post("round3/login.do", "USERNAME=" + user + "&PASSWORD=" + password);
+        if (!answer.contains("\"RESULT\":\"OK\"")) {
+            fail(answer);
+        }
+    }
+
+    /** The bytes the stub serves at a file URL. */
+    public static byte[] served(String url) throws Exception {
+        HttpURLConnection file = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, file.getResponseCode());
+        return file.getInputStream().readAllBytes();
     }
 
     /** Runs the main thread's work, letting time pass, until the condition holds (at most 10 s). */

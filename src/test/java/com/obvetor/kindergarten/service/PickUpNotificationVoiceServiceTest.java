@@ -1,7 +1,6 @@
 package com.obvetor.kindergarten.service;
 
 import com.obvetor.kindergarten.StubbedAppRule;
-import com.obvetor.kindergarten.module.pickupnotification.RequestsDrained;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.LocalUserBean;
 import com.obvetor.kindergarten.common.util.helper.android.util.ObjectSerializer;
@@ -35,8 +34,6 @@ public class PickUpNotificationVoiceServiceTest {
     @Rule
     public StubbedAppRule app = new StubbedAppRule();
 
-    @Rule(order = 1)
-    public RequestsDrained drained = new RequestsDrained();
 
     private final AtomicInteger played = new AtomicInteger();
     private int tone;

@@ -13,13 +13,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.ClassMonmentsBean;
-import com.obvetor.kindergarten.common.http.volleyHelper.VolleyHelper;
 import com.obvetor.kindergarten.common.util.helper.java.file.FileUtil;
 import com.obvetor.kindergarten.module.classmanage.dynamic.DynamicActivity;
 import com.obvetor.kindergarten.module.classmanage.dynamic.DynamicFragmentAdapter;
@@ -27,81 +24,40 @@ import com.obvetor.kindergarten.service.UploadingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * StubbedAppRule for the class dynamic's tests, with the steps they share. Each test ends with its
- * requests answered and its windows closed: Volley's queue and the picture loader outlive a test,
- * and an answer dropped with the test's main looper would hold back the next test's requests to
- * the same path, a picture arriving late would lay out a window of a finished test. The upload
- * counters and the event bus start empty, as in a new app process.
+ * windows closed: the picture loader outlives a test, and a picture arriving late would lay out a
+ * window of a finished test. The upload counters start empty, as in a new app process.
  */
 public class ClassDynamicRule extends StubbedAppRule {
-
-    /** The requests still open when the test began (left by earlier tests). */
-    private static final Set<Request<?>> earlier = new HashSet<Request<?>>();
 
     @Override
     protected void before() throws Exception {
         super.before();
         KindergartenApplication.UpLoadingCount = 0;
         KindergartenApplication.UpLoadingsucceed = 0;
-        earlier.clear();
-        synchronized (requests()) {
-            earlier.addAll(requests());
-        }
     }
 
     @Override
     protected void after() {
         try {
-            answered();
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            super.after();
         } finally {
             WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
             for (String name : windows.getViewRootNames()) {
                 windows.removeView(windows.getRootView(name), true);
             }
-            try {
-                Field bus = EventBus.class.getDeclaredField("sDefault");
-                bus.setAccessible(true);
-                bus.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            super.after();
         }
-    }
-
-    private static void answered() throws Exception {
-        waitUntil(() -> {
-            synchronized (requests()) {
-                return earlier.containsAll(requests());
-            }
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Set<Request<?>> requests() throws Exception {
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        return (Set<Request<?>>) current.get(VolleyHelper.getRequestQueue());
     }
 
     /** Logs in as the seed's teacher and opens the class dynamic tab with its first page shown. */
@@ -155,7 +111,7 @@ public class ClassDynamicRule extends StubbedAppRule {
 
     /** Waits until the app's requests are answered, then lets the time its delayed steps wait for pass. */
     public static void settle() throws Exception {
-        answered();
+        waitForRequests();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
@@ -187,13 +143,6 @@ public class ClassDynamicRule extends StubbedAppRule {
             Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** The bytes the stub serves at a file URL. */
-    public static byte[] served(String url) throws Exception {
-        HttpURLConnection file = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, file.getResponseCode());
-        return file.getInputStream().readAllBytes();
     }
 
     /** Taps the right-hand (confirming) button of the latest common dialog. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
-import com.obvetor.kindergarten.module.pickupnotification.RequestsDrained;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.PickUpMessageDataBean.DataInfo;
 import com.obvetor.kindergarten.module.MainActivity;
@@ -42,8 +41,6 @@ public class PickupBusNoficationActivityTest {
     @Rule
     public StubbedAppRule app = new StubbedAppRule("\"RECIPE\": \"TRUE\", \"BUS\": \"FALSE\"", "\"RECIPE\": \"TRUE\", \"BUS\": \"TRUE\"");
 
-    @Rule(order = 1)
-    public RequestsDrained drained = new RequestsDrained();
 
     /** Opens the bus screen as MainActivity's BUS branch does, on the first bus and shift. */
     private static PickupBusNoficationActivity busScreen() throws Exception {

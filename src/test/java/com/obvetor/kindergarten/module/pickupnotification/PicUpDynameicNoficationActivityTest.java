@@ -49,8 +49,6 @@ public class PicUpDynameicNoficationActivityTest {
     @Rule
     public StubbedAppRule app = new StubbedAppRule();
 
-    @Rule(order = 1)
-    public RequestsDrained drained = new RequestsDrained();
 
     /** Logs in, taps the NOTIFICATION tab and waits for the class's five children. */
     public static PicUpDynameicNoficationActivity arrivals(String user, String password) throws Exception {

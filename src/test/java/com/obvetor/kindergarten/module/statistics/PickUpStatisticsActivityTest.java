@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
-import com.obvetor.kindergarten.module.pickupnotification.RequestsDrained;
 import com.obvetor.kindergarten.module.MainActivity;
 
 import net.simonvt.numberpicker.NumberPicker;
@@ -41,8 +40,6 @@ public class PickUpStatisticsActivityTest {
     @Rule
     public StubbedAppRule app = new StubbedAppRule();
 
-    @Rule(order = 1)
-    public RequestsDrained drained = new RequestsDrained();
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
-import com.obvetor.kindergarten.module.pickupnotification.RequestsDrained;
 import com.obvetor.kindergarten.common.bean.GetPrintcardRecordDataByDateBean.GetPrintcardRecordDataByDateResultData;
 import com.obvetor.kindergarten.common.db.dao.GetRecordCardTimeDao;
 import com.obvetor.kindergarten.module.pickupnotification.PicUpDynameicNoficationActivity;
@@ -37,8 +36,6 @@ public class PickUpCurrentDeatilActivityTest {
     @Rule
     public StubbedAppRule app = new StubbedAppRule();
 
-    @Rule(order = 1)
-    public RequestsDrained drained = new RequestsDrained();
 
     /** Taps the child's row on today's arrivals. */
     private static PickUpCurrentDeatilActivity day(PicUpDynameicNoficationActivity list, String childId) throws Exception {

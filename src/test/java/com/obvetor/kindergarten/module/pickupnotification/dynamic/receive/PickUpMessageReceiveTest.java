@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
-import com.obvetor.kindergarten.module.pickupnotification.RequestsDrained;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.MainTabBean;
 import com.obvetor.kindergarten.common.bean.PushIsDialogBean;
@@ -57,8 +56,6 @@ public class PickUpMessageReceiveTest {
     @Rule
     public StubbedAppRule app = new StubbedAppRule();
 
-    @Rule(order = 1)
-    public RequestsDrained drained = new RequestsDrained();
 
     /** Delivers a custom message as JPush does: ACTION_MESSAGE_RECEIVED in the app's category. */
     public static void push(JSONObject message) {
