@@ -3,10 +3,8 @@
  */
 package stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,10 +48,6 @@ class ClassroomApi extends Api {
         return c;
     }
 
-    private static String day(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
-    }
-
     /**
      * The class's weeks with stars, newest first, page PAGENO (from 0) of ten: GROUP 1 is this week,
      * 2 the week before and so on; ENDDATE is the end of the week's Sunday.
@@ -63,17 +57,12 @@ class ClassroomApi extends Api {
         if (teacher == null) {
             return StubServer.noLogin();
         }
-        List<Map<String, Object>> weeks = new ArrayList<>();
-        for (Map<String, Object> star : state.list("classroom", "stars")) {
-            if (State.str(teacher, "CLASS_ID").equals(star.get("CLASS_ID"))) {
-                weeks.add(star);
-            }
-        }
+        List<Map<String, Object>> weeks = State.findAll(state.list("classroom", "stars"), "CLASS_ID", State.str(teacher, "CLASS_ID"));
         weeks.sort((a, b) -> State.str(b, "WEEK").compareTo(State.str(a, "WEEK")));
         long thisWeek = weekStart(System.currentTimeMillis()).getTimeInMillis();
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> star : page(weeks, intParam(p, "PAGENO", 0) + 1, STAR_PAGE_SIZE)) {
-            Calendar week = weekStart(StubServer.parseDate(State.str(star, "WEEK") + " 00:00:00"));
+            Calendar week = weekStart(day(State.str(star, "WEEK")));
             long monday = week.getTimeInMillis();
             week.add(Calendar.DAY_OF_MONTH, 7);
             long end = week.getTimeInMillis() - 1;
@@ -91,7 +80,7 @@ class ClassroomApi extends Api {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("ENDDATE", end);
             row.put("GROUP", Math.round((thisWeek - monday) / (7.0 * DAY)) + 1);
-            row.put("TIME", day(monday) + "~" + day(end));
+            row.put("TIME", format(monday, StubServer.DAY_FORMAT) + "~" + format(end, StubServer.DAY_FORMAT));
             row.put("CHILDRENDATA", children);
             list.add(row);
         }
@@ -111,8 +100,7 @@ class ClassroomApi extends Api {
             if (id.trim().isEmpty()) {
                 continue;
             }
-            Map<String, Object> child = state.child(id.trim());
-            if (child == null || !State.str(teacher, "CLASS_ID").equals(child.get("CLASS_ID"))) {
+            if (state.childOfClass(teacher, id.trim()) == null) {
                 return StubServer.envelope("ERR", "小朋友不存在");
             }
             ids.add(id.trim());
@@ -120,7 +108,7 @@ class ClassroomApi extends Api {
         if (ids.isEmpty()) {
             return StubServer.envelope("ERR", "请选择小朋友");
         }
-        String week = day(weekStart(System.currentTimeMillis()).getTimeInMillis());
+        String week = format(weekStart(System.currentTimeMillis()).getTimeInMillis(), StubServer.DAY_FORMAT);
         List<Map<String, Object>> stars = state.list("classroom", "stars");
         Map<String, Object> star = null;
         for (Map<String, Object> record : stars) {
@@ -161,12 +149,7 @@ class ClassroomApi extends Api {
         if (room == null) {
             return StubServer.envelope("ERR", "功能室不存在");
         }
-        List<Map<String, Object>> bookings = new ArrayList<>();
-        for (Map<String, Object> booking : state.list("classroom", "bookings")) {
-            if (room.get("ID").equals(booking.get("FUNCTIONROOM_ID"))) {
-                bookings.add(booking);
-            }
-        }
+        List<Map<String, Object>> bookings = State.findAll(state.list("classroom", "bookings"), "FUNCTIONROOM_ID", State.str(room, "ID"));
         bookings.sort((a, b) -> State.str(b, "CREATEDATE").compareTo(State.str(a, "CREATEDATE")));
         int pageNo = intParam(p, "PAGENUM", 1);
         int pageSize = intParam(p, "PAGESIZE", 10);
@@ -184,8 +167,7 @@ class ClassroomApi extends Api {
             item.put("REMARK", booking.get("REMARK"));
             item.put("ROOMNAME", room.get("ROOMNAME"));
             item.put("TEACHERNAME", teacher == null ? "" : teacher.get("TEACHER_NAME"));
-            item.put("TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(start)) + "-"
-                    + new SimpleDateFormat("HH:mm").format(new Date(end)));
+            item.put("TIME", format(start, "yyyy-MM-dd HH:mm") + "-" + format(end, "HH:mm"));
             item.put("TEACHERIDS", booking.get("TEACHER_ID"));
             item.put("CREATEDATE", StubServer.parseDate(State.str(booking, "CREATEDATE")));
             item.put("REASON", booking.get("REASON"));
@@ -196,14 +178,6 @@ class ClassroomApi extends Api {
         answer.put("PAGESIZE", String.valueOf(pageSize));
         answer.put("RESULTLIST", list);
         return answer;
-    }
-
-    /** Why the teacher may not change the booking (missing, or another teacher's), or null. */
-    private static String refusal(Map<String, Object> teacher, Map<String, Object> booking) {
-        if (booking == null) {
-            return "申请不存在";
-        }
-        return State.str(teacher, "TEACHER_ID").equals(booking.get("TEACHER_ID")) ? null : "只能修改自己的申请";
     }
 
     /**
@@ -223,8 +197,9 @@ class ClassroomApi extends Api {
         Map<String, Object> booking = null;
         if (!id.isEmpty()) {
             booking = State.find(state.list("classroom", "bookings"), "BOOKCLASSROOMID", id);
-            if (refusal(teacher, booking) != null) {
-                return StubServer.envelope("ERR", refusal(teacher, booking));
+            String refusal = refusal(teacher, booking, "申请不存在", "只能修改自己的申请");
+            if (refusal != null) {
+                return StubServer.envelope("ERR", refusal);
             }
             if ("1".equals(booking.get("CHECKTYPE"))) {
                 return StubServer.envelope("ERR", "已通过的申请不能修改");
@@ -246,7 +221,7 @@ class ClassroomApi extends Api {
             booking = new LinkedHashMap<>();
             booking.put("BOOKCLASSROOMID", "B" + System.nanoTime());
             booking.put("TEACHER_ID", teacher.get("TEACHER_ID"));
-            booking.put("CREATEDATE", new SimpleDateFormat(StubServer.DATE_FORMAT).format(new Date()));
+            booking.put("CREATEDATE", now());
             state.list("classroom", "bookings").add(booking);
         }
         booking.put("FUNCTIONROOM_ID", room.get("ID"));
@@ -265,8 +240,9 @@ class ClassroomApi extends Api {
             return StubServer.noLogin();
         }
         Map<String, Object> booking = State.find(state.list("classroom", "bookings"), "BOOKCLASSROOMID", p.get("BOOKCLASSROOM_ID"));
-        if (refusal(teacher, booking) != null) {
-            return StubServer.envelope("ERR", refusal(teacher, booking));
+        String refusal = refusal(teacher, booking, "申请不存在", "只能修改自己的申请");
+        if (refusal != null) {
+            return StubServer.envelope("ERR", refusal);
         }
         state.list("classroom", "bookings").remove(booking);
         return StubServer.envelope("OK", "取消成功");

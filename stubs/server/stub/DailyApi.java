@@ -4,14 +4,12 @@
 package stub;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -28,7 +26,6 @@ import java.util.function.Function;
  */
 class DailyApi extends Api {
     private static final String AREA = "daily";
-    private int serial;
 
     @SuppressWarnings("unchecked")
     DailyApi(State state, QiniuStore qiniu) {
@@ -43,14 +40,14 @@ class DailyApi extends Api {
             for (int i = 0; i < 7; i++) {
                 days.add(lessonDay(State.str(week, "CLASS_ID"), start.plusDays(i).toString(), String.valueOf(am.get(i)),
                         String.valueOf(pm.get(i)), State.str(week, "REMARK"), State.str(week, "ISPICTURE"),
-                        State.str(week, "PIC").isEmpty() ? "" : state.fileUrl(State.str(week, "PIC"))));
+                        state.fileUrlOrEmpty(State.str(week, "PIC"))));
             }
         }
         for (Map<String, Object> day : state.list(AREA, "attendance")) {
-            day.put("DATE", today.minusDays(((Number) day.get("DAYS_AGO")).longValue()).toString());
+            day.put("DATE", daysAgo(today, day));
         }
         for (Map<String, Object> record : state.list(AREA, "records")) {
-            String date = today.minusDays(((Number) record.get("DAYS_AGO")).longValue()).toString();
+            String date = daysAgo(today, record);
             record.put("START_TIME", date);
             record.put("END_TIME", date);
         }
@@ -72,8 +69,9 @@ class DailyApi extends Api {
         api.put("round3/updateDailyeManagement.do", this::updateDailyManagement);
     }
 
-    private String newId(String prefix) {
-        return prefix + "N" + (++serial);
+    /** The date ("yyyy-MM-dd") the seed record's DAYS_AGO names. */
+    private static String daysAgo(LocalDate today, Map<String, Object> record) {
+        return today.minusDays(((Number) record.get("DAYS_AGO")).longValue()).toString();
     }
 
     // ---------------------------------------------------------------- week course schedule
@@ -96,7 +94,7 @@ class DailyApi extends Api {
         if (teacher(p) == null) {
             return StubServer.noLogin();
         }
-        if (State.find(state.classes, "CLASS_ID", p.get("CLASS_ID")) == null) {
+        if (state.classById(p.get("CLASS_ID")) == null) {
             return StubServer.envelope("ERR", "班级不存在");
         }
         String from = p.getOrDefault("STARTTIME", "");
@@ -200,11 +198,7 @@ class DailyApi extends Api {
     /** The leave request or message of the id when its child is in the teacher's class, else null. */
     private Map<String, Object> attente(Map<String, Object> teacher, String id) {
         Map<String, Object> attente = State.find(state.list(AREA, "leaves"), "ID", id);
-        if (attente == null) {
-            return null;
-        }
-        Map<String, Object> child = state.child(State.str(attente, "CHILD_ID"));
-        return child != null && State.str(teacher, "CLASS_ID").equals(child.get("CLASS_ID")) ? attente : null;
+        return attente != null && state.childOfClass(teacher, State.str(attente, "CHILD_ID")) != null ? attente : null;
     }
 
     @SuppressWarnings("unchecked")
@@ -258,9 +252,7 @@ class DailyApi extends Api {
             list.add(item);
         }
         Map<String, Object> answer = StubServer.ok(list);
-        answer.put("PAGENO", String.valueOf(pageNo));
-        answer.put("PAGESIZE", String.valueOf(pageSize));
-        answer.put("MAXPAGE", String.valueOf(maxPage(all.size(), pageSize)));
+        answer.putAll(pageData(all.size(), pageNo, pageSize));
         return answer;
     }
 
@@ -282,7 +274,7 @@ class DailyApi extends Api {
         reply.put("ID", newId("R"));
         reply.put("SENDER", teacher.get("TEACHER_ID"));
         reply.put("CONTENT", content);
-        reply.put("CREATETIME", new SimpleDateFormat(StubServer.DATE_FORMAT).format(new Date()));
+        reply.put("CREATETIME", now());
         replies(attente).add(reply);
         Map<String, Object> answer = StubServer.envelope("OK", "回复成功");
         answer.put("ID", reply.get("ID"));
@@ -416,11 +408,7 @@ class DailyApi extends Api {
     /** The record of DAILYMANAGE_ID when its child is in the teacher's class, else null. */
     private Map<String, Object> record(Map<String, Object> teacher, String id) {
         Map<String, Object> record = State.find(state.list(AREA, "records"), "DAILYMANAGEMENTID", id);
-        if (record == null) {
-            return null;
-        }
-        Map<String, Object> child = state.child(State.str(record, "CHILD_ID"));
-        return child != null && State.str(teacher, "CLASS_ID").equals(child.get("CLASS_ID")) ? record : null;
+        return record != null && state.childOfClass(teacher, State.str(record, "CHILD_ID")) != null ? record : null;
     }
 
     /** The in-kindergarten record: the teacher's comment and the item values. */
@@ -513,8 +501,8 @@ class DailyApi extends Api {
         }
         List<Map<String, Object>> children = new ArrayList<>();
         for (String id : p.getOrDefault("CHILDRENID", "").split(",")) {
-            Map<String, Object> child = state.child(id);
-            if (child == null || !State.str(teacher, "CLASS_ID").equals(child.get("CLASS_ID"))) {
+            Map<String, Object> child = state.childOfClass(teacher, id);
+            if (child == null) {
                 return StubServer.envelope("ERR", "请选择本班的学生");
             }
             if (recordOf(id, period) != null) {

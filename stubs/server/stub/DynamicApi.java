@@ -3,13 +3,12 @@
  */
 package stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 /**
@@ -41,12 +40,8 @@ class DynamicApi extends Api {
         return state.list("dynamic", "moments");
     }
 
-    private static String newId(String prefix) {
+    private static String randomId(String prefix) {
         return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat(StubServer.DATE_FORMAT).format(new Date());
     }
 
     /** The moments and notices of the class, newest first, a page of PAGESIZE at PAGENO. */
@@ -59,12 +54,7 @@ class DynamicApi extends Api {
         if (!classId.equals(p.get("TEACHER_CLASS"))) {
             return StubServer.envelope("ERR", "班级不存在");
         }
-        List<Map<String, Object>> all = new ArrayList<>();
-        for (Map<String, Object> moment : moments()) {
-            if (classId.equals(moment.get("CLASS_ID"))) {
-                all.add(moment);
-            }
-        }
+        List<Map<String, Object>> all = State.findAll(moments(), "CLASS_ID", classId);
         all.sort((a, b) -> Long.compare(StubServer.parseDate(State.str(b, "TIME")), StubServer.parseDate(State.str(a, "TIME"))));
         int pageSize = Math.max(1, intParam(p, "PAGESIZE", 15));
         int pageNo = Math.max(1, intParam(p, "PAGENO", 1));
@@ -106,7 +96,7 @@ class DynamicApi extends Api {
         item.put("MVID", mv == null ? "" : mv.get("ID"));
         List<String> praise = new ArrayList<>();
         for (String id : (List<String>) moment.getOrDefault("PRAISE", new ArrayList<>())) {
-            praise.add(personName(id));
+            praise.add(state.personName(id));
         }
         item.put("PRAISE", praise);
         List<Map<String, Object>> comments = new ArrayList<>();
@@ -140,45 +130,15 @@ class DynamicApi extends Api {
     /** A comment as the app's Comment reads it; ISSELF says whether the viewer wrote it. */
     private Map<String, Object> commentView(Map<String, Object> moment, Map<String, Object> comment, String viewerId) {
         Map<String, Object> item = new LinkedHashMap<>();
-        String from = State.str(comment, "FROM");
-        String to = State.str(comment, "TO");
         item.put("MOMENTSCOMMENT_ID", comment.get("MOMENTSCOMMENT_ID"));
         item.put("MOMENTS_ID", moment.get("MOMENTS_ID"));
         item.put("CONTENT", comment.get("CONTENT"));
-        item.put("FROMID", from);
-        item.put("FROMPEOPLEID", from);
-        item.put("FROMNAME", personName(from));
-        item.put("TOID", to);
-        item.put("TOPEOPLEID", to);
-        item.put("TONAME", to.isEmpty() ? "" : personName(to));
-        item.put("ISSELF", from.equals(viewerId) ? "TRUE" : "FALSE");
+        putCommentPeople(item, State.str(comment, "FROM"), State.str(comment, "TO"), viewerId);
         return item;
     }
 
-    /** The name of a teacher or parent id, or null when it is neither. */
-    private String personName(String id) {
-        Map<String, Object> teacher = state.teacher(id);
-        if (teacher != null) {
-            return State.str(teacher, "TEACHER_NAME");
-        }
-        Map<String, Object> parent = state.parent(id);
-        return parent == null ? null : State.str(parent, "PARENTNAME");
-    }
-
     private Map<String, Object> delMoments(Map<String, String> p) {
-        Map<String, Object> teacher = teacher(p);
-        if (teacher == null) {
-            return StubServer.noLogin();
-        }
-        Map<String, Object> moment = State.find(moments(), "MOMENTS_ID", p.get("MOMENTS_ID"));
-        if (moment == null) {
-            return StubServer.envelope("ERR", "动态不存在");
-        }
-        if (!State.str(teacher, "TEACHER_ID").equals(moment.get("TEACHER_ID"))) {
-            return StubServer.envelope("ERR", "只能删除自己发布的内容");
-        }
-        moments().remove(moment);
-        return StubServer.envelope("OK", "删除成功");
+        return deleteOwn(p, moments(), "MOMENTS_ID", p.get("MOMENTS_ID"), "动态不存在", "只能删除自己发布的内容");
     }
 
     /** A comment on the moment, or with CRITICS_ID a reply to that teacher or parent. */
@@ -193,11 +153,11 @@ class DynamicApi extends Api {
             return StubServer.envelope("ERR", "动态不存在");
         }
         String to = p.getOrDefault("CRITICS_ID", "");
-        if (!to.isEmpty() && personName(to) == null) {
+        if (!to.isEmpty() && state.personName(to) == null) {
             return StubServer.envelope("ERR", "回复的人不存在");
         }
         Map<String, Object> comment = new LinkedHashMap<>();
-        comment.put("MOMENTSCOMMENT_ID", newId("MC"));
+        comment.put("MOMENTSCOMMENT_ID", randomId("MC"));
         comment.put("FROM", teacher.get("TEACHER_ID"));
         comment.put("TO", to);
         comment.put("CONTENT", p.get("CONTENT"));
@@ -285,55 +245,12 @@ class DynamicApi extends Api {
 
     /** Publishes a moment: text, reminded children, visibility, sync, and uploaded PICTURES / VIDEOS. */
     private Map<String, Object> doAddMoment(Map<String, String> p) {
-        Map<String, Object> teacher = teacher(p);
-        if (teacher == null) {
-            return StubServer.noLogin();
-        }
-        if (!State.str(teacher, "CLASS_ID").equals(p.get("CLASS_ID"))) {
-            return StubServer.envelope("ERR", "班级不存在");
-        }
-        Map<String, Object> moment = new LinkedHashMap<>();
-        moment.put("MOMENTS_ID", newId("M"));
-        moment.put("TYPE", "DYNAMICS");
-        moment.put("CLASS_ID", teacher.get("CLASS_ID"));
-        moment.put("TEACHER_ID", teacher.get("TEACHER_ID"));
-        moment.put("TIME", now());
-        Map<String, Object> check = new LinkedHashMap<>();
-        check.put("STATUS", "TRUE");
-        check.put("DESC", "");
-        moment.put("CHECK", check);
-        String problem = fill(moment, p, teacher);
-        if (problem != null) {
-            return StubServer.envelope("ERR", problem);
-        }
-        moments().add(moment);
-        return StubServer.envelope("OK", "发布成功");
+        return publish(p, "DYNAMICS", "M", (moment, teacher) -> fill(moment, p, teacher));
     }
 
     /** Edits the teacher's moment; it goes back to review. */
     private Map<String, Object> doUpdateMoment(Map<String, String> p) {
-        Map<String, Object> teacher = teacher(p);
-        if (teacher == null) {
-            return StubServer.noLogin();
-        }
-        Map<String, Object> moment = State.find(moments(), "MOMENTS_ID", p.get("MOMENTS_ID"));
-        if (moment == null || !"DYNAMICS".equals(moment.get("TYPE"))) {
-            return StubServer.envelope("ERR", "动态不存在");
-        }
-        if (!State.str(teacher, "TEACHER_ID").equals(moment.get("TEACHER_ID"))) {
-            return StubServer.envelope("ERR", "只能编辑自己发布的内容");
-        }
-        Map<String, Object> edited = new LinkedHashMap<>(moment);
-        String problem = fill(edited, p, teacher);
-        if (problem != null) {
-            return StubServer.envelope("ERR", problem);
-        }
-        Map<String, Object> check = new LinkedHashMap<>();
-        check.put("STATUS", "INIT");
-        check.put("DESC", "");
-        edited.put("CHECK", check);
-        moment.putAll(edited);
-        return StubServer.envelope("OK", "修改成功");
+        return edit(p, "DYNAMICS", "动态不存在", (moment, teacher) -> fill(moment, p, teacher));
     }
 
     /** Sets a moment's fields from the request; the reason it can't, or null. */
@@ -369,56 +286,12 @@ class DynamicApi extends Api {
 
     /** Publishes a class notice; no parent has read it yet. */
     private Map<String, Object> doAddNotice(Map<String, String> p) {
-        Map<String, Object> teacher = teacher(p);
-        if (teacher == null) {
-            return StubServer.noLogin();
-        }
-        if (!State.str(teacher, "CLASS_ID").equals(p.get("CLASS_ID"))) {
-            return StubServer.envelope("ERR", "班级不存在");
-        }
-        Map<String, Object> notice = new LinkedHashMap<>();
-        notice.put("MOMENTS_ID", newId("N"));
-        notice.put("TYPE", "NOTICE");
-        notice.put("CLASS_ID", teacher.get("CLASS_ID"));
-        notice.put("TEACHER_ID", teacher.get("TEACHER_ID"));
-        notice.put("TIME", now());
-        Map<String, Object> check = new LinkedHashMap<>();
-        check.put("STATUS", "TRUE");
-        check.put("DESC", "");
-        notice.put("CHECK", check);
-        notice.put("READ", new ArrayList<>());
-        String problem = fillNotice(notice, p);
-        if (problem != null) {
-            return StubServer.envelope("ERR", problem);
-        }
-        moments().add(notice);
-        return StubServer.envelope("OK", "发布成功");
+        return publish(p, "NOTICE", "N", (notice, teacher) -> fillNotice(notice, p));
     }
 
     /** Edits the teacher's notice; it goes back to review. */
     private Map<String, Object> doUpdateNotice(Map<String, String> p) {
-        Map<String, Object> teacher = teacher(p);
-        if (teacher == null) {
-            return StubServer.noLogin();
-        }
-        Map<String, Object> notice = State.find(moments(), "MOMENTS_ID", p.get("MOMENTS_ID"));
-        if (notice == null || !"NOTICE".equals(notice.get("TYPE"))) {
-            return StubServer.envelope("ERR", "通知不存在");
-        }
-        if (!State.str(teacher, "TEACHER_ID").equals(notice.get("TEACHER_ID"))) {
-            return StubServer.envelope("ERR", "只能编辑自己发布的内容");
-        }
-        Map<String, Object> edited = new LinkedHashMap<>(notice);
-        String problem = fillNotice(edited, p);
-        if (problem != null) {
-            return StubServer.envelope("ERR", problem);
-        }
-        Map<String, Object> check = new LinkedHashMap<>();
-        check.put("STATUS", "INIT");
-        check.put("DESC", "");
-        edited.put("CHECK", check);
-        notice.putAll(edited);
-        return StubServer.envelope("OK", "修改成功");
+        return edit(p, "NOTICE", "通知不存在", (notice, teacher) -> fillNotice(notice, p));
     }
 
     private static String fillNotice(Map<String, Object> notice, Map<String, String> p) {
@@ -431,5 +304,66 @@ class DynamicApi extends Api {
         notice.put("CONTENT", content);
         notice.put("ISNOTICE", p.getOrDefault("ISNOTICE", "false"));
         return null;
+    }
+
+    /**
+     * Publishes a moment or notice (type) of the teacher's class, its fields set by fill (from the
+     * moment and the teacher: the reason it can't, or null). A notice starts with no reader.
+     */
+    private Map<String, Object> publish(Map<String, String> p, String type, String idPrefix,
+            BiFunction<Map<String, Object>, Map<String, Object>, String> fill) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        if (!State.str(teacher, "CLASS_ID").equals(p.get("CLASS_ID"))) {
+            return StubServer.envelope("ERR", "班级不存在");
+        }
+        Map<String, Object> moment = new LinkedHashMap<>();
+        moment.put("MOMENTS_ID", randomId(idPrefix));
+        moment.put("TYPE", type);
+        moment.put("CLASS_ID", teacher.get("CLASS_ID"));
+        moment.put("TEACHER_ID", teacher.get("TEACHER_ID"));
+        moment.put("TIME", now());
+        moment.put("CHECK", check("TRUE"));
+        if ("NOTICE".equals(type)) {
+            moment.put("READ", new ArrayList<>());
+        }
+        String problem = fill.apply(moment, teacher);
+        if (problem != null) {
+            return StubServer.envelope("ERR", problem);
+        }
+        moments().add(moment);
+        return StubServer.envelope("OK", "发布成功");
+    }
+
+    /** Edits the teacher's own moment or notice (type), its fields set by fill; it goes back to review. */
+    private Map<String, Object> edit(Map<String, String> p, String type, String missing,
+            BiFunction<Map<String, Object>, Map<String, Object>, String> fill) {
+        Map<String, Object> teacher = teacher(p);
+        if (teacher == null) {
+            return StubServer.noLogin();
+        }
+        Map<String, Object> moment = State.find(moments(), "MOMENTS_ID", p.get("MOMENTS_ID"));
+        String refusal = refusal(teacher, moment != null && type.equals(moment.get("TYPE")) ? moment : null, missing, "只能编辑自己发布的内容");
+        if (refusal != null) {
+            return StubServer.envelope("ERR", refusal);
+        }
+        Map<String, Object> edited = new LinkedHashMap<>(moment);
+        String problem = fill.apply(edited, teacher);
+        if (problem != null) {
+            return StubServer.envelope("ERR", problem);
+        }
+        edited.put("CHECK", check("INIT"));
+        moment.putAll(edited);
+        return StubServer.envelope("OK", "修改成功");
+    }
+
+    /** A review state (STATUS TRUE: passed, INIT: waiting) without a description. */
+    private static Map<String, Object> check(String status) {
+        Map<String, Object> check = new LinkedHashMap<>();
+        check.put("STATUS", status);
+        check.put("DESC", "");
+        return check;
     }
 }

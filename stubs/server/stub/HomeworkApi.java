@@ -5,11 +5,8 @@ package stub;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +16,6 @@ import java.util.function.Function;
 /** Homework with the children's submissions, recommended activities, and the children's files, growth diaries and class album. Its seed records are in seed.json's "homework" section. */
 class HomeworkApi extends Api {
     private static final String AREA = "homework";
-    private int nextId = 1;
 
     HomeworkApi(State state, QiniuStore qiniu) {
         super(state, qiniu);
@@ -78,19 +74,7 @@ class HomeworkApi extends Api {
 
     /** Deletes one of the teacher's own homework. */
     private Map<String, Object> delHomework(Map<String, String> p) {
-        Map<String, Object> teacher = teacher(p);
-        if (teacher == null) {
-            return StubServer.noLogin();
-        }
-        Map<String, Object> homework = State.find(state.list(AREA, "homeworks"), "ID", p.get("HOMEWORK_ID"));
-        if (homework == null) {
-            return StubServer.envelope("ERR", "作业不存在");
-        }
-        if (!State.str(homework, "TEACHER_ID").equals(State.str(teacher, "TEACHER_ID"))) {
-            return StubServer.envelope("ERR", "只能删除自己发布的作业");
-        }
-        state.list(AREA, "homeworks").remove(homework);
-        return StubServer.envelope("OK", "删除成功");
+        return deleteOwn(p, state.list(AREA, "homeworks"), "ID", p.get("HOMEWORK_ID"), "作业不存在", "只能删除自己发布的作业");
     }
 
     /** The homework with the first page of the children's submissions. */
@@ -142,7 +126,7 @@ class HomeworkApi extends Api {
             return StubServer.envelope("ERR", "作业不存在");
         }
         String to = p.getOrDefault("TOID", "");
-        if (!to.isEmpty() && personName(to) == null) {
+        if (!to.isEmpty() && state.personName(to) == null) {
             return StubServer.envelope("ERR", "回复的人不存在");
         }
         String content = text(p, "CONTENT");
@@ -150,7 +134,7 @@ class HomeworkApi extends Api {
             return StubServer.envelope("ERR", "内容不能为空");
         }
         Map<String, Object> comment = new LinkedHashMap<>();
-        comment.put("ID", "CMN" + nextId++);
+        comment.put("ID", newId("CM"));
         comment.put("SUBMISSION_ID", p.get("CHILDHOMEWORK_ID"));
         comment.put("FROM_ID", teacher.get("TEACHER_ID"));
         comment.put("TO_ID", to);
@@ -214,7 +198,7 @@ class HomeworkApi extends Api {
         if (title.trim().isEmpty() || content.trim().isEmpty()) {
             return StubServer.envelope("ERR", "标题和内容不能为空");
         }
-        String id = "HN" + nextId++;
+        String id = newId("H");
         List<String> keys = new ArrayList<>();
         for (String suffix : p.getOrDefault("PIC_SUFFIX", "").split(",")) {
             if (!suffix.isEmpty()) {
@@ -261,7 +245,7 @@ class HomeworkApi extends Api {
         if (interaction == null) {
             return StubServer.envelope("ERR", "推荐活动不存在");
         }
-        addHomework("HN" + nextId++, teacher, State.str(interaction, "TITLE"), State.str(interaction, "CONTENT"),
+        addHomework(newId("H"), teacher, State.str(interaction, "TITLE"), State.str(interaction, "CONTENT"),
                 new ArrayList<>((List<String>) interaction.get("PICS")));
         return StubServer.envelope("OK", "发布成功");
     }
@@ -274,29 +258,17 @@ class HomeworkApi extends Api {
         homework.put("TITLE", title);
         homework.put("CONTENT", content);
         homework.put("PICS", keys);
-        homework.put("CREATETIME", new SimpleDateFormat(StubServer.DATE_FORMAT).format(new Date()));
+        homework.put("CREATETIME", now());
         state.list(AREA, "homeworks").add(homework);
         return homework;
     }
 
     private List<Map<String, Object>> homeworkOfClass(String classId) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> homework : state.list(AREA, "homeworks")) {
-            if (classId.equals(homework.get("CLASS_ID"))) {
-                list.add(homework);
-            }
-        }
-        return list;
+        return State.findAll(state.list(AREA, "homeworks"), "CLASS_ID", classId);
     }
 
     private List<Map<String, Object>> submissionsOf(String homeworkId) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> submission : state.list(AREA, "submissions")) {
-            if (State.str(submission, "HOMEWORK_ID").equals(homeworkId)) {
-                list.add(submission);
-            }
-        }
-        return newestFirst(list, "CREATETIME");
+        return newestFirst(State.findAll(state.list(AREA, "submissions"), "HOMEWORK_ID", homeworkId), "CREATETIME");
     }
 
     /** Submissions as the app's ChildrenHomeworks, seen by the teacher (TEACHERPRAISE, ISSELF). */
@@ -308,13 +280,11 @@ class HomeworkApi extends Api {
             List<String> praise = (List<String>) submission.getOrDefault("PRAISE", new ArrayList<String>());
             List<String> names = new ArrayList<>();
             for (String id : praise) {
-                names.add(personName(id));
+                names.add(state.personName(id));
             }
             List<Map<String, Object>> comments = new ArrayList<>();
-            for (Map<String, Object> comment : state.list(AREA, "comments")) {
-                if (State.str(comment, "SUBMISSION_ID").equals(submission.get("ID"))) {
-                    comments.add(commentItem(comment, teacher));
-                }
+            for (Map<String, Object> comment : State.findAll(state.list(AREA, "comments"), "SUBMISSION_ID", State.str(submission, "ID"))) {
+                comments.add(commentItem(comment, teacher));
             }
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("CHILDRENHOMEWORK_ID", submission.get("ID"));
@@ -334,27 +304,12 @@ class HomeworkApi extends Api {
 
     /** A comment as the app's HomeworkComment: ids of the writer and the person answered, their names. */
     private Map<String, Object> commentItem(Map<String, Object> comment, Map<String, Object> teacher) {
-        String from = State.str(comment, "FROM_ID");
-        String to = State.str(comment, "TO_ID");
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("CHILDHOMEWROKCOMMENT_ID", comment.get("ID"));
         item.put("CONTENT", comment.get("CONTENT"));
-        item.put("ISSELF", from.equals(teacher.get("TEACHER_ID")) ? "TRUE" : "FALSE");
-        item.put("FROMID", from);
-        item.put("FROMNAME", personName(from));
-        item.put("FROMPEOPLEID", from);
         item.put("MOMENTS_ID", comment.get("SUBMISSION_ID"));
-        item.put("TOID", to);
-        item.put("TONAME", to.isEmpty() ? "" : personName(to));
-        item.put("TOPEOPLEID", to);
+        putCommentPeople(item, State.str(comment, "FROM_ID"), State.str(comment, "TO_ID"), State.str(teacher, "TEACHER_ID"));
         return item;
-    }
-
-    /** A teacher's or parent's name, or null for an unknown id. */
-    private String personName(String id) {
-        Map<String, Object> teacher = state.teacher(id);
-        Map<String, Object> parent = state.parent(id);
-        return teacher != null ? State.str(teacher, "TEACHER_NAME") : parent != null ? State.str(parent, "PARENTNAME") : null;
     }
 
     // ---------------------------------------------------------------- baby files
@@ -365,7 +320,7 @@ class HomeworkApi extends Api {
         if (teacher == null) {
             return StubServer.noLogin();
         }
-        Map<String, Object> child = childOfClass(teacher, p.get("CHILDREN_ID"));
+        Map<String, Object> child = state.childOfClass(teacher, p.get("CHILDREN_ID"));
         if (child == null) {
             return StubServer.envelope("ERR", "幼儿不存在");
         }
@@ -392,70 +347,38 @@ class HomeworkApi extends Api {
 
     /** The child's growth diary entries of the day TIME (its midnight, as RESULTALBUMTIME gives it). */
     private Map<String, Object> getTimeLiftAlbum(Map<String, String> p) {
-        Map<String, Object> teacher = teacher(p);
-        if (teacher == null) {
-            return StubServer.noLogin();
-        }
-        Map<String, Object> child = childOfClass(teacher, p.get("CHILDREN_ID"));
-        if (child == null) {
-            return StubServer.envelope("ERR", "幼儿不存在");
-        }
-        return StubServer.ok(entriesOfDay(diaryOf(child), p.get("TIME")));
+        return entriesOfChild(p, this::diaryOf);
     }
 
     /** The class album entries of the child's class of the day TIME (as RESULTMOMENTTIME gives it). */
     private Map<String, Object> getTimeLiftMoment(Map<String, String> p) {
+        return entriesOfChild(p, this::albumOf);
+    }
+
+    /** The entries of CHILDREN_ID (a child of the teacher's class) of the day TIME. */
+    private Map<String, Object> entriesOfChild(Map<String, String> p, Function<Map<String, Object>, List<Map<String, Object>>> entriesOf) {
         Map<String, Object> teacher = teacher(p);
         if (teacher == null) {
             return StubServer.noLogin();
         }
-        Map<String, Object> child = childOfClass(teacher, p.get("CHILDREN_ID"));
+        Map<String, Object> child = state.childOfClass(teacher, p.get("CHILDREN_ID"));
         if (child == null) {
             return StubServer.envelope("ERR", "幼儿不存在");
         }
-        return StubServer.ok(entriesOfDay(albumOf(child), p.get("TIME")));
+        return StubServer.ok(entriesOfDay(entriesOf.apply(child), p.get("TIME")));
     }
 
     /** Deletes one of the teacher's own class album entries. */
     private Map<String, Object> deleteTimeLiftMoment(Map<String, String> p) {
-        Map<String, Object> teacher = teacher(p);
-        if (teacher == null) {
-            return StubServer.noLogin();
-        }
-        Map<String, Object> entry = State.find(state.list(AREA, "album"), "ID", p.get("TIMELIFTMOMENTID"));
-        if (entry == null) {
-            return StubServer.envelope("ERR", "内容不存在");
-        }
-        if (!State.str(entry, "TEACHER_ID").equals(State.str(teacher, "TEACHER_ID"))) {
-            return StubServer.envelope("ERR", "只能删除自己发布的内容");
-        }
-        state.list(AREA, "album").remove(entry);
-        return StubServer.envelope("OK", "删除成功");
-    }
-
-    private Map<String, Object> childOfClass(Map<String, Object> teacher, String childId) {
-        Map<String, Object> child = state.child(childId);
-        return child != null && State.str(child, "CLASS_ID").equals(State.str(teacher, "CLASS_ID")) ? child : null;
+        return deleteOwn(p, state.list(AREA, "album"), "ID", p.get("TIMELIFTMOMENTID"), "内容不存在", "只能删除自己发布的内容");
     }
 
     private List<Map<String, Object>> diaryOf(Map<String, Object> child) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> entry : state.list(AREA, "diary")) {
-            if (State.str(entry, "CHILD_ID").equals(child.get("CHILD_ID"))) {
-                list.add(entry);
-            }
-        }
-        return list;
+        return State.findAll(state.list(AREA, "diary"), "CHILD_ID", State.str(child, "CHILD_ID"));
     }
 
     private List<Map<String, Object>> albumOf(Map<String, Object> child) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> entry : state.list(AREA, "album")) {
-            if (State.str(entry, "CLASS_ID").equals(child.get("CLASS_ID"))) {
-                list.add(entry);
-            }
-        }
-        return list;
+        return State.findAll(state.list(AREA, "album"), "CLASS_ID", State.str(child, "CLASS_ID"));
     }
 
     /** The days (midnights, in ms) the entries fall on, newest first. */
@@ -478,7 +401,7 @@ class HomeworkApi extends Api {
                 item.put("TIME", String.valueOf(StubServer.parseDate(State.str(entry, "TIME"))));
                 item.put("CONTENT", entry.get("CONTENT"));
                 item.put("PICS", String.join(",", urls(entry.get("PICS"))));
-                item.put("MV", State.str(entry, "MV").isEmpty() ? "" : state.fileUrl(State.str(entry, "MV")));
+                item.put("MV", state.fileUrlOrEmpty(State.str(entry, "MV")));
                 list.add(item);
             }
         }
@@ -486,15 +409,6 @@ class HomeworkApi extends Api {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Paging values as the beans read them (strings). */
-    private static Map<String, Object> pageData(int size, int pageNo, int pageSize) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("MAXPAGE", String.valueOf(maxPage(size, pageSize)));
-        data.put("PAGENO", String.valueOf(pageNo));
-        data.put("PAGESIZE", String.valueOf(pageSize));
-        return data;
-    }
 
     @SuppressWarnings("unchecked")
     private List<String> urls(Object keys) {
@@ -511,15 +425,6 @@ class HomeworkApi extends Api {
         List<Map<String, Object>> list = new ArrayList<>(records);
         list.sort(Comparator.comparing((Map<String, Object> r) -> State.str(r, field)).reversed());
         return list;
-    }
-
-    /** Midnight (ms, local time) of the day a "yyyy-MM-dd..." text names; 0 when it names none. */
-    private static long day(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").parse(text).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
     }
 
     /** A text field as typed: the app escapes "%" and "+" once more before posting (StringUtil.replaceMultiplyToCoding). */

@@ -173,10 +173,7 @@ class NoticeApi extends Api {
             row.put("IMAGE", state.fileUrl(State.str(item, "IMAGE")));
             rows.add(row);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("MAXPAGE", String.valueOf(maxPage(all.size(), pageSize)));
-        data.put("PAGENO", String.valueOf(pageNo));
-        data.put("PAGESIZE", String.valueOf(pageSize));
+        Map<String, Object> data = pageData(all.size(), pageNo, pageSize);
         data.put("GARDENMESSAGELIST", rows);
         return StubServer.ok(data);
     }
@@ -209,7 +206,7 @@ class NoticeApi extends Api {
         if (teacher(p) == null) {
             return StubServer.noLogin();
         }
-        Map<String, Object> cls = State.find(state.classes, "CLASS_ID", p.get("CLASS_ID"));
+        Map<String, Object> cls = state.classById(p.get("CLASS_ID"));
         if (cls == null) {
             return StubServer.envelope("ERR", "班级不存在");
         }

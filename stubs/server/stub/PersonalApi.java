@@ -57,7 +57,7 @@ class PersonalApi extends Api {
         if (teacher(p) == null) {
             return StubServer.noLogin();
         }
-        if (State.find(state.classes, "CLASS_ID", p.get("CLASS_ID")) == null) {
+        if (state.classById(p.get("CLASS_ID")) == null) {
             return StubServer.envelope("ERR", "班级不存在");
         }
         List<Map<String, Object>> children = state.childrenList(p.get("CLASS_ID"));
@@ -77,7 +77,7 @@ class PersonalApi extends Api {
         if (teacher(p) == null) {
             return StubServer.noLogin();
         }
-        if (State.find(state.classes, "CLASS_ID", p.get("CLASS_ID")) == null) {
+        if (state.classById(p.get("CLASS_ID")) == null) {
             return StubServer.envelope("ERR", "班级不存在");
         }
         List<Map<String, Object>> list = new ArrayList<>();
@@ -100,8 +100,8 @@ class PersonalApi extends Api {
         if (teacher == null) {
             return StubServer.noLogin();
         }
-        Map<String, Object> child = state.child(p.get("CHILDREN_ID"));
-        if (child == null || !State.str(child, "CLASS_ID").equals(State.str(teacher, "CLASS_ID"))) {
+        Map<String, Object> child = state.childOfClass(teacher, p.get("CHILDREN_ID"));
+        if (child == null) {
             return StubServer.envelope("ERR", "幼儿不存在");
         }
         String status = p.get("OPENSERVICESTATUS");
@@ -128,15 +128,11 @@ class PersonalApi extends Api {
         for (Map<String, Object> video : state.list("personal", "videos")) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("VIDEONAME", video.get("VIDEONAME"));
-            item.put("VIDEOURL", fileUrlOrEmpty(State.str(video, "VIDEO")));
-            item.put("VIDEOPICTURE", fileUrlOrEmpty(State.str(video, "PICTURE")));
+            item.put("VIDEOURL", state.fileUrlOrEmpty(State.str(video, "VIDEO")));
+            item.put("VIDEOPICTURE", state.fileUrlOrEmpty(State.str(video, "PICTURE")));
             list.add(item);
         }
         return StubServer.ok(list);
-    }
-
-    private String fileUrlOrEmpty(String key) {
-        return key.isEmpty() ? "" : state.fileUrl(key);
     }
 
     /** Keeps a teacher's feedback; empty content is refused. */

@@ -3,10 +3,8 @@
  */
 package stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -33,16 +31,11 @@ class PickUpApi extends Api {
         // A seed record has a DATE and TIME, or (today's) MINUTES_AGO, kept after today's start
         // and after the records before it; each gets its CARDTIME and MS.
         long now = System.currentTimeMillis();
-        Calendar midnight = Calendar.getInstance();
-        midnight.setTimeInMillis(now);
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
+        long midnight = day(format(now, StubServer.DAY_FORMAT));
         for (int i = 0; i < cards.size(); i++) {
             Map<String, Object> card = cards.get(i);
             long ms = card.containsKey("MINUTES_AGO")
-                    ? Math.max(midnight.getTimeInMillis() + i * 1000L, now - ((Number) card.get("MINUTES_AGO")).longValue() * 60000)
+                    ? Math.max(midnight + i * 1000L, now - ((Number) card.get("MINUTES_AGO")).longValue() * 60000)
                     : StubServer.parseDate(card.get("DATE") + " " + card.get("TIME"));
             card.put("MS", ms / 1000 * 1000);
             card.put("CARDTIME", format(ms, StubServer.DATE_FORMAT));
@@ -226,7 +219,7 @@ class PickUpApi extends Api {
         if (teacher == null) {
             return StubServer.noLogin();
         }
-        Map<String, Object> cls = State.find(state.classes, "CLASS_ID", p.get("CLASS_ID"));
+        Map<String, Object> cls = state.classById(p.get("CLASS_ID"));
         if (cls == null) {
             return StubServer.envelope("ERR", "班级不存在");
         }
@@ -248,7 +241,7 @@ class PickUpApi extends Api {
         if (teacher == null) {
             return StubServer.noLogin();
         }
-        Map<String, Object> cls = State.find(state.classes, "CLASS_ID", p.get("CLASS_ID"));
+        Map<String, Object> cls = state.classById(p.get("CLASS_ID"));
         if (cls == null) {
             return StubServer.envelope("ERR", "班级不存在");
         }
@@ -275,7 +268,7 @@ class PickUpApi extends Api {
         if (teacher == null) {
             return StubServer.noLogin();
         }
-        Map<String, Object> cls = State.find(state.classes, "CLASS_ID", p.get("CLASS_ID"));
+        Map<String, Object> cls = state.classById(p.get("CLASS_ID"));
         if (cls == null) {
             return StubServer.envelope("ERR", "班级不存在");
         }
@@ -292,7 +285,7 @@ class PickUpApi extends Api {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String day : seen.keySet()) {
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("TIME", StubServer.parseDate(day + " 00:00:00"));
+            item.put("TIME", day(day));
             item.put("NOTLEAVECOUNT", String.valueOf(children.size()));
             item.put("CHILDRENORIGINAL", String.valueOf(seen.get(day).size()));
             item.put("ORIGINALCOUNT", String.valueOf(count.get(day)));
@@ -391,20 +384,21 @@ class PickUpApi extends Api {
 
     /** A teacher puts one child on (ON) or off (OFF) the shift SHIFTID. */
     private Map<String, Object> changeShuttleState(Map<String, String> p) {
-        Map<String, Object> shift = shift(p.get("SHIFTID"));
-        if (shift == null && teacher(p) != null) {
-            return StubServer.envelope("ERR", "班次不存在");
-        }
-        return confirm(p, p.get("SHUTTLESTATE"), shift);
+        return confirmOnShift(p, p.get("SHUTTLESTATE"));
     }
 
     /** The same for a comma list of children; the state comes as STATUS. */
     private Map<String, Object> bathOnOffBus(Map<String, String> p) {
+        return confirmOnShift(p, p.get("STATUS"));
+    }
+
+    /** confirm() on the shift SHIFTID, which must exist. */
+    private Map<String, Object> confirmOnShift(Map<String, String> p, String shuttleState) {
         Map<String, Object> shift = shift(p.get("SHIFTID"));
         if (shift == null && teacher(p) != null) {
             return StubServer.envelope("ERR", "班次不存在");
         }
-        return confirm(p, p.get("STATUS"), shift);
+        return confirm(p, shuttleState, shift);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -438,15 +432,6 @@ class PickUpApi extends Api {
                 }
             }
         }
-        List<Map<String, Object>> contacts = new ArrayList<>();
-        for (String parentId : State.parentIds(child)) {
-            Map<String, Object> parent = state.parent(parentId);
-            Map<String, Object> contact = new LinkedHashMap<>();
-            contact.put("HEADIMAGE", parent.get("HEADIMAGE"));
-            contact.put("PHONENUMBER", parent.get("PHONENUMBER"));
-            contact.put("CONTACT", parent.get("PARENTNAME"));
-            contacts.add(contact);
-        }
         List<Map<String, Object>> cardData = new ArrayList<>();
         for (Map<String, Object> card : records) {
             Map<String, Object> item = new LinkedHashMap<>();
@@ -454,7 +439,7 @@ class PickUpApi extends Api {
             item.put("TIME", String.valueOf(card.get("MS")));
             cardData.add(item);
         }
-        Map<String, Object> cls = State.find(state.classes, "CLASS_ID", State.str(child, "CLASS_ID"));
+        Map<String, Object> cls = state.classById(State.str(child, "CLASS_ID"));
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("CHILDRENID", id);
         item.put("CHILDRENNAME", child.get("CHILD_NAME"));
@@ -467,7 +452,7 @@ class PickUpApi extends Api {
         item.put("SHIFTID", shift == null ? "" : shift.get("SHIFTID"));
         item.put("BUSID", shift == null ? "" : busOf(shift).get("BUSID"));
         item.put("ISTEMP", "FALSE");
-        item.put("CHILD_CONTACT", contacts);
+        item.put("CHILD_CONTACT", state.contactsOf(child));
         item.put("CARDDATA", cardData);
         return item;
     }
@@ -494,13 +479,5 @@ class PickUpApi extends Api {
             }
         }
         return null;
-    }
-
-    private static String today() {
-        return format(System.currentTimeMillis(), "yyyy-MM-dd");
-    }
-
-    private static String format(long ms, String pattern) {
-        return new SimpleDateFormat(pattern).format(ms);
     }
 }

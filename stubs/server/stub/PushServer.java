@@ -220,10 +220,10 @@ public class PushServer {
     /** The dialog between a parent and a teacher of its child's class, made on first use. */
     private Map<String, Object> openDialog(String fromUid, String toUid) {
         Map<String, Object> teacher = State.find(state.teachers, "UID", toUid);
-        Map<String, Object> parent = State.find(state.parents, "ID", fromUid);
+        Map<String, Object> parent = state.parent(fromUid);
         if (teacher == null || parent == null) {
             teacher = State.find(state.teachers, "UID", fromUid);
-            parent = State.find(state.parents, "ID", toUid);
+            parent = state.parent(toUid);
         }
         if (teacher == null || parent == null
                 || !state.parentsOfClass(State.str(teacher, "CLASS_ID")).contains(parent)) {
@@ -269,7 +269,7 @@ public class PushServer {
             if (teacher != null) {
                 return state.loggedIn(State.str(teacher, "TEACHER_ID"), sid) != null ? null : "session expired";
             }
-            Map<String, Object> parent = State.find(state.parents, "ID", uid);
+            Map<String, Object> parent = state.parent(uid);
             if (parent != null) {
                 return sid != null && sid.equals(parent.get("IM_SID")) ? null : "session expired";
             }

@@ -61,6 +61,17 @@ public class State {
         return null;
     }
 
+    /** The records whose field equals the value, in list order. */
+    static List<Map<String, Object>> findAll(List<Map<String, Object>> records, String field, String value) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> record : records) {
+            if (value.equals(record.get(field))) {
+                list.add(record);
+            }
+        }
+        return list;
+    }
+
     /** A feature area's part of the seed (a top-level object of seed.json), made when absent. */
     @SuppressWarnings("unchecked")
     Map<String, Object> section(String area) {
@@ -82,8 +93,12 @@ public class State {
         return find(teachers, "TEACHER_ID", teacherId);
     }
 
+    Map<String, Object> classById(String classId) {
+        return find(classes, "CLASS_ID", classId);
+    }
+
     Map<String, Object> classOf(Map<String, Object> teacher) {
-        return find(classes, "CLASS_ID", str(teacher, "CLASS_ID"));
+        return classById(str(teacher, "CLASS_ID"));
     }
 
     /** The account bound to the teacher, or null when no card is bound to it. */
@@ -108,13 +123,7 @@ public class State {
     }
 
     List<Map<String, Object>> childrenOfClass(String classId) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> child : children) {
-            if (classId.equals(child.get("CLASS_ID"))) {
-                list.add(child);
-            }
-        }
-        return list;
+        return findAll(children, "CLASS_ID", classId);
     }
 
     @SuppressWarnings("unchecked")
@@ -128,7 +137,7 @@ public class State {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> child : childrenOfClass(classId)) {
             for (String id : parentIds(child)) {
-                Map<String, Object> parent = find(parents, "ID", id);
+                Map<String, Object> parent = parent(id);
                 if (parent != null && !list.contains(parent)) {
                     list.add(parent);
                 }
@@ -156,6 +165,11 @@ public class State {
         return fileBaseUrl + key;
     }
 
+    /** The file URL of the key, or "" for no key. */
+    String fileUrlOrEmpty(String key) {
+        return key.isEmpty() ? "" : fileUrl(key);
+    }
+
     Map<String, Object> child(String childId) {
         return find(children, "CHILD_ID", childId);
     }
@@ -164,24 +178,45 @@ public class State {
         return find(parents, "ID", parentId);
     }
 
+    /** The child when it is in the teacher's class, else null. */
+    Map<String, Object> childOfClass(Map<String, Object> teacher, String childId) {
+        Map<String, Object> child = child(childId);
+        return child != null && str(child, "CLASS_ID").equals(str(teacher, "CLASS_ID")) ? child : null;
+    }
+
+    /** The name of a teacher or parent id, or null when it is neither. */
+    String personName(String id) {
+        Map<String, Object> teacher = teacher(id);
+        if (teacher != null) {
+            return str(teacher, "TEACHER_NAME");
+        }
+        Map<String, Object> parent = parent(id);
+        return parent == null ? null : str(parent, "PARENTNAME");
+    }
+
+    /** The child's parents as the app's contacts: HEADIMAGE, PHONENUMBER, CONTACT. */
+    List<Map<String, Object>> contactsOf(Map<String, Object> child) {
+        List<Map<String, Object>> contacts = new ArrayList<>();
+        for (String id : parentIds(child)) {
+            Map<String, Object> parent = parent(id);
+            Map<String, Object> contact = new LinkedHashMap<>();
+            contact.put("HEADIMAGE", parent.get("HEADIMAGE"));
+            contact.put("PHONENUMBER", parent.get("PHONENUMBER"));
+            contact.put("CONTACT", parent.get("PARENTNAME"));
+            contacts.add(contact);
+        }
+        return contacts;
+    }
+
     /** The class's children as the app's ChildrenList: CHILD_ID, CHILD_NAME, CHILD_ICON, CHILD_PARENTS. */
     List<Map<String, Object>> childrenList(String classId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> child : childrenOfClass(classId)) {
-            List<Map<String, Object>> contacts = new ArrayList<>();
-            for (String id : parentIds(child)) {
-                Map<String, Object> parent = parent(id);
-                Map<String, Object> contact = new LinkedHashMap<>();
-                contact.put("HEADIMAGE", parent.get("HEADIMAGE"));
-                contact.put("PHONENUMBER", parent.get("PHONENUMBER"));
-                contact.put("CONTACT", parent.get("PARENTNAME"));
-                contacts.add(contact);
-            }
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("CHILD_ID", child.get("CHILD_ID"));
             item.put("CHILD_NAME", child.get("CHILD_NAME"));
             item.put("CHILD_ICON", child.get("CHILD_ICON"));
-            item.put("CHILD_PARENTS", contacts);
+            item.put("CHILD_PARENTS", contactsOf(child));
             list.add(item);
         }
         return list;

@@ -52,6 +52,7 @@ public class StubServer {
     /** Path prefix of HttpAPI.HOST_URL (http://teacher.school-app.example/teacher/). */
     static final String API_PREFIX = "/teacher/";
     static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    static final String DAY_FORMAT = "yyyy-MM-dd";
     private static StubServer running;
 
     private final State state;
