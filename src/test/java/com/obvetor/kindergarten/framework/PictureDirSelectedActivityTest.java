@@ -1,25 +1,21 @@
 package com.obvetor.kindergarten.framework;
 
+import static com.obvetor.kindergarten.MediaStoreProvider.pictures;
 import static com.obvetor.kindergarten.StubbedAppRule.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvetor.kindergarten.MediaStoreProvider;
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.application.KindergartenApplication;
@@ -42,7 +38,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The album picker, from publishing a moment ("Imagers": the pictures already chosen) and as
@@ -58,55 +53,16 @@ public class PictureDirSelectedActivityTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** The pictures of one album folder "camera", as the media store lists them. */
-	private static final List<String> pictures = new ArrayList<String>();
-
-	public static class MediaProvider extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String path : pictures) {
-				cursor.addRow(new Object[] { path });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
+	/** The media store lists the pictures of one album folder "camera". */
 	@Before
 	public void setUp() throws Exception {
 		File camera = folder.newFolder("camera");
-		pictures.clear();
+		MediaStoreProvider.install();
 		for (int i = 0; i < 3; i++) {
 			File picture = new File(camera, "p" + i + ".jpg");
 			assertTrue(picture.createNewFile());
 			pictures.add(picture.getAbsolutePath());
 		}
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 
 	/** Starts the picker and opens the album folder. */

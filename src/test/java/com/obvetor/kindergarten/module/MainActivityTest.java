@@ -13,7 +13,6 @@ import com.obvetor.kindergarten.application.Constants;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.application.RequestCode;
 import com.obvetor.kindergarten.common.support.clipimage.ClipImageActivity;
-import com.obvetor.kindergarten.module.chat.ChatTestSupport;
 import com.obvetor.kindergarten.common.bean.LoginBean;
 import com.obvetor.kindergarten.common.db.dao.ChatBookListDao;
 import com.obvetor.kindergarten.common.util.helper.android.util.ObjectSerializer;
@@ -31,11 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static com.obvetor.kindergarten.StubbedAppRule.logIn;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
+import static com.obvetor.kindergarten.StubbedAppRule.served;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +79,6 @@ public class MainActivityTest {
 
     @Test
     public void theStartedServicesRunSyncContactsAndLogInToPush() throws Exception {
-        ChatTestSupport.bindVoiceService();
         MainActivity main = mainScreen();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -107,8 +104,6 @@ public class MainActivityTest {
 
         waitUntil(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
         String icon = KindergartenApplication.getLoginBean(main).getData().getTEACHER_ICON();
-        HttpURLConnection stored = (HttpURLConnection) new URL(icon).openConnection();
-        assertEquals(200, stored.getResponseCode());
-        assertEquals(picture.length(), stored.getInputStream().readAllBytes().length);
+        assertEquals(picture.length(), served(icon).length);
     }
 }

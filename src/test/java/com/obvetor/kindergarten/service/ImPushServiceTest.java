@@ -1,11 +1,8 @@
 package com.obvetor.kindergarten.service;
 
-import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.framework.NoLoginToast;
 import com.obvetor.kindergarten.module.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +23,7 @@ import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.module.SplashActivity;
 import com.obvetor.kindergarten.module.chat.ChatDialogListActivity;
+import com.obvetor.kindergarten.module.chat.ChatTestSupport;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +37,6 @@ import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.chatBadge;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.dialogWith;
-import static com.obvetor.kindergarten.module.chat.ChatTestSupport.forgetStaticState;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.mainWithChat;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.parent;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.runChatService;
@@ -52,13 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImPushServiceTest {
 
     @Rule
-    public StubbedAppRule app = new StubbedAppRule();
-
-    @Before
-    @After
-    public void forgetOtherTests() throws Exception {
-        forgetStaticState();
-    }
+    public ChatTestSupport app = new ChatTestSupport();
 
     @Test
     public void parentsMessagesAreStoredCountedAndMissedOnesArriveOnceAtTheNextLogin() throws Exception {

@@ -19,11 +19,10 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.obvetor.kindergarten.StubbedAppRule.jpush;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
-import static com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.PickUpMessageReceiveTest.bindVoiceService;
 import static com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.PickUpMessageReceiveTest.card;
-import static com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.PickUpMessageReceiveTest.push;
 import static com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.PickUpMessageReceiveTest.spoken;
 import static org.junit.Assert.assertEquals;
 
@@ -48,15 +47,14 @@ public class PickUpNotificationVoiceServiceTest {
 
     /** A notice from the office: the service plays the warning tone for it. */
     private void noticeWithTone() throws Exception {
-        push(new JSONObject().put("TYPE", "PARKS").put("ID", "N1").put("TITLE", "明天放假").put("CONTENT", "全园放假一天"));
+        jpush(new JSONObject().put("TYPE", "PARKS").put("ID", "N1").put("TITLE", "明天放假").put("CONTENT", "全园放假一天").toString());
         waitUntil(() -> played.get() >= tone);
     }
 
     @Test
     public void aFreshParentCardIsSpokenAndANoticePlaysTheWarningTone() throws Exception {
         mainScreen();
-        bindVoiceService();
-        push(card("S04", "刘思思", "0", "刷卡到园(家长)"));
+        jpush(card("S04", "刘思思", "0", "刷卡到园(家长)").toString());
         waitUntil(() -> spoken().equals(Collections.singletonList(
                 "刘思思家长已到园!!!!!!!!!!刘思思家长已到园!!!!!!!!!!刘思思家长已到园!!")));
         noticeWithTone();
@@ -65,11 +63,10 @@ public class PickUpNotificationVoiceServiceTest {
     @Test
     public void withTheVoiceTipOffACardIsNotSpoken() throws Exception {
         mainScreen();
-        bindVoiceService();
         LocalUserBean local = KindergartenApplication.getLocalUserBean(RuntimeEnvironment.getApplication());
         local.setIsVoiceOpen(false);
         new SettingManagerUtils(RuntimeEnvironment.getApplication()).saveParam("T01", ObjectSerializer.serialize(local));
-        push(card("S04", "刘思思", "0", "刷卡到园(家长)"));
+        jpush(card("S04", "刘思思", "0", "刷卡到园(家长)").toString());
         // The service plays its sounds one after another: once the later tone has played, a
         // spoken card would have been spoken.
         noticeWithTone();

@@ -3,13 +3,6 @@ package com.obvetor.kindergarten.module.chat;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.graphics.BitmapFactory;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,16 +15,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvetor.kindergarten.MediaStoreProvider;
 import com.obvetor.kindergarten.R;
-import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.common.support.video.VideoListActivity;
 import com.obvetor.kindergarten.common.support.video.VideoPlayActivity;
 import com.obvetor.kindergarten.common.util.helper.java.file.FileUtil;
 import com.obvetor.kindergarten.framework.PictureBrowerAcitivty;
 import com.obvetor.kindergarten.service.VoiceService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +45,10 @@ import stub.ParentClient;
 import stub.PushServer;
 
 import static com.obvetor.kindergarten.StubbedAppRule.open;
+import static com.obvetor.kindergarten.StubbedAppRule.served;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.dialogWith;
-import static com.obvetor.kindergarten.module.chat.ChatTestSupport.forgetStaticState;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.mainWithChat;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.parent;
 import static org.junit.Assert.assertArrayEquals;
@@ -75,13 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatActivityTest {
 
     @Rule
-    public StubbedAppRule app = new StubbedAppRule();
-
-    @Before
-    @After
-    public void forgetOtherTests() throws Exception {
-        forgetStaticState();
-    }
+    public ChatTestSupport app = new ChatTestSupport();
 
     /** Logs in, waits for the seeded messages and opens row 0 (张小明妈妈, open) or 1 (李小红妈妈, closed) of the dialog list. */
     private static ChatActivity openChat(int row) throws Exception {
@@ -108,12 +88,6 @@ public class ChatActivityTest {
             return !received.isEmpty() && type.equals(received.get(received.size() - 1).get("MESSAGE_TYPE"));
         });
         return received.get(received.size() - 1);
-    }
-
-    private static byte[] fetch(Object url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL((String) url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        return connection.getInputStream().readAllBytes();
     }
 
     private static File picture(File file) throws Exception {
@@ -224,68 +198,14 @@ public class ChatActivityTest {
         try (ParentClient mum = parent("IMP01")) {
             Map<String, Object> received = lastReceived(mum, "VOICE");
             assertTrue(Integer.parseInt((String) received.get("VOICETIME")) > 1000);
-            assertArrayEquals(sound, fetch(received.get("MESSAGE")));
-        }
-    }
-
-    /** The device's media store, as far as the camera intent and the gallery below use it. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, "1");
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
-    /**
-     * The device's gallery taking in a camera photo. Robolectric's legacy graphics cannot decode a
-     * file through ImageDecoder on SDK 35, which the framework's insertImage does.
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class DeviceGallery {
-        @Implementation
-        protected static String insertImage(ContentResolver resolver, String imagePath, String name, String description)
-                throws FileNotFoundException {
-            if (BitmapFactory.decodeFile(imagePath) == null) {
-                throw new FileNotFoundException(imagePath);
-            }
-            return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()).toString();
+            assertArrayEquals(sound, served((String) received.get("MESSAGE")));
         }
     }
 
     @Test
-    @Config(shadows = DeviceGallery.class)
+    @Config(shadows = MediaStoreProvider.Gallery.class)
     public void galleryAndCameraPhotosAndAShortVideoAreUploadedAndSent() throws Exception {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
         ChatActivity chat = openChat(0);
         waitUntil(() -> chat.mChatAdapter.getCount() == 10);
         try (ParentClient mum = parent("IMP01")) {
@@ -295,7 +215,7 @@ public class ChatActivityTest {
             assertEquals(Intent.ACTION_PICK, pick.getAction());
             File gallery = picture(new File(chat.getCacheDir(), "gallery/drawing.png"));
             shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
-            assertArrayEquals(Files.readAllBytes(gallery.toPath()), fetch(lastReceived(mum, "PICTURE").get("MESSAGE")));
+            assertArrayEquals(Files.readAllBytes(gallery.toPath()), served((String) lastReceived(mum, "PICTURE").get("MESSAGE")));
 
             chat.findViewById(R.id.chat_aio_tool).performClick();
             chat.findViewById(R.id.tool_camera).performClick();
@@ -304,7 +224,7 @@ public class ChatActivityTest {
             int before = mum.received().size();
             shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
             waitUntil(() -> mum.received().size() > before);
-            assertArrayEquals(Files.readAllBytes(shot.toPath()), fetch(lastReceived(mum, "PICTURE").get("MESSAGE")));
+            assertArrayEquals(Files.readAllBytes(shot.toPath()), served((String) lastReceived(mum, "PICTURE").get("MESSAGE")));
 
             File video = new File(FileUtil.genrateVideoFilePath(chat), "clip.mp4");
             Files.write(video.toPath(), "a short video".getBytes("UTF-8"));
@@ -317,7 +237,7 @@ public class ChatActivityTest {
             long down = SystemClock.uptimeMillis();
             cell.findViewById(R.id.video_paly_layout).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
             assertTrue(videos.isFinishing());
-            assertArrayEquals(Files.readAllBytes(video.toPath()), fetch(lastReceived(mum, "MOVICE").get("MESSAGE")));
+            assertArrayEquals(Files.readAllBytes(video.toPath()), served((String) lastReceived(mum, "MOVICE").get("MESSAGE")));
         }
     }
 
@@ -379,7 +299,7 @@ public class ChatActivityTest {
         Robolectric.buildService(VoiceService.class, fetchVoice).create().startCommand(0, 1);
         File cached = new File(FileUtil.genrateVoiceFilePath(chat), "voice1.mp3");
         waitUntil(cached::exists);
-        assertArrayEquals(fetch(voice), Files.readAllBytes(cached.toPath()));
+        assertArrayEquals(served(voice), Files.readAllBytes(cached.toPath()));
 
         row(chat, 9).findViewById(R.id.left_video_layout).performClick();
         Intent play = shadowOf(chat).getNextStartedActivity();

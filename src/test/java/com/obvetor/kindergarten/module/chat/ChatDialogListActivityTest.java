@@ -9,12 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
-import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.common.bean.ChatDialogListBean.ChatDialogList;
 import com.obvetor.kindergarten.module.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,6 @@ import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.dialogWith;
-import static com.obvetor.kindergarten.module.chat.ChatTestSupport.forgetStaticState;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.mainWithChat;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.parent;
 import static org.junit.Assert.assertEquals;
@@ -38,13 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatDialogListActivityTest {
 
     @Rule
-    public StubbedAppRule app = new StubbedAppRule();
-
-    @Before
-    @After
-    public void forgetOtherTests() throws Exception {
-        forgetStaticState();
-    }
+    public ChatTestSupport app = new ChatTestSupport();
 
     private static String text(View row, int id) {
         TextView view = (TextView) row.findViewById(id);

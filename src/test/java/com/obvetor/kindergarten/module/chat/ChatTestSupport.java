@@ -1,13 +1,13 @@
 package com.obvetor.kindergarten.module.chat;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
+import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.ChatDialogListBean.ChatDialogList;
 import com.obvetor.kindergarten.common.bean.MessageInfoBean;
@@ -17,45 +17,45 @@ import com.obvetor.kindergarten.common.db.dao.ChatListDao;
 import com.obvetor.kindergarten.common.db.dao.MessageInfoDao;
 import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.service.ImPushService;
-import com.obvetor.kindergarten.service.PickUpNotificationVoiceService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.simple.eventbus.EventBus;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stub.ParentClient;
 
-import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
-import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat tests' common steps: the teacher T01 logged in with the chat service MainActivity
- * starts, and seeded parents at the stub's push server (ParentClient).
+ * StubbedAppRule for the chat tests, with their common steps: the teacher T01 logged in with the
+ * chat service MainActivity starts, and seeded parents at the stub's push server (ParentClient).
  */
-public final class ChatTestSupport {
+public class ChatTestSupport extends StubbedAppRule {
     private static ServiceController<ImPushService> imPush;
 
-    private ChatTestSupport() {
+    @Override
+    protected void before() throws Exception {
+        super.before();
+        forgetStaticState();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            forgetStaticState();
+        } finally {
+            super.after();
+        }
     }
 
     /**
      * Forgets what a test leaves behind under Robolectric, where static fields outlive it: the
-     * EventBus subscribers, the published push client (signed out, so that it reports nothing
-     * more) and the chat rows of the database that SQLiteHelper's static helpers keep open.
+     * chat service this class ran and the chat rows of the database that SQLiteHelper's static
+     * helpers keep open.
      */
-    public static void forgetStaticState() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("sDefault");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        if (KindergartenApplication.getSocketHelper() != null) {
-            KindergartenApplication.getSocketHelper().signout();
-        }
-        KindergartenApplication.setSocketHelper(null);
+    private static void forgetStaticState() {
         imPush = null;
         Application app = RuntimeEnvironment.getApplication();
         for (BaseDbDao dao : new BaseDbDao[]{new ChatListDao(), new MessageInfoDao(), new ChatBookListDao()}) {
@@ -65,21 +65,9 @@ public final class ChatTestSupport {
 
     /** Logs T01 in, shows the main screen and runs the chat service it starts, until that is on the push server. */
     public static MainActivity mainWithChat() throws Exception {
-        bindVoiceService();
         MainActivity main = mainScreen();
         runChatService();
         return main;
-    }
-
-    /**
-     * Has the system bind the app's voice service, which plays the tone ImPushService asks for on
-     * each chat message (Robolectric binds nothing by itself).
-     */
-    public static void bindVoiceService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent voice = new Intent("com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.VOICES_ERVICE").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(voice, new ComponentName(app, PickUpNotificationVoiceService.class),
-                Robolectric.buildService(PickUpNotificationVoiceService.class, voice).create().get().onBind(voice));
     }
 
     /** Starts (or, once the app runs it, restarts) ImPushService as MainActivity asked, and waits for its push login. */

@@ -1,13 +1,6 @@
 package com.obvetor.kindergarten.module.classmanage;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -16,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.obvetor.kindergarten.MediaStoreProvider;
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.application.RequestCode;
 import com.obvetor.kindergarten.common.bean.ClassMonmentsBean;
@@ -29,22 +23,17 @@ import com.obvetor.kindergarten.module.classmanage.dynamic.DynamicActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
@@ -172,70 +161,10 @@ public class PublishDynamicActivityTest {
         assertArrayEquals(Files.readAllBytes(clip.toPath()), served(top.getMV()));
     }
 
-    /**
-     * The device's media store as far as the camera shortcut uses it: it scans the file the camera
-     * is to write (for an app targeting an SDK before 30) and adds the photo to the gallery, here
-     * without decoding it (the host's graphics can't).
-     */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<String> scanned = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned.add(arg);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + scanned.size()));
-            return out;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, 100);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @Implements(MediaStore.Images.Media.class)
-    public static class GalleryShadow {
-        @Implementation
-        protected static String insertImage(ContentResolver resolver, String path, String name, String description)
-                throws FileNotFoundException {
-            if (!new File(path).isFile()) {
-                throw new FileNotFoundException(path);
-            }
-            return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()).toString();
-        }
-    }
-
     @Test
-    @Config(shadows = GalleryShadow.class)
+    @Config(shadows = MediaStoreProvider.Gallery.class)
     public void theMainScreensCameraShortcutPublishesThePhoto() throws Exception {
-        MediaStoreProvider.scanned.clear();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
         MainActivity main = mainScreen();
         uploadingService(main);
         main.findViewById(R.id.main_photo).performClick();

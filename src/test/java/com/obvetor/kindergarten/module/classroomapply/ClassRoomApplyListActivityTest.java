@@ -16,7 +16,6 @@ import android.widget.TimePicker;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
-import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.module.user.LoginActivity;
 
 import org.junit.Rule;
@@ -27,11 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
@@ -215,10 +212,7 @@ public class ClassRoomApplyListActivityTest {
     @Test
     public void aSessionEndedElsewhereReturnsToLogin() throws Exception {
         openBookings();
-        HttpURLConnection login = (HttpURLConnection) new URL(HttpAPI.HOST_URL + "round3/login.do").openConnection();
-        login.setDoOutput(true);
-        login.getOutputStream().write("USERNAME=13800000003&PASSWORD=111111".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, login.getResponseCode());
+        logInElsewhere("13800000003", "111111");
 
         chooseRoom(1);
         Intent[] next = new Intent[1];

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.common.bean.HomeworkList;
-import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.common.widget.mflistview.MFListView;
 import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.module.homework.detail.HomworkItemContentActivity;
@@ -25,12 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
@@ -83,14 +80,6 @@ public class HomeworkActivityTest {
     /** Taps the list's "load more" footer. */
     public static void tapFooter(ListView list) {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-    }
-
-    /** The teacher's account logs in on another device: this app's session goes stale. */
-    public static void logInElsewhere() throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(HttpAPI.HOST_URL + "round3/login.do").openConnection();
-        login.setDoOutput(true);
-        login.getOutputStream().write("USERNAME=13800000001&PASSWORD=123456".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, login.getResponseCode());
     }
 
     private static void longPress(HomeworkActivity screen, int row) {

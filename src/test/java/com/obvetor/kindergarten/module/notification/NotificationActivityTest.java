@@ -1,13 +1,9 @@
 package com.obvetor.kindergarten.module.notification;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.os.IBinder;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -16,27 +12,20 @@ import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
-import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.module.notification.fragment.KindergartenNotificationFragment;
 import com.obvetor.kindergarten.module.notification.fragment.SystemNotificationFragment;
-import com.obvetor.kindergarten.service.PickUpNotificationVoiceService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import cn.jpush.android.api.JPushInterface;
-
+import static com.obvetor.kindergarten.StubbedAppRule.jpush;
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
@@ -62,14 +51,6 @@ public class NotificationActivityTest {
         T fragment = (T) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.notification_pager + ":" + position);
         return fragment;
-    }
-
-    /** The seed teacher logs in on another device, which ends this one's session. */
-    public static void logInElsewhere() throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(HttpAPI.HOST_URL + "round3/login.do").openConnection();
-        login.setDoOutput(true);
-        login.getOutputStream().write("USERNAME=13800000001&PASSWORD=123456".getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"RESULT\":\"OK\""));
     }
 
     /** The pop-up of the unread kindergarten notices, once it shows. */
@@ -143,21 +124,11 @@ public class NotificationActivityTest {
         assertTrue(system.systems.stream().allMatch(n -> n.getISREAD().equals("TRUE")));
     }
 
-    /** Lets the receiver's binding to the speech service reach it, as the system would connect it. */
-    private static void connectVoiceService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent voice = new Intent("com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.VOICES_ERVICE").setPackage(app.getPackageName());
-        IBinder binder = Robolectric.buildService(PickUpNotificationVoiceService.class, voice).create().get().onBind(voice);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(voice, new ComponentName(app, PickUpNotificationVoiceService.class), binder);
-    }
-
     /** Delivers a custom message as the JPush service does, to the manifest's receiver. */
     private static void push(String type, String id, String title) {
         String message = "{\"TYPE\":\"" + type + "\",\"ID\":\"" + id + "\",\"TITLE\":\"" + title
                 + "\",\"CONTENT\":\"" + title + "\",\"TIME\":\"" + System.currentTimeMillis() + "\",\"ISREAD\":\"FALSE\",\"ISURGENT\":\"FALSE\"}";
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
-                .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, message));
+        jpush(message);
     }
 
     @Test
@@ -168,7 +139,6 @@ public class NotificationActivityTest {
         Button badge = (Button) activity.findViewById(R.id.count);
         waitUntil(() -> kindergarten.kindergartens.size() == 10 && system.systems.size() == 10 && "2".equals(badge.getText().toString()));
 
-        connectVoiceService();
         push("PARKS", "PN12", "元旦放假通知");
         waitUntil(() -> kindergarten.kindergartens.size() == 11);
         assertEquals("元旦放假通知", kindergarten.kindergartens.get(0).getTITLE());

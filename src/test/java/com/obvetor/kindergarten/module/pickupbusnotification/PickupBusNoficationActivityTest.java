@@ -24,13 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.obvetor.kindergarten.StubbedAppRule.jpush;
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.pickupnotification.PicUpDynameicNoficationActivityTest.confirm;
-import static com.obvetor.kindergarten.module.pickupnotification.PicUpDynameicNoficationActivityTest.logInElsewhere;
 import static com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.PickUpMessageReceiveTest.card;
-import static com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.PickUpMessageReceiveTest.push;
 import static org.junit.Assert.assertEquals;
 
 /** The school bus: its shifts, their riders, departure, one child or a batch on and off, card pushes. */
@@ -145,15 +145,15 @@ public class PickupBusNoficationActivityTest {
     @Test
     public void aCardPushForTheShownShiftUpdatesItsRiders() throws Exception {
         PickupBusNoficationActivity bus = busScreen();
-        push(card("S04", "刘思思", "1", "学生").put("BUSSHIFTID", "SH01").put("BUSSHIFTSTATE", "ON"));
+        jpush(card("S04", "刘思思", "1", "学生").put("BUSSHIFTID", "SH01").put("BUSSHIFTSTATE", "ON").toString());
         assertEquals("S04:ON", states(bus).split(",")[0]);
         assertEquals("  已上车2人,未上车1人", text(bus, R.id.statistics));
 
-        push(card("S02", "李小红", "1", "学生").put("BUSSHIFTID", "SH02").put("BUSSHIFTSTATE", "ON"));
+        jpush(card("S02", "李小红", "1", "学生").put("BUSSHIFTID", "SH02").put("BUSSHIFTSTATE", "ON").toString());
         assertEquals("  已上车2人,未上车1人", text(bus, R.id.statistics));
 
         // A child who isn't one of the shift's riders gets on: a temporary row.
-        push(card("S05", "周天天", "1", "学生").put("BUSSHIFTID", "SH01").put("BUSSHIFTSTATE", "ON"));
+        jpush(card("S05", "周天天", "1", "学生").put("BUSSHIFTID", "SH01").put("BUSSHIFTSTATE", "ON").toString());
         assertEquals("周天天(中一班)", bus.dataInfoLists.get(0).getCHILDRENNAME());
         assertEquals(View.VISIBLE, row(bus, "S05").findViewById(R.id.istemp).getVisibility());
         assertEquals("  已上车3人,未上车1人", text(bus, R.id.statistics));

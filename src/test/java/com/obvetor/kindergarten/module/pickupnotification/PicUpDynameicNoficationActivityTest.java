@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
-import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.PickUpMessageDataBean.DataInfo;
 import com.obvetor.kindergarten.module.user.LoginActivity;
 
@@ -34,6 +33,7 @@ import java.util.List;
 import stub.StubServer;
 
 import static com.obvetor.kindergarten.StubbedAppRule.logIn;
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
@@ -177,13 +177,6 @@ public class PicUpDynameicNoficationActivityTest {
 
         refresh(list);
         assertEquals("S01:LEAVED,S02:NOTLEAVE,S03:NOTLEAVE,S04:ORIGINAL,S05:ORIGINAL", states(list));
-    }
-
-    /** Logs in again, as on another device: the session the open screens hold goes stale. */
-    public static void logInElsewhere() throws Exception {
-        String old = KindergartenApplication.UserLoginBean.getData().getSESSION_ID();
-        logIn("13800000001", "123456");
-        waitUntil(() -> !old.equals(KindergartenApplication.UserLoginBean.getData().getSESSION_ID()));
     }
 
     /** Waits until the screen has sent the teacher back to the login screen. */

@@ -24,11 +24,11 @@ import java.util.Calendar;
 
 import stub.StubServer;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
-import static com.obvetor.kindergarten.module.pickupnotification.PicUpDynameicNoficationActivityTest.logInElsewhere;
 import static com.obvetor.kindergarten.module.pickupnotification.PicUpDynameicNoficationActivityTest.logInWithoutTheClass;
 import static com.obvetor.kindergarten.module.pickupnotification.PicUpDynameicNoficationActivityTest.waitForTheLoginScreen;
 import static org.junit.Assert.assertEquals;

@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
-import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.module.MainActivity;
 
 import org.junit.Rule;
@@ -15,11 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static com.obvetor.kindergarten.StubbedAppRule.logIn;
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.user.PersonalCenterActivityTest.personalCentre;
 import static com.obvetor.kindergarten.module.user.PersonalCenterActivityTest.tapRow;
@@ -72,15 +68,6 @@ public class ChangePwdActivityTest {
         submit(screen, "123456", "", "");
         waitUntil(() -> "新密码不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
-    }
-
-    /** Another device logs in as the same teacher, so the app's session goes stale. */
-    static void logInElsewhere() throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(HttpAPI.HOST_URL + "round3/login.do").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write("USERNAME=13800000001&PASSWORD=123456".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
-        post.getInputStream().readAllBytes();
     }
 
     @Test

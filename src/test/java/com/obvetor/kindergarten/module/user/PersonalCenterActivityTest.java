@@ -3,7 +3,6 @@ package com.obvetor.kindergarten.module.user;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.module.candytreasure.CandyTreasureFromUrlActivity;
 import com.obvetor.kindergarten.module.SplashActivity;
 import com.obvetor.kindergarten.service.ImPushService;
-import com.obvetor.kindergarten.service.PickUpNotificationVoiceService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,8 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
-
+import static com.obvetor.kindergarten.StubbedAppRule.jpush;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
@@ -58,8 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
 
-    private static final String VOICE_SERVICE = "com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.VOICES_ERVICE";
-
     @Rule
     public StubbedAppRule app = new StubbedAppRule();
 
@@ -74,15 +69,6 @@ public class PersonalCenterActivityTest {
     static <T extends Activity> T tapRow(PersonalCenterActivity centre, int row) throws Exception {
         centre.findViewById(row).performClick();
         return open(shadowOf(centre).getNextStartedActivity());
-    }
-
-    /** Answers binds to the pick-up voice service with the service's own binder, as the system would. */
-    private static void voiceServiceAnswersBinds() {
-        Application context = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(VOICE_SERVICE).setPackage(context.getPackageName());
-        PickUpNotificationVoiceService voice = Robolectric.buildService(PickUpNotificationVoiceService.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(context, PickUpNotificationVoiceService.class), voice.onBind(bind));
     }
 
     @Test
@@ -106,13 +92,10 @@ public class PersonalCenterActivityTest {
 
     /** A parent's card swipe as JPush delivers it to the manifest's receiver. */
     private static void cardSwiped() {
-        Application context = RuntimeEnvironment.getApplication();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(context.getPackageName())
-                .setPackage(context.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, "{\"TYPE\":\"CARD\","
-                        + "\"TEACHERID\":\"T01\",\"MACHINETYPE\":\"0\",\"IDENTITY\":\"妈妈(家长)\",\"PRINTCARD\":\"NO\","
-                        + "\"CARDTIME\":\"" + now + "\",\"CHILDRENSTATUS\":\"NOTLEAVE\",\"CHILDRENNAME\":\"张小明\"}"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        jpush("{\"TYPE\":\"CARD\","
+                + "\"TEACHERID\":\"T01\",\"MACHINETYPE\":\"0\",\"IDENTITY\":\"妈妈(家长)\",\"PRINTCARD\":\"NO\","
+                + "\"CARDTIME\":\"" + now + "\",\"CHILDRENSTATUS\":\"NOTLEAVE\",\"CHILDRENNAME\":\"张小明\"}");
     }
 
     private static int voiceButton(PersonalCenterActivity centre) {
@@ -122,7 +105,6 @@ public class PersonalCenterActivityTest {
     @Test
     public void theVoiceTipIsStoredForTheTeacherAndThePickUpReceiverFollowsIt() throws Exception {
         PersonalCenterActivity centre = personalCentre();
-        voiceServiceAnswersBinds();
         List<?> binds = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
         int bound = binds.size();
         assertEquals(R.drawable.setting_btn_open, voiceButton(centre));
@@ -167,7 +149,6 @@ public class PersonalCenterActivityTest {
 
     @Test
     public void loggingOutSignsOutEverywhereAndTheNextStartShowsTheLoginScreen() throws Exception {
-        KindergartenApplication.setSocketHelper(null);
         PersonalCenterActivity centre = personalCentre();
         Application context = RuntimeEnvironment.getApplication();
         Robolectric.buildService(ImPushService.class, new Intent(context, ImPushService.class)).create().startCommand(0, 1);
@@ -176,7 +157,6 @@ public class PersonalCenterActivityTest {
         connection.setAccessible(true);
         GoPushCliHelper push = KindergartenApplication.getSocketHelper();
         assertNotNull(connection.get(push));
-        voiceServiceAnswersBinds();
 
         centre.findViewById(R.id.setting_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

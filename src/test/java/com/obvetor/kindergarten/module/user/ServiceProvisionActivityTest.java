@@ -14,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
-import static com.obvetor.kindergarten.module.user.ChangePwdActivityTest.logInElsewhere;
 import static com.obvetor.kindergarten.module.user.PersonalCenterActivityTest.personalCentre;
 import static com.obvetor.kindergarten.module.user.PersonalCenterActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;

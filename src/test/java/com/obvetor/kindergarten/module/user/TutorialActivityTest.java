@@ -15,10 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import static com.obvetor.kindergarten.StubbedAppRule.open;
+import static com.obvetor.kindergarten.StubbedAppRule.served;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.user.PersonalCenterActivityTest.personalCentre;
 import static com.obvetor.kindergarten.module.user.PersonalCenterActivityTest.tapRow;
@@ -47,8 +45,7 @@ public class TutorialActivityTest {
         assertEquals("http://static.kidcampus.example/seed/video1.mp4", url);
         VideoPlayActivity player = open(play);
         assertEquals(url, shadowOf((VideoView) player.findViewById(R.id.video_play_view)).getVideoURIString());
-        HttpURLConnection video = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, video.getResponseCode());
+        served(url);
 
         grid.getChildAt(2).findViewById(R.id.videoview).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());

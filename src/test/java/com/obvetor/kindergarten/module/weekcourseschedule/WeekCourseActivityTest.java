@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -34,6 +32,7 @@ import java.util.List;
 
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
+import static com.obvetor.kindergarten.StubbedAppRule.served;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -149,9 +148,7 @@ public class WeekCourseActivityTest {
         waitUntil(add::isFinishing);
         waitUntil(() -> names(list).get(0).equals("第4周"));
         assertEquals("true", firstWeeksSunday().getISPICTURE());
-        HttpURLConnection stored = (HttpURLConnection) new URL(firstWeeksSunday().getPIC()).openConnection();
-        assertEquals(200, stored.getResponseCode());
-        assertEquals(picture.length(), stored.getInputStream().readAllBytes().length);
+        assertEquals(picture.length(), served(firstWeeksSunday().getPIC()).length);
     }
 
     @Test

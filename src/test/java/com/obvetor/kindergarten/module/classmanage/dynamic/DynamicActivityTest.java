@@ -12,7 +12,6 @@ import android.widget.VideoView;
 
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.common.bean.Comment;
-import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.common.support.video.VideoPlayActivity;
 import com.obvetor.kindergarten.common.widget.TextView.MyClickableSpan;
 import com.obvetor.kindergarten.framework.PictureBrowerAcitivty;
@@ -26,14 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
+import static com.obvetor.kindergarten.StubbedAppRule.post;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.confirm;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.dynamicScreen;
@@ -63,14 +61,6 @@ public class DynamicActivityTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.classmanage_dynamic_input_text)).setText(text);
         input.findViewById(R.id.classmanage_dynamic_input_btn).performClick();
-    }
-
-    /** A request to the stub as the same teacher on another device or the web would send it. */
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection request = (HttpURLConnection) new URL(HttpAPI.HOST_URL + path).openConnection();
-        request.setDoOutput(true);
-        request.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, request.getResponseCode());
     }
 
     private static String name(ListView people, int position) {
@@ -192,7 +182,7 @@ public class DynamicActivityTest {
         typeAndSend("还在吗");
         waitUntil(() -> "动态不存在".equals(ShadowToast.getTextOfLatestToast()));
 
-        post("round3/login.do", "USERNAME=13800000001&PASSWORD=123456");
+        logInElsewhere();
         dynamic.onRefresh();
         waitUntil(() -> {
             Intent next = started(dynamic);

@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
-import static com.obvetor.kindergarten.module.homework.HomeworkActivityTest.logInElsewhere;
 import static com.obvetor.kindergarten.module.homework.HomeworkActivityTest.tapFooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

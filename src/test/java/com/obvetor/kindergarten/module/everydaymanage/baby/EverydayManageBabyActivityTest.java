@@ -29,13 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
@@ -212,12 +209,7 @@ public class EverydayManageBabyActivityTest {
     @Test
     public void aStaleSessionGoesBackToTheLoginScreen() throws Exception {
         openRecords("13800000001", "123456", 2);
-        HttpURLConnection login = (HttpURLConnection) new URL("http://teacher.school-app.example/teacher/round3/login.do").openConnection();
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write("USERNAME=13800000001&PASSWORD=123456".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, login.getResponseCode());
+        logInElsewhere();
         screen.onRefresh();
         waitUntil(screen::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

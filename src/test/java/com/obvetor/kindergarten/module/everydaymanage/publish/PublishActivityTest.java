@@ -2,9 +2,7 @@ package com.obvetor.kindergarten.module.everydaymanage.publish;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -16,24 +14,16 @@ import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.widget.mflistview.MFExpandableListView;
 import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.module.user.LoginActivity;
-import com.obvetor.kindergarten.service.PickUpNotificationVoiceService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import cn.jpush.android.api.JPushInterface;
-
+import static com.obvetor.kindergarten.StubbedAppRule.jpush;
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
@@ -81,14 +71,8 @@ public class PublishActivityTest {
     @Test
     public void thePagedMessagesShowWithTheirRepliesAndThePushedCountClears() throws Exception {
         MainActivity main = mainScreen();
-        // The notice tone is played by the voice service the receiver binds, as on a device.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(main, PickUpNotificationVoiceService.class),
-                Robolectric.buildService(PickUpNotificationVoiceService.class).create().get().onBind(null));
-        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.obvetor.kindergarten")
-                .setPackage("com.obvetor.kindergarten").putExtra(JPushInterface.EXTRA_MESSAGE, "{\"TYPE\":\"MESSAGE\",\"ID\":\"A11\","
-                        + "\"CHILDRENNAME\":\"张小明\",\"ATTENTETRPE\":\"LEAVE\",\"LEAVESTARTDATE\":\"2026-12-21\",\"LEAVEENDDATE\":\"2026-12-23\"}");
-        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        jpush("{\"TYPE\":\"MESSAGE\",\"ID\":\"A11\","
+                + "\"CHILDRENNAME\":\"张小明\",\"ATTENTETRPE\":\"LEAVE\",\"LEAVESTARTDATE\":\"2026-12-21\",\"LEAVEENDDATE\":\"2026-12-23\"}");
         NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(() -> shadowOf(notices).getNotification(11) != null);
         assertEquals(1, KindergartenApplication.getLocalUserBean(main).getEveryMessageCount());
@@ -138,16 +122,6 @@ public class PublishActivityTest {
         waitUntil(() -> adapter().getGroupCount() == 10 && adapter().getChildrenCount(0) == 1);
         assertEquals("祝旅途愉快", reply(0, 0));
         assertEquals(View.GONE, group(5).findViewById(R.id.count).getVisibility());
-    }
-
-    /** Another device logs in with the same account, so the app's session goes stale. */
-    private static void logInElsewhere() throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL("http://teacher.school-app.example/teacher/round3/login.do").openConnection();
-        login.setDoOutput(true);
-        try (OutputStream out = login.getOutputStream()) {
-            out.write("USERNAME=13800000001&PASSWORD=123456".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, login.getResponseCode());
     }
 
     @Test

@@ -39,10 +39,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.homework.HomeworkActivityTest.homework;
-import static com.obvetor.kindergarten.module.homework.HomeworkActivityTest.logInElsewhere;
 import static com.obvetor.kindergarten.module.homework.HomeworkActivityTest.pullDown;
 import static com.obvetor.kindergarten.module.homework.HomeworkActivityTest.rows;
 import static com.obvetor.kindergarten.module.homework.HomeworkActivityTest.tapFooter;

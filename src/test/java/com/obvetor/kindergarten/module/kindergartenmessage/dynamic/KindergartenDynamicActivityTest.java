@@ -9,7 +9,6 @@ import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.common.widget.mflistview.MFListView;
 import com.obvetor.kindergarten.module.kindergartenmessage.KindergartenActivity;
-import com.obvetor.kindergarten.module.notification.NotificationActivityTest;
 import com.obvetor.kindergarten.module.user.LoginActivity;
 
 import org.junit.Rule;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
@@ -77,7 +77,7 @@ public class KindergartenDynamicActivityTest {
     @Test
     public void aStaleSessionGoesBackToTheLoginScreen() throws Exception {
         KindergartenActivity kindergarten = open(tapTab(mainScreen(), "KINDERGARTEN"));
-        NotificationActivityTest.logInElsewhere();
+        logInElsewhere();
         KindergartenDynamicActivity news = open(newsIntent(kindergarten));
         waitUntil(() -> news.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());

@@ -1,11 +1,8 @@
 package com.obvetor.kindergarten.module.pickupnotification.dynamic.receive;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,13 +17,11 @@ import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.module.everydaymanage.publish.PublishActivity;
 import com.obvetor.kindergarten.module.notification.NotificationActivity;
 import com.obvetor.kindergarten.module.pickupnotification.PicUpDynameicNoficationActivity;
-import com.obvetor.kindergarten.service.PickUpNotificationVoiceService;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -38,8 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
-
+import static com.obvetor.kindergarten.StubbedAppRule.jpush;
 import static com.obvetor.kindergarten.StubbedAppRule.logIn;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
@@ -56,15 +50,6 @@ public class PickUpMessageReceiveTest {
     @Rule
     public StubbedAppRule app = new StubbedAppRule();
 
-
-    /** Delivers a custom message as JPush does: ACTION_MESSAGE_RECEIVED in the app's category. */
-    public static void push(JSONObject message) {
-        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.obvetor.kindergarten")
-                .putExtra(JPushInterface.EXTRA_MESSAGE, message.toString());
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A card swipe of the moment, as the server pushes it to teacher T01. */
     public static JSONObject card(String childId, String name, String machineType, String identity) throws Exception {
         return new JSONObject().put("TYPE", "CARD").put("CHILDRENID", childId).put("CHILDRENNAME", name)
@@ -72,16 +57,6 @@ public class PickUpMessageReceiveTest {
                 .put("CHILD_CONTACT", new org.json.JSONArray()).put("TIME", String.valueOf(System.currentTimeMillis()))
                 .put("CARDTIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()))
                 .put("PRINTCARD", "YES").put("MACHINETYPE", machineType).put("IDENTITY", identity).put("TEACHERID", "T01");
-    }
-
-    /** Binds the pick-up voice service as the system does when the receiver asks for it. */
-    public static void bindVoiceService() {
-        Application context = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent("com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.VOICES_ERVICE")
-                .setPackage(context.getPackageName());
-        PickUpNotificationVoiceService service = Robolectric.buildService(PickUpNotificationVoiceService.class, bind).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(context, PickUpNotificationVoiceService.class), service.onBind(bind));
     }
 
     /** The texts the speech stand-in has spoken. */
@@ -112,15 +87,14 @@ public class PickUpMessageReceiveTest {
     @Test
     public void aCardPushUpdatesTheOpenListAndItsCounts() throws Exception {
         PicUpDynameicNoficationActivity list = arrivals("13800000001", "123456");
-        bindVoiceService();
-        push(card("S04", "刘思思", "0", "刷卡到园(家长)"));
+        jpush(card("S04", "刘思思", "0", "刷卡到园(家长)").toString());
         assertEquals("  已到园4人,未到园1人", list.statistics.getText().toString());
         assertEquals("S04", list.dataInfoLists.get(0).getCHILDRENID());
         assertEquals("NOTLEAVE", list.dataInfoLists.get(0).getCHILDRENSTATE());
 
         // A teacher's own confirmation and a card for another teacher change nothing.
-        push(card("S05", "周天天", "0", "到园确认(老师)"));
-        push(card("S05", "周天天", "0", "刷卡到园(家长)").put("TEACHERID", "T03"));
+        jpush(card("S05", "周天天", "0", "到园确认(老师)").toString());
+        jpush(card("S05", "周天天", "0", "刷卡到园(家长)").put("TEACHERID", "T03").toString());
         assertEquals("  已到园4人,未到园1人", list.statistics.getText().toString());
         waitUntil(() -> spoken().size() == 1);
     }
@@ -130,8 +104,7 @@ public class PickUpMessageReceiveTest {
         MainActivity main = mainScreen();
         // No pick-up screen is open (earlier tests in this JVM leave theirs in front).
         PicUpDynameicNoficationActivity.isFront = false;
-        bindVoiceService();
-        push(card("S04", "刘思思", "0", "刷卡到园(家长)"));
+        jpush(card("S04", "刘思思", "0", "刷卡到园(家长)").toString());
         assertEquals("1", badge(main, "NOTIFICATION"));
         waitUntil(() -> spoken().size() == 1);
 
@@ -142,9 +115,8 @@ public class PickUpMessageReceiveTest {
     @Test
     public void aMessagePushCountsAndItsNoticeOpensPublishing() throws Exception {
         MainActivity main = mainScreen();
-        bindVoiceService();
-        push(new JSONObject().put("TYPE", "MESSAGE").put("ID", "M1").put("CHILDRENNAME", "张小明").put("ATTENTETRPE", "LEAVE")
-                .put("LEAVESTARTDATE", "2024-09-05").put("LEAVEENDDATE", "2024-09-06"));
+        jpush(new JSONObject().put("TYPE", "MESSAGE").put("ID", "M1").put("CHILDRENNAME", "张小明").put("ATTENTETRPE", "LEAVE")
+                .put("LEAVESTARTDATE", "2024-09-05").put("LEAVEENDDATE", "2024-09-06").toString());
         assertEquals("1", badge(main, "MESSAGE"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -157,10 +129,9 @@ public class PickUpMessageReceiveTest {
     @Test
     public void officeNoticesOpenTheNoticesCentre() throws Exception {
         mainScreen();
-        bindVoiceService();
         for (String type : new String[] {"PARKS", "SYSTEM"}) {
-            push(new JSONObject().put("TYPE", type).put("ID", "N-" + type).put("TITLE", type + "明天放假").put("CONTENT", "全园放假一天")
-                    .put("ISREAD", "FALSE").put("TIME", "2024-09-05 10:00:00").put("ISURGENT", "FALSE"));
+            jpush(new JSONObject().put("TYPE", type).put("ID", "N-" + type).put("TITLE", type + "明天放假").put("CONTENT", "全园放假一天")
+                    .put("ISREAD", "FALSE").put("TIME", "2024-09-05 10:00:00").put("ISURGENT", "FALSE").toString());
             Notification notice = notice();
             assertEquals("你有新通知", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
             assertEquals(type + "明天放假", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -171,8 +142,8 @@ public class PickUpMessageReceiveTest {
     @Test
     public void contactsAndDialogPushesReachTheChat() throws Exception {
         logIn("13800000001", "123456");
-        push(new JSONObject().put("TYPE", "CONTACTS").put("ID", "IMP07").put("PARENTNAME", "陈乐乐爸爸").put("RELATION", "爸爸")
-                .put("HEADIMAGE", "").put("CHILDRENNAMES", "陈乐乐"));
+        jpush(new JSONObject().put("TYPE", "CONTACTS").put("ID", "IMP07").put("PARENTNAME", "陈乐乐爸爸").put("RELATION", "爸爸")
+                .put("HEADIMAGE", "").put("CHILDRENNAMES", "陈乐乐").toString());
         Context context = RuntimeEnvironment.getApplication();
         waitUntil(() -> new ChatBookListDao().querryChatBook(context, "IMP07").size() == 1);
         assertEquals("陈乐乐爸爸", new ChatBookListDao().querryChatBook(context, "IMP07").get(0).getPARENTNAME());
@@ -186,7 +157,7 @@ public class PickUpMessageReceiveTest {
             }
         };
         EventBus.getDefault().register(chat);
-        push(new JSONObject().put("TYPE", "DIALOG").put("DIALOGID", "D1").put("ISCLOSE", "TRUE"));
+        jpush(new JSONObject().put("TYPE", "DIALOG").put("DIALOGID", "D1").put("ISCLOSE", "TRUE").toString());
         EventBus.getDefault().unregister(chat);
         assertEquals("D1", dialogs.get(0).getDIALOGID());
     }
