@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvetor.kindergarten.MediaStoreProvider;
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.common.bean.GetLessonScheduleChangeBean.EveryDayCourse;
@@ -18,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +77,14 @@ public class WeekCourseActivityTest {
         screen.findViewById(R.id.kindergarten_rightbtn_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(way).performClick();
         return open(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** A picture written to the file, as the gallery or the camera leaves it. */
+    private static File picture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The first day (Sunday, as the list holds the latest day first) of the list's first week. */
@@ -137,10 +148,7 @@ public class WeekCourseActivityTest {
         AddCourseActivity add = add(R.id.weekcourse_photo_btn);
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picture = new File(add.getCacheDir(), "week.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(new File(add.getCacheDir(), "week.png"));
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals("重选图片", text(add, R.id.weekcourse_top_rightbtn));
 
@@ -149,6 +157,23 @@ public class WeekCourseActivityTest {
         waitUntil(() -> names(list).get(0).equals("第4周"));
         assertEquals("true", firstWeeksSunday().getISPICTURE());
         assertEquals(picture.length(), served(firstWeeksSunday().getPIC()).length);
+    }
+
+    @Test
+    @Config(shadows = MediaStoreProvider.Gallery.class)
+    public void aPictureWeekFromTheCameraIsUploadedAndSavedWithItsUrl() throws Exception {
+        MediaStoreProvider.install();
+        openWeeks();
+        AddCourseActivity add = add(R.id.weekcourse_photograph_btn);
+        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = picture(new File(MediaStoreProvider.scanned.get(0)));
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        add.findViewById(R.id.kindergarten_rightbtn).performClick();
+        waitUntil(add::isFinishing);
+        waitUntil(() -> names(list).get(0).equals("第4周"));
+        assertEquals(photo.length(), served(firstWeeksSunday().getPIC()).length);
     }
 
     @Test

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.obvetor.kindergarten.MediaStoreProvider;
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.application.ResultCode;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +84,9 @@ public class HomeWorkAddActivityTest {
     }
 
     @Test
+    @Config(shadows = MediaStoreProvider.Gallery.class)
     public void aNewHomeworkWithPhotosIsUploadedAndListedFirst() throws Exception {
+        MediaStoreProvider.install();
         HomeworkActivity list = homework();
         list.findViewById(R.id.kindergarten_rightbtn_image).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -99,15 +104,20 @@ public class HomeWorkAddActivityTest {
         assertEquals("标题不能超出50个字符", ShadowToast.getTextOfLatestToast());
         title.setText("观察蚂蚁 1+1");
 
-        // Nine from the album; the camera refuses a tenth.
+        // Eight from the album and one from the camera; the camera refuses a tenth.
         add.findViewById(R.id.photo_layout).performClick();
         IntentForResult album = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(PictureDirSelectedActivity.class.getName(), album.intent.getComponent().getClassName());
         ArrayList<String> photos = new ArrayList<>();
-        for (int i = 1; i <= 9; i++) {
-            photos.add(picture(new File(add.getCacheDir(), "album/p" + i + (i == 9 ? ".jpg" : ".png")), i).getPath());
+        for (int i = 1; i <= 8; i++) {
+            photos.add(picture(new File(add.getCacheDir(), "album/p" + i + ".png"), i).getPath());
         }
         shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("position_list", photos));
+        add.findViewById(R.id.camera_layout).performClick();
+        IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        photos.add(picture(new File(MediaStoreProvider.scanned.get(0)), 9).getPath());
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(10, ((GridView) add.findViewById(R.id.addhomework_selector_image_gridview)).getAdapter().getCount());
         add.findViewById(R.id.camera_layout).performClick();
         assertEquals("最多只能添加九张哦,请删除一张再拍照", ShadowToast.getTextOfLatestToast());
