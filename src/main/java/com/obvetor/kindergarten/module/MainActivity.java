@@ -868,15 +868,13 @@ public class MainActivity extends AbsBaseActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
 
-                // Replaces the adapter's list with the visible tabs. If the query returns nothing,
-                // the list stays empty and no refresh is posted.
+                // Reads the visible tabs; UIHandler puts them into the adapter's list, which only
+                // the UI thread touches. If the query returns nothing, no refresh is posted.
                 case QUERRY:
                     MainTabDao dao = new MainTabDao();
                     List<MainTabBean> querryResource = dao.querryResource(MainActivity.this, "true");
-                    tabBeans.clear();
                     if (querryResource.size() > 0) {
-                        tabBeans.addAll(querryResource);
-                        mUIHanler.sendEmptyMessage(UIHandler.UI_UPDATE);
+                        mUIHanler.obtainMessage(UIHandler.UI_UPDATE, querryResource).sendToTarget();
                     }
                     break;
                 default:
@@ -895,6 +893,8 @@ public class MainActivity extends AbsBaseActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case UI_UPDATE:
+                    tabBeans.clear();
+                    tabBeans.addAll((List<MainTabBean>) msg.obj);
                     mDragAdapter.notifyDataSetChanged();
                     break;
                 default:
