@@ -11,6 +11,8 @@ import android.widget.GridView;
 import com.android.volley.Request;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.MainTabBean;
+import com.obvetor.kindergarten.common.db.DbConfig;
+import com.obvetor.kindergarten.common.db.SQLiteHelper;
 import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.common.http.volleyHelper.VolleyHelper;
 import com.obvetor.kindergarten.module.MainActivity;
@@ -50,9 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
  * copy with one text replaced), as a new app process on a device: the login the app keeps in
  * static fields, the event bus's subscribers, the push client and the voice service's queue of
  * sounds are forgotten, and the system
- * answers binds to the app's voice service. Volley's queue outlives a test, and it holds every
+ * answers binds to the app's voice service. The database starts empty, as Robolectric's fresh app
+ * files would have it: SQLiteHelper's static helpers keep an earlier test's open, whose cached
+ * answers the screens would show first. Volley's queue outlives a test, and it holds every
  * later request to a path behind one whose answer was never delivered, so each test ends once the
- * requests it started are answered.
+ * requests it started are answered. The push client signs out before the stub stops, so that the
+ * end of its connection reports nothing into the next test.
  */
 public class StubbedAppRule extends ExternalResource {
 
@@ -75,9 +80,8 @@ public class StubbedAppRule extends ExternalResource {
         Field bus = EventBus.class.getDeclaredField("sDefault");
         bus.setAccessible(true);
         bus.set(null, null);
-        if (KindergartenApplication.getSocketHelper() != null) {
-            KindergartenApplication.getSocketHelper().signout();
-            KindergartenApplication.setSocketHelper(null);
+        for (Class<?> table : DbConfig.DB_ENTITIES) {
+            SQLiteHelper.getInstanceUpsert(RuntimeEnvironment.getApplication()).delete(table, null);
         }
         Field sounds = PickUpNotificationVoiceService.class.getDeclaredField("threads");
         sounds.setAccessible(true);
@@ -105,6 +109,10 @@ public class StubbedAppRule extends ExternalResource {
         } catch (Exception e) {
             throw new AssertionError(e);
         } finally {
+            if (KindergartenApplication.getSocketHelper() != null) {
+                KindergartenApplication.getSocketHelper().signout();
+                KindergartenApplication.setSocketHelper(null);
+            }
             StubServer.stop();
         }
     }

@@ -1,6 +1,5 @@
 package com.obvetor.kindergarten.module.chat;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -11,8 +10,6 @@ import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.ChatDialogListBean.ChatDialogList;
 import com.obvetor.kindergarten.common.bean.MessageInfoBean;
-import com.obvetor.kindergarten.common.db.dao.BaseDbDao;
-import com.obvetor.kindergarten.common.db.dao.ChatBookListDao;
 import com.obvetor.kindergarten.common.db.dao.ChatListDao;
 import com.obvetor.kindergarten.common.db.dao.MessageInfoDao;
 import com.obvetor.kindergarten.module.MainActivity;
@@ -38,29 +35,7 @@ public class ChatTestSupport extends StubbedAppRule {
     @Override
     protected void before() throws Exception {
         super.before();
-        forgetStaticState();
-    }
-
-    @Override
-    protected void after() {
-        try {
-            forgetStaticState();
-        } finally {
-            super.after();
-        }
-    }
-
-    /**
-     * Forgets what a test leaves behind under Robolectric, where static fields outlive it: the
-     * chat service this class ran and the chat rows of the database that SQLiteHelper's static
-     * helpers keep open.
-     */
-    private static void forgetStaticState() {
         imPush = null;
-        Application app = RuntimeEnvironment.getApplication();
-        for (BaseDbDao dao : new BaseDbDao[]{new ChatListDao(), new MessageInfoDao(), new ChatBookListDao()}) {
-            dao.delete(app, null, null, null);
-        }
     }
 
     /** Logs T01 in, shows the main screen and runs the chat service it starts, until that is on the push server. */
