@@ -21,6 +21,7 @@ import com.obvetor.kindergarten.common.support.video.VideoListActivity;
 import com.obvetor.kindergarten.common.support.video.VideoPlayActivity;
 import com.obvetor.kindergarten.common.util.helper.java.file.FileUtil;
 import com.obvetor.kindergarten.framework.PictureBrowerAcitivty;
+import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.service.VoiceService;
 
 import org.junit.Rule;
@@ -65,9 +66,13 @@ public class ChatActivityTest {
 
     /** Logs in, waits for the seeded messages and opens row 0 (张小明妈妈, open) or 1 (李小红妈妈, closed) of the dialog list. */
     private static ChatActivity openChat(int row) throws Exception {
-        ChatDialogListActivity dialogs = open(tapTab(mainWithChat(), "MICRO_CHAT"));
+        MainActivity main = mainWithChat();
+        // The list reads the stored dialogs once as it opens and hears of new messages only after
+        // that read, so the seeded messages are stored first.
+        waitUntil(() -> dialogWith("IMP03") != null && "11".equals(dialogWith("IMP01").getNUMNEWMSG()));
+        ChatDialogListActivity dialogs = open(tapTab(main, "MICRO_CHAT"));
         ListView list = (ListView) dialogs.findViewById(R.id.list);
-        waitUntil(() -> list.getChildCount() == 2 && dialogWith("IMP03") != null && "11".equals(dialogWith("IMP01").getNUMNEWMSG()));
+        waitUntil(() -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(row), row, row);
         return open(shadowOf(dialogs).getNextStartedActivity());
     }

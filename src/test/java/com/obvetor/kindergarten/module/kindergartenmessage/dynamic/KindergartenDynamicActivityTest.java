@@ -41,11 +41,14 @@ public class KindergartenDynamicActivityTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The carousel's picture on show. */
+    /** The carousel's picture on show, once the server's pictures have put the carousel in the list. */
     static View shownPicture(KindergartenDynamicActivity news) throws Exception {
-        ViewPager pager = (ViewPager) ((MFListView) news.findViewById(R.id.dynamic_list)).findViewById(R.id.mViewpager);
-        waitUntil(() -> pager != null && pager.findViewWithTag(pager.getCurrentItem()) != null);
-        return pager.findViewWithTag(pager.getCurrentItem());
+        View[] shown = new View[1];
+        waitUntil(() -> {
+            ViewPager pager = (ViewPager) news.findViewById(R.id.dynamic_list).findViewById(R.id.mViewpager);
+            return pager != null && (shown[0] = pager.findViewWithTag(pager.getCurrentItem())) != null;
+        });
+        return shown[0];
     }
 
     /** Opens the detail screen the tap started and returns the page its WebView was asked for. */
