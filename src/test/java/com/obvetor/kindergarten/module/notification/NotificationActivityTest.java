@@ -28,6 +28,7 @@ import static com.obvetor.kindergarten.StubbedAppRule.jpush;
 import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
+import static com.obvetor.kindergarten.StubbedAppRule.waitForRequests;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,7 @@ public class NotificationActivityTest {
         View row = kindergarten.adapter.getView(10, null, list);
         row.findViewById(R.id.no_read_icon).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.read_icon).getVisibility());
+        waitForRequests(); // the notice marked read, before the list is asked for again
         refresh(kindergarten);
         kindergarten.onLoadMore();
         waitUntil(() -> kindergarten.kindergartens.size() == 11 && unread(kindergarten) == 0);

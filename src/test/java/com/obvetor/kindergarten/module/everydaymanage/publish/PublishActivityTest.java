@@ -27,6 +27,7 @@ import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
+import static com.obvetor.kindergarten.StubbedAppRule.waitForRequests;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -118,6 +119,7 @@ public class PublishActivityTest {
         assertTrue(list.isGroupExpanded(5));
         assertEquals(View.GONE, unread.findViewById(R.id.count).getVisibility());
 
+        waitForRequests(); // the read receipt stored, before the list is asked for again
         screen.onRefresh();
         waitUntil(() -> adapter().getGroupCount() == 10 && adapter().getChildrenCount(0) == 1);
         assertEquals("祝旅途愉快", reply(0, 0));
