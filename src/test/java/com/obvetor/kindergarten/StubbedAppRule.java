@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * files would have it: SQLiteHelper's static helpers keep an earlier test's open, whose cached
  * answers the screens would show first. Volley's queue outlives a test, and it holds every
  * later request to a path behind one whose answer was never delivered, so each test ends once the
- * requests it started are answered. The push client signs out before the stub stops, so that the
+ * requests it started are answered and the sounds it queued have played, whose completion
+ * would otherwise take another test's sound off the queue. The push client signs out before the stub stops, so that the
  * end of its connection reports nothing into the next test.
  */
 public class StubbedAppRule extends ExternalResource {
@@ -83,9 +84,7 @@ public class StubbedAppRule extends ExternalResource {
         for (Class<?> table : DbConfig.DB_ENTITIES) {
             SQLiteHelper.getInstanceUpsert(RuntimeEnvironment.getApplication()).delete(table, null);
         }
-        Field sounds = PickUpNotificationVoiceService.class.getDeclaredField("threads");
-        sounds.setAccessible(true);
-        ((List<?>) sounds.get(null)).clear();
+        voiceQueue().clear();
         Field speaking = PickUpNotificationVoiceService.class.getDeclaredField("isSpeech");
         speaking.setAccessible(true);
         speaking.set(null, false);
@@ -106,6 +105,7 @@ public class StubbedAppRule extends ExternalResource {
     protected void after() {
         try {
             waitForRequests();
+            waitUntil(() -> voiceQueue().isEmpty());
         } catch (Exception e) {
             throw new AssertionError(e);
         } finally {
@@ -115,6 +115,13 @@ public class StubbedAppRule extends ExternalResource {
             }
             StubServer.stop();
         }
+    }
+
+    /** The voice service's static queue of sounds, the head being the one that plays. */
+    private static List<?> voiceQueue() throws Exception {
+        Field sounds = PickUpNotificationVoiceService.class.getDeclaredField("threads");
+        sounds.setAccessible(true);
+        return (List<?>) sounds.get(null);
     }
 
     /** Visits the queue's requests that are not finished yet. */
