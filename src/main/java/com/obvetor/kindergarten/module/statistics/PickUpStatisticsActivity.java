@@ -191,7 +191,11 @@ public class PickUpStatisticsActivity extends AbsBaseActivity implements View.On
 							ArrayList<String> no = response.getNOPRINTRECORDLIST();
 							mMonthSummary_tv.setText("全班" + response.getSUMCHILDRENS() + "人，本月已打卡"
 									+ (had != null ? had.size() : 0) + "人，未打卡" + (no != null ? no.size() : 0) + "人");
-							mMonthNames_tv.setText(no != null && no.size() > 0 ? "未打卡：" + joinNames(no) : "");
+							String names = had != null && had.size() > 0 ? "已打卡：" + joinNames(had) : "";
+							if (no != null && no.size() > 0) {
+								names += (names.length() > 0 ? "\n" : "") + "未打卡：" + joinNames(no);
+							}
+							mMonthNames_tv.setText(names);
 						}
 					}
 				}, new ErrListener());

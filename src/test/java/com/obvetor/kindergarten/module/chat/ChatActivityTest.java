@@ -24,6 +24,7 @@ import com.obvetor.kindergarten.framework.PictureBrowerAcitivty;
 import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.service.VoiceService;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +46,13 @@ import java.util.Map;
 import stub.ParentClient;
 import stub.PushServer;
 
+import static com.obvetor.kindergarten.StubbedAppRule.jpush;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
 import static com.obvetor.kindergarten.StubbedAppRule.served;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
+import static com.obvetor.kindergarten.StubbedAppRule.waitForRequests;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
+import static com.obvetor.kindergarten.module.chat.ChatTestSupport.closeOnServer;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.dialogWith;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.mainWithChat;
 import static com.obvetor.kindergarten.module.chat.ChatTestSupport.parent;
@@ -249,6 +253,17 @@ public class ChatActivityTest {
     @Test
     public void aClosedDialogHidesTheInput() throws Exception {
         ChatActivity chat = openChat(1);
+        waitUntil(() -> chat.findViewById(R.id.close_window).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, chat.findViewById(R.id.compile_window).getVisibility());
+    }
+
+    @Test
+    public void aDialogClosedOnTheServerIsShownClosedWhenItsPushArrives() throws Exception {
+        ChatActivity chat = openChat(0);
+        waitForRequests();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.compile_window).getVisibility());
+        closeOnServer("D1");
+        jpush(new JSONObject().put("TYPE", "DIALOG").put("DIALOGID", "D1").put("ISCLOSE", "TRUE").toString());
         waitUntil(() -> chat.findViewById(R.id.close_window).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, chat.findViewById(R.id.compile_window).getVisibility());
     }

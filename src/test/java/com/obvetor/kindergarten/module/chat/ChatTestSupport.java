@@ -19,9 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
 
 import stub.ParentClient;
+import stub.State;
+import stub.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +64,25 @@ public class ChatTestSupport extends StubbedAppRule {
         }
         waitUntil(() -> KindergartenApplication.getSocketHelper() != null);
         return imPush.get();
+    }
+
+    /** Closes a dialog in the running stub's state, as the kindergarten's staff would on the server. */
+    @SuppressWarnings("unchecked")
+    public static void closeOnServer(String dialogId) throws Exception {
+        Field running = StubServer.class.getDeclaredField("running");
+        running.setAccessible(true);
+        Field field = StubServer.class.getDeclaredField("state");
+        field.setAccessible(true);
+        State state = (State) field.get(running.get(null));
+        Method list = State.class.getDeclaredMethod("list", String.class, String.class);
+        list.setAccessible(true);
+        synchronized (state) {
+            for (Map<String, Object> dialog : (List<Map<String, Object>>) list.invoke(state, "chat", "dialogs")) {
+                if (dialogId.equals(dialog.get("DIALOGID"))) {
+                    dialog.put("ISCLOSE", "TRUE");
+                }
+            }
+        }
     }
 
     /** A seeded parent (IMP01 .. IMP06) logged in to the push server with its IM_SID. */

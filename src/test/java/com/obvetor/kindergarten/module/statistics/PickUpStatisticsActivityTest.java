@@ -75,7 +75,7 @@ public class PickUpStatisticsActivityTest {
         chooseMonth(statistics, 2024, 9);
         assertEquals("2024-09", text(statistics, R.id.statistics_month_tv));
         waitUntil(() -> "全班5人，本月已打卡4人，未打卡1人".equals(text(statistics, R.id.statistics_month_summary_tv)));
-        assertEquals("未打卡：周天天", text(statistics, R.id.statistics_month_names_tv));
+        assertEquals("已打卡：张小明、李小红、陈乐乐、刘思思\n未打卡：周天天", text(statistics, R.id.statistics_month_names_tv));
         waitUntil(() -> "应到5人  实到3人  打卡4次".equals(day(statistics, 2)));
         assertEquals("应到5人  实到3人  打卡3次", day(statistics, 3));
         assertEquals("无打卡记录", day(statistics, 1));

@@ -11,7 +11,6 @@ import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.MainTabBean;
-import com.obvetor.kindergarten.common.bean.PushIsDialogBean;
 import com.obvetor.kindergarten.common.db.dao.ChatBookListDao;
 import com.obvetor.kindergarten.module.MainActivity;
 import com.obvetor.kindergarten.module.everydaymanage.publish.PublishActivity;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subscriber;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -140,25 +137,12 @@ public class PickUpMessageReceiveTest {
     }
 
     @Test
-    public void contactsAndDialogPushesReachTheChat() throws Exception {
+    public void aContactsPushAddsTheParentToTheChatContacts() throws Exception {
         logIn("13800000001", "123456");
         jpush(new JSONObject().put("TYPE", "CONTACTS").put("ID", "IMP07").put("PARENTNAME", "陈乐乐爸爸").put("RELATION", "爸爸")
                 .put("HEADIMAGE", "").put("CHILDRENNAMES", "陈乐乐").toString());
         Context context = RuntimeEnvironment.getApplication();
         waitUntil(() -> new ChatBookListDao().querryChatBook(context, "IMP07").size() == 1);
         assertEquals("陈乐乐爸爸", new ChatBookListDao().querryChatBook(context, "IMP07").get(0).getPARENTNAME());
-
-        // The chat screen listens for ISDIALOG; so does this stand-in for it.
-        List<PushIsDialogBean> dialogs = new ArrayList<>();
-        Object chat = new Object() {
-            @Subscriber(tag = "ISDIALOG")
-            void closed(PushIsDialogBean bean) {
-                dialogs.add(bean);
-            }
-        };
-        EventBus.getDefault().register(chat);
-        jpush(new JSONObject().put("TYPE", "DIALOG").put("DIALOGID", "D1").put("ISCLOSE", "TRUE").toString());
-        EventBus.getDefault().unregister(chat);
-        assertEquals("D1", dialogs.get(0).getDIALOGID());
     }
 }
