@@ -1,13 +1,15 @@
 /*
  * Plain stand-in for the JPush Android client (cn.jpush.android.api), which no registry serves:
  * the members this app calls. There is no push service here, so init does nothing and tag/alias
- * requests succeed at once. The action and extra names are the broadcast contract that
+ * requests succeed at once; the alias a device asks for is logged under the tag "JPushInterface"
+ * ("alias=" + alias), where the push service would keep it. The action and extra names are the broadcast contract that
  * PickUpMessageReceive listens for; a test or host delivers a pick-up notice by sending
  * ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.Set;
 
@@ -25,6 +27,9 @@ public class JPushInterface {
     }
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        if (alias != null) {
+            Log.i("JPushInterface", "alias=" + alias);
+        }
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }

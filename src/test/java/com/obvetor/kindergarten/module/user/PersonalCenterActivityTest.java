@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -147,6 +148,12 @@ public class PersonalCenterActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
     }
 
+    /** The alias the app last asked the JPush client for, as the client logs it. */
+    private static String lastAlias() {
+        List<ShadowLog.LogItem> aliases = ShadowLog.getLogsForTag("JPushInterface");
+        return aliases.isEmpty() ? null : aliases.get(aliases.size() - 1).msg;
+    }
+
     @Test
     public void loggingOutSignsOutEverywhereAndTheNextStartShowsTheLoginScreen() throws Exception {
         PersonalCenterActivity centre = personalCentre();
@@ -157,6 +164,7 @@ public class PersonalCenterActivityTest {
         connection.setAccessible(true);
         GoPushCliHelper push = KindergartenApplication.getSocketHelper();
         assertNotNull(connection.get(push));
+        assertEquals("alias=T01", lastAlias());
 
         centre.findViewById(R.id.setting_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -164,7 +172,7 @@ public class PersonalCenterActivityTest {
         confirm.findViewById(R.id.sure).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         assertTrue(centre.isFinishing());
-        waitUntil(() -> centre.binder != null);
+        waitUntil(() -> "alias=".equals(lastAlias()));
         assertEquals("", new SettingManagerUtils(centre).getParam(Constants.UserLoginBeanObj, ""));
 
         waitUntil(() -> connection.get(push) == null);
