@@ -113,7 +113,9 @@ public class PublishDynamicActivityTest {
     }
 
     @Test
-    public void albumPhotosAreUploadedAndTheMomentShowsTheStoredFiles() throws Exception {
+    @Config(shadows = MediaStoreProvider.Gallery.class)
+    public void albumAndCameraPhotosAreUploadedAndTheMomentShowsTheStoredFiles() throws Exception {
+        MediaStoreProvider.install();
         DynamicActivity dynamic = dynamicScreen();
         uploadingService(dynamic);
         ShadowActivity.IntentForResult request = publishRequest(dynamic);
@@ -124,6 +126,11 @@ public class PublishDynamicActivityTest {
         ArrayList<String> chosen = new ArrayList<String>(Arrays.asList(
                 picture(publish, "a.png").getPath(), picture(publish, "b.png").getPath()));
         shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("position_list", chosen));
+        publish.findViewById(R.id.camera_layout).performClick();
+        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(publish, new File(MediaStoreProvider.scanned.get(0)).getName());
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
 
         publish(publish, "秋天的树叶");
         waitUntil(publish::isFinishing);
@@ -131,9 +138,9 @@ public class PublishDynamicActivityTest {
         assertEquals("the queued moment shows at once", chosen.get(0), moment(dynamic, 0).getPIC().get(0).getPIC());
 
         ClassMonmentsBean top = published(dynamic, "秋天的树叶");
-        assertEquals(2, top.getPIC().size());
+        assertEquals(3, top.getPIC().size());
         for (ClassMonmentsBean.PicBean pic : top.getPIC()) {
-            assertTrue(pic.getPIC(), pic.getPIC().matches("http://static.kidcampus.example/dynamic/T01/\\w+\\.png"));
+            assertTrue(pic.getPIC(), pic.getPIC().matches("http://static.kidcampus.example/dynamic/T01/\\w+\\.(png|jpg)"));
             assertTrue(served(pic.getPIC()).length > 0);
         }
     }
