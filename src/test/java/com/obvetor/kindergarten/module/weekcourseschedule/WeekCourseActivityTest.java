@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obvetor.kindergarten.MediaStoreProvider;
 import com.obvetor.kindergarten.R;
 import com.obvetor.kindergarten.StubbedAppRule;
+import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.GetLessonScheduleChangeBean.EveryDayCourse;
 import com.obvetor.kindergarten.common.bean.WeekCourseBean;
 
@@ -35,6 +36,7 @@ import java.util.List;
 
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
+import static com.obvetor.kindergarten.StubbedAppRule.post;
 import static com.obvetor.kindergarten.StubbedAppRule.served;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
@@ -93,7 +95,7 @@ public class WeekCourseActivityTest {
     }
 
     @Test
-    public void theWeeksAreListedLatestFirstAndALongPressDeletesOne() throws Exception {
+    public void theWeeksAreListedLatestFirstAndALongPressDeletesOneUnlessDeletedElsewhere() throws Exception {
         openWeeks();
         assertEquals(Arrays.asList("第3周", "第2周", "第1周"), names(list));
         TextView dates = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.weekcourse_weekdate);
@@ -113,6 +115,18 @@ public class WeekCourseActivityTest {
         WeekCourseActivity again = open(new Intent(screen, WeekCourseActivity.class));
         ListView stored = (ListView) again.findViewById(R.id.weekcourse_datalist);
         waitUntil(() -> names(stored).equals(Arrays.asList("第3周", "第2周")));
+
+        // Deleted meanwhile on another device: the stub refuses and the week stays listed.
+        StringBuilder ids = new StringBuilder();
+        for (EveryDayCourse day : ((WeekCourseBean) stored.getAdapter().getItem(1)).getWeekCourseList()) {
+            ids.append(ids.length() > 0 ? "," : "").append(day.getSCHEDULE_ID());
+        }
+        post("delLessonSchedule.do", "SESSION_ID=" + KindergartenApplication.UserLoginBean.getData().getSESSION_ID()
+                + "&TEACHER_ID=T01&SCHEDULE_ID=" + ids);
+        stored.getOnItemLongClickListener().onItemLongClick(stored, null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        waitUntil(() -> "删除失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, stored.getAdapter().getCount());
     }
 
     @Test
