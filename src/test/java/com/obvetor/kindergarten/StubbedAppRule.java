@@ -27,6 +27,7 @@ import org.simple.eventbus.EventBus;
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -91,12 +92,17 @@ public class StubbedAppRule extends ExternalResource {
         earlier.clear();
         eachRunning(earlier::add);
         bindVoiceService();
+        startStub(seedReplacement);
+    }
+
+    /** (Re)starts the stub from the seed, with every copy of one text in it replaced when given (text, replacement). */
+    public static void startStub(String... replacement) throws IOException {
         File seed = new File(System.getProperty("stub.seed"));
-        if (seedReplacement.length == 2) {
+        if (replacement.length == 2) {
             String text = new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8);
             seed = File.createTempFile("seed", ".json");
             seed.deleteOnExit();
-            Files.write(seed.toPath(), text.replace(seedReplacement[0], seedReplacement[1]).getBytes(StandardCharsets.UTF_8));
+            Files.write(seed.toPath(), text.replace(replacement[0], replacement[1]).getBytes(StandardCharsets.UTF_8));
         }
         StubServer.start(Integer.getInteger("stub.http.port"), Integer.getInteger("stub.push.port", 8390), seed);
     }

@@ -18,9 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +25,7 @@ import java.util.List;
 import stub.StubServer;
 
 import static com.obvetor.kindergarten.StubbedAppRule.open;
+import static com.obvetor.kindergarten.StubbedAppRule.startStub;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.confirm;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.dynamicScreen;
@@ -137,12 +135,7 @@ public class PublishUploadingActivityTest {
         assertEquals(View.VISIBLE, item(queue, 0).findViewById(R.id.upload_delete).getVisibility());
 
         // The server comes back with its teachers' sessions.
-        File seed = File.createTempFile("seed", ".json");
-        seed.deleteOnExit();
-        String text = new String(Files.readAllBytes(new File(System.getProperty("stub.seed")).toPath()), StandardCharsets.UTF_8);
-        Files.write(seed.toPath(), text.replaceFirst("\"SESSION_ID\": \"\"", "\"SESSION_ID\": \"" + DynamicActivity.SESSION_ID + "\"")
-                .getBytes(StandardCharsets.UTF_8));
-        StubServer.start(Integer.getInteger("stub.http.port"), Integer.getInteger("stub.push.port", 8390), seed);
+        startStub("\"SESSION_ID\": \"\"", "\"SESSION_ID\": \"" + DynamicActivity.SESSION_ID + "\"");
         tap(queue, 0);
         waitUntil(queue::isFinishing);
         assertEquals(1, published(dynamic, "拔河比赛").getPIC().size());

@@ -21,21 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.StubServer;
 
 import static com.obvetor.kindergarten.StubbedAppRule.logIn;
 import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
+import static com.obvetor.kindergarten.StubbedAppRule.startStub;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -197,22 +191,7 @@ public class PicUpDynameicNoficationActivityTest {
 
     /** Restarts the stub without the class C01, which the teachers still belong to, and logs in. */
     public static void logInWithoutTheClass() throws Exception {
-        File seed = File.createTempFile("seed", ".json");
-        seed.deleteOnExit();
-        String text = new String(Files.readAllBytes(new File(System.getProperty("stub.seed")).toPath()), StandardCharsets.UTF_8);
-        Files.write(seed.toPath(), text.replace("{\"CLASS_ID\": \"C01\", \"CLASS_GRADE\"", "{\"CLASS_ID\": \"C09\", \"CLASS_GRADE\"")
-                .getBytes(StandardCharsets.UTF_8));
-        StubServer.stop();
-        // The stopped push server's port is free a moment later.
-        int pushPort = Integer.getInteger("stub.push.port", 8390);
-        waitUntil(() -> {
-            try (ServerSocket probe = new ServerSocket(pushPort, 1, InetAddress.getByName("127.0.0.1"))) {
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        });
-        StubServer.start(Integer.getInteger("stub.http.port"), pushPort, seed);
+        startStub("{\"CLASS_ID\": \"C01\", \"CLASS_GRADE\"", "{\"CLASS_ID\": \"C09\", \"CLASS_GRADE\"");
         logIn("13800000001", "123456");
     }
 
