@@ -2,9 +2,9 @@
  * Plain stand-in for the JPush Android client (cn.jpush.android.api), which no registry serves:
  * the members this app calls. There is no push service here, so init does nothing and tag/alias
  * requests succeed at once; the alias a device asks for is logged under the tag "JPushInterface"
- * ("alias=" + alias), where the push service would keep it. The action and extra names are the broadcast contract that
- * PickUpMessageReceive listens for; a test or host delivers a pick-up notice by sending
- * ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE.
+ * ("alias=" + alias), where the push service would keep it. The action and extra names are the
+ * broadcast contract that PickUpMessageReceive listens for; a test or host delivers a pick-up
+ * notice by sending ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE.
  */
 package cn.jpush.android.api;
 

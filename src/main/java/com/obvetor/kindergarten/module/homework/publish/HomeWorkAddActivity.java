@@ -417,7 +417,6 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
 		
 		// uptoken and resultdata are stored before binding because onServiceConnected reads both
 		// through speechOnService.
-		// The binding is the application's, so it outlives this screen, which finishes at once.
 		resultdata = response.getRESULTDATA();
 		if (resultdata != null) {
 		    if (resultdata.size() > 0) {
@@ -425,6 +424,7 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
 			Intent intent = new Intent();
 			intent.setAction(ACTION_NAME);
 			intent.setPackage(getPackageName());
+			// The binding is the application's, so it outlives this screen, which finishes at once.
 			getApplicationContext().bindService(intent, conn, BIND_AUTO_CREATE);
 		    }
 		}
