@@ -414,6 +414,7 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
 						settingManagerUtils.saveParam(arg0.getData().getTEACHER_ID(), ObjectSerializer.serialize(localUser));
 						settingManagerUtils.saveParam(Constants.UserLoginBeanObj, ObjectSerializer.serialize(arg0));
 						KindergartenApplication.UserLoginBean = arg0;
+						KindergartenApplication.localUserBean = localUser;
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {

@@ -61,7 +61,11 @@ public class PersonalCenterActivityTest {
 
     /** Logs in as the seed teacher and taps 设置 on the main screen. */
     static PersonalCenterActivity personalCentre() throws Exception {
-        MainActivity main = mainScreen();
+        return personalCentre("13800000001", "123456");
+    }
+
+    static PersonalCenterActivity personalCentre(String user, String password) throws Exception {
+        MainActivity main = mainScreen(user, password);
         main.findViewById(R.id.main_setting).performClick();
         return open(shadowOf(main).getNextStartedActivity());
     }
@@ -91,11 +95,11 @@ public class PersonalCenterActivityTest {
         assertNull(shadowOf(centre).getNextStartedService());
     }
 
-    /** A parent's card swipe as JPush delivers it to the manifest's receiver. */
-    private static void cardSwiped() {
+    /** A parent's card swipe for the teacher's class as JPush delivers it to the manifest's receiver. */
+    private static void cardSwiped(String teacher) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         jpush("{\"TYPE\":\"CARD\","
-                + "\"TEACHERID\":\"T01\",\"MACHINETYPE\":\"0\",\"IDENTITY\":\"妈妈(家长)\",\"PRINTCARD\":\"NO\","
+                + "\"TEACHERID\":\"" + teacher + "\",\"MACHINETYPE\":\"0\",\"IDENTITY\":\"妈妈(家长)\",\"PRINTCARD\":\"NO\","
                 + "\"CARDTIME\":\"" + now + "\",\"CHILDRENSTATUS\":\"NOTLEAVE\",\"CHILDRENNAME\":\"张小明\"}");
     }
 
@@ -115,12 +119,23 @@ public class PersonalCenterActivityTest {
         LocalUserBean stored = (LocalUserBean) ObjectSerializer.deserialize(
                 new SettingManagerUtils(centre).getParam("T01", ""));
         assertFalse(stored.isIsVoiceOpen());
-        cardSwiped();
+        cardSwiped("T01");
         assertEquals(bound, binds.size());
 
         centre.findViewById(R.id.tips_voice).performClick();
         assertEquals(R.drawable.setting_btn_open, voiceButton(centre));
-        cardSwiped();
+        cardSwiped("T01");
+        assertEquals(bound + 1, binds.size());
+
+        // Off again, log out; the next teacher on this device has her own setting (on).
+        centre.findViewById(R.id.tips_voice).performClick();
+        centre.findViewById(R.id.setting_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        PersonalCenterActivity next = personalCentre("13800000003", "111111");
+        assertEquals(R.drawable.setting_btn_open, voiceButton(next));
+        bound = binds.size();
+        cardSwiped("T03");
         assertEquals(bound + 1, binds.size());
     }
 

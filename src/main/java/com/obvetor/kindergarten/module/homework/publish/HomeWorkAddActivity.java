@@ -257,6 +257,7 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
 	mTeacherId = loginResultData.getTEACHER_ID();
 	mSessionId = loginResultData.getSESSION_ID();
 	childIdList = new ArrayList<String>();
+	onRefresh();
     }
 
     private void picBrower(Context Parent, ArrayList<String> list, int position) {

@@ -160,7 +160,6 @@ public class HomeWorkAddActivityTest {
         HomeWorkAddActivity add = open(addIntent);
         ListView recommended = (ListView) add.findViewById(R.id.list);
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) recommended.getAdapter();
-        pullDown(recommended);
         waitUntil(() -> adapter.getWrappedAdapter().getCount() == 10);
         tapFooter(recommended);
         waitUntil(() -> adapter.getWrappedAdapter().getCount() == 11);
