@@ -144,8 +144,8 @@ public class KindergartenApplication extends MultiDexApplication {
      * 获取全局上下文
      */
     public static Context getContext() {
-        if (mContext == null) {
-            mContext = getContext();
+        if (mContext == null && instance != null && instance.getBaseContext() != null) {
+            mContext = instance.getApplicationContext();
         }
         return mContext;
     }
