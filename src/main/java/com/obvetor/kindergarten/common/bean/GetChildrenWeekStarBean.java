@@ -77,7 +77,7 @@ public class GetChildrenWeekStarBean extends BaseResponseBean {
          */
         @Override
         public int compareTo(RESULTLIST another) {
-            return this.getGROUP() > another.getGROUP() ? 1 : -1;
+            return Integer.compare(this.getGROUP(), another.getGROUP());
         }
     }
 
