@@ -186,7 +186,7 @@ public class LoginBean extends BaseResponseBean implements Serializable {
 
 			private String KIND_NAME;
 
-			@JsonProperty("RESULTDATA")
+			@JsonProperty("CLASS_ID")
 			public String getCLASS_ID() {
 				return CLASS_ID;
 			}
