@@ -60,7 +60,7 @@ public class ParentLeaveMessageChangeBean extends BaseResponseBean implements Se
      * Static, so Jackson can instantiate entries without an outer bean. It is not interchangeable
      * with ParentLeaveMessageBean.ChildAttente, which has no ID, leave dates or reply list.
      */
-    public static class ChildAttente {
+    public static class ChildAttente implements Serializable {
         @JsonProperty("ID")
         private String ID;
         /**
@@ -227,7 +227,7 @@ public class ParentLeaveMessageChangeBean extends BaseResponseBean implements Se
          * One reply in the thread. ISSELF is a String flag, so compare its value instead of
          * treating it as a boolean.
          */
-        public static class Attentereplay {
+        public static class Attentereplay implements Serializable {
             @JsonProperty("ID")
             private String ID;
             @JsonProperty("SENDER")
