@@ -200,6 +200,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			arrayList.add(ChatBookListBean.ChatBookList.class);
 			arrayList.add(ChatDialogListBean.ChatDialogList.class);
 			arrayList.add(MessageInfoBean.class);
+			arrayList.add(UploadingBean.class);
 			CreateTable(db, arrayList);
 			ArrayList<Class<?>> uparrayList = new ArrayList<Class<?>>();
 			uparrayList.add(GetRecordCardTimeBean.RecordCardTime.class);
@@ -358,6 +359,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			long result = 0;
 			SQLiteDatabase db = m_sqliteHelperupsert.getWritableDatabase();
 			db.beginTransaction();
+			try {
 			for (T obj : objs) {
 				ContentValues values = new ContentValues();
 				Field[] fields = clazz.getDeclaredFields();
@@ -411,6 +413,16 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 									if (valueFloat != 0) {
 										values.put(f.getName(), valueFloat);
 									}
+								} else if (type.equals("long")
+										|| type.equals("Long")) {
+									Object invoke = getter.invoke(obj);
+									if (invoke != null) {
+										Long valueLong = Long
+												.parseLong("" + invoke);
+										if (valueLong != 0) {
+											values.put(f.getName(), valueLong);
+										}
+									}
 								}
 							}
 						} catch (IllegalArgumentException e) {
@@ -425,8 +437,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 					result = db.update(clazz.getSimpleName(), values, selection,
 							selectionArgs);
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 			return result;
 		}
 	}
@@ -542,9 +556,12 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				db.enableWriteAheadLogging();
 			}
 			db.beginTransaction();
-			delete = db.delete(clazz.getSimpleName(), selection, selectionArgs);
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				delete = db.delete(clazz.getSimpleName(), selection, selectionArgs);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 			return delete;
 		}
 	}
