@@ -301,7 +301,6 @@ public class LanguageDbDao extends BaseDbDao {
 		list.add(bean_4_2);
 		list.add(bean_4_3);
 		list.add(bean_4_4);
-		list.add(bean_4_4);
 		list.add(bean_4_5);
 
 		list.add(bean_5_1);
