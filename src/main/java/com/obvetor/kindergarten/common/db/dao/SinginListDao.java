@@ -128,7 +128,7 @@ public class SinginListDao extends BaseDbDao{
 		for(int i = 0; i < objs.size(); i++){
 			if(objs.get(i) != null){
 				List<SinginListBean> objs_singin_temp = new ArrayList<SinginListBean>();
-				long isFirst = isFirstSinginByToday(context , objs.get(i).getTIME() , objs.get(i).getCHILDRENID());
+				long isFirst = (objs.get(i).getTIME() == null || objs.get(i).getTIME().equals("")) ? 0 : isFirstSinginByToday(context , objs.get(i).getTIME() , objs.get(i).getCHILDRENID());
 				
 				if(isFirst == 0){
 					//only first singin ,put db table..
