@@ -7,6 +7,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -210,7 +212,7 @@ public class HttpAPI {
 			Set<String> keys = params.keySet();  
 			for (String key : keys) {  
 		        String value = params.get(key);  
-		        buffer.append(key+"="+value);  
+		        buffer.append(key+"="+encodeQueryValue(value));  
 		        buffer.append("&");  
 		    } 
 			String string = buffer.toString();  
@@ -238,6 +240,17 @@ public class HttpAPI {
 	
 	
 	
+	private static String encodeQueryValue(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public static String getURl(String apiPath, Map<String, String> params){
 		StringBuffer buffer = new StringBuffer();
 		
@@ -261,7 +274,7 @@ public class HttpAPI {
 											  Map<String, String> mHeaderss, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		
 		JacksonRequest<T> request = new JacksonRequest<T>(mContext,
-				UrlCreator.createRequestUrl(HOST_URL, apiPath), clazz, mHeaders,params, listener, errorListener);
+				UrlCreator.createRequestUrl(HOST_URL, apiPath), clazz, mHeaderss,params, listener, errorListener);
 		RetryPolicy retryPolicy = new DefaultRetryPolicy(
 				20000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
