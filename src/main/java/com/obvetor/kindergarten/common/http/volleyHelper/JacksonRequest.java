@@ -53,7 +53,8 @@ private Context context;
                           Response.Listener<T> listener,
                           Response.ErrorListener errorListener,boolean isCache) {
         super(Method.GET, url, errorListener);
-        this.context = context;
+        uRl=url;
+        this.context = KindergartenApplication.getContext();
         this.clazz = clazz;
         this.postParams = null;
           this.mIsCache = isCache;
