@@ -89,6 +89,15 @@ public class VideoAdapter extends BaseAdapter {
         // This is null at position 0.
         String videoBean = beans.get(position);
         holder.mCoverLayout.setVisibility(View.VISIBLE);
+        holder.videoPalyLayout.setVisibility(View.GONE);
+        if (videoPaly != null && holder.videoPalyLayout == videoPalyLayout) {
+            videoPaly.stopPlayback();
+            videoPaly = null;
+            videoPalyLayout = null;
+            mCoverLayout = null;
+            isPlaying = false;
+            isPaused = false;
+        }
         if(compile){
             holder.compileImageView.setVisibility(View.VISIBLE);
             holder.hint.setVisibility(View.GONE);
