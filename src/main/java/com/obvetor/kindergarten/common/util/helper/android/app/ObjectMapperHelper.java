@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class ObjectMapperHelper {
 	private static final Object SYNC_LOCK = new Object();
-	private static ObjectMapper instance = null;
+	private static volatile ObjectMapper instance = null;
 
 	/**
 	 * Lazily builds one shared mapper under SYNC_LOCK. The second null check stops two threads
@@ -19,13 +19,14 @@ public class ObjectMapperHelper {
 			{
 				if ( instance == null )
 				{
-					instance = new ObjectMapper();
+					ObjectMapper mapper = new ObjectMapper();
 					// Lenient reading: unknown fields, bad subtypes, JSON null for primitives and
 					// numbers for enums do not throw.
-					instance.configure (DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-					instance.configure (DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, false);
-					instance.configure (DeserializationFeature.FAIL_ON_NULL_FOR_PRIMITIVES, false);
-					instance.configure (DeserializationFeature.FAIL_ON_NUMBERS_FOR_ENUMS, false);
+					mapper.configure (DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+					mapper.configure (DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, false);
+					mapper.configure (DeserializationFeature.FAIL_ON_NULL_FOR_PRIMITIVES, false);
+					mapper.configure (DeserializationFeature.FAIL_ON_NUMBERS_FOR_ENUMS, false);
+					instance = mapper;
 				}
 			}
 		}
