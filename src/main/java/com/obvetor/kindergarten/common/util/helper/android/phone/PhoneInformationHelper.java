@@ -148,10 +148,12 @@ public class PhoneInformationHelper
 		// Java null if the command prints nothing.
 		String serial = null;
 		String str="";  
+		Process pp = null;
+		LineNumberReader input = null;
 		try {  
-		   Process pp=Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+		   pp=Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 		   InputStreamReader ir=new InputStreamReader(pp.getInputStream());  
-		   LineNumberReader input = new LineNumberReader(ir);  
+		   input = new LineNumberReader(ir);  
 		   // The loop ends at the first non-null line or at end of stream.
 		   for (;str!=null;) {  
 		         str=input.readLine();  
@@ -164,6 +166,17 @@ public class PhoneInformationHelper
 	      // 赋予默认值  
 		   ex.printStackTrace();
 		   serial = "null";
+	   } finally {
+		   if (input != null) {
+			   try {
+				   input.close();
+			   } catch (IOException e) {
+				   //
+			   }
+		   }
+		   if (pp != null) {
+			   pp.destroy();
+		   }
 	   }  
 		
 	   return serial;
