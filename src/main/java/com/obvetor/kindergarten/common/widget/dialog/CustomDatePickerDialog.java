@@ -68,14 +68,25 @@ public class CustomDatePickerDialog implements View.OnClickListener {
      * 重新给日期赋值
      */
     public void resetDate(Context context, int curYear, int curMonth, int curDay, TextView tv, PostListener lis) {
-        // Only replaces the stored values and reshows; the pickers keep what they showed last, and
-        // the dialog stays bound to the first context.
+        // Replaces the stored values, presets the pickers and reshows; the dialog stays bound to
+        // the first context.
         this.context = context;
         this.currentYear = curYear;
         this.currentMonth = curMonth;
         this.currentDay = curDay;
         tv_date = tv;
         listener = lis;
+        if (curYear >= 1900 && curYear <= 2100) {
+            yearPicker.setValue(curYear);
+        }
+        if (curMonth >= 1 && curMonth <= 12) {
+            monthPicker.setValue(curMonth);
+        }
+        dayofmonth = sc.getDaysOfMonth(sc.isLeapYear(yearPicker.getValue()), monthPicker.getValue());
+        dayPicker.setMaxValue(dayofmonth);
+        if (curDay >= 1 && curDay <= dayofmonth) {
+            dayPicker.setValue(curDay);
+        }
         dialog.show();
     }
 
@@ -192,12 +203,8 @@ public class CustomDatePickerDialog implements View.OnClickListener {
                 case R.id.dailymanage_datepicker_dialog_month:
                 case R.id.dailymanage_datepicker_dialog_days:
                     dayofmonth = sc.getDaysOfMonth(sc.isLeapYear(yearPicker.getValue()), monthPicker.getValue());
-                    // The day limit moves only when the initially given day fits the new month,
-                    // not the picked day; e.g. with currentDay 31, switching to a 30-day month
-                    // leaves the maximum unchanged.
-                    if (currentDay >= 1 && currentDay <= dayofmonth){
-                        dayPicker.setMaxValue(dayofmonth);
-                    }
+                    // The day limit always follows the picked year and month.
+                    dayPicker.setMaxValue(dayofmonth);
                     break;
             }
         }
