@@ -66,14 +66,21 @@ public class CustomTHREEDatePickerDialog implements View.OnClickListener {
      * 重新给日期赋值
      */
     public void resetDate(Context context, int curYear, int curMonth, int curDay, TextView tv, ThreePostListener lis) {
-        // Only replaces the stored values and reshows; the pickers keep what they showed last, and
-        // the dialog stays bound to the first context.
+        // Replaces the stored values, moves the pickers to them and reshows; the dialog stays bound
+        // to the first context.
         this.context = context;
         this.currentYear = curYear;
         this.currentMonth = curMonth;
         this.currentDay = curDay;
         tv_date = tv;
         listener = lis;
+        if (currentYear >= 1900 && currentYear <= 2100) {
+            yearPicker.setValue(currentYear);
+        }
+        if (currentMonth >= 1 && currentMonth <= 12) {
+            monthPicker.setValue(currentMonth);
+        }
+        dayofmonth = sc.getDaysOfMonth(sc.isLeapYear(currentYear), currentMonth);
         dialog.show();
     }
 
