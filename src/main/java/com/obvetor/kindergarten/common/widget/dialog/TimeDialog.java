@@ -32,6 +32,7 @@ public class TimeDialog implements TimePicker.OnTimeChangedListener
 	private AlertDialog					dialog;
 	private String							startTime;
 	private String							endTime;
+	private TextView						targetView;
 
 	public TimeDialog(Activity activity)
 	{
@@ -40,8 +41,9 @@ public class TimeDialog implements TimePicker.OnTimeChangedListener
 
 	public void showTimeDialog(final TextView view)
 	{
-		// The dialog is built once and reused. The confirm listener keeps the TextView passed on
-		// the first call, so later calls with another view still write into the first one.
+		// The dialog is built once and reused. The confirm listener writes into the TextView
+		// passed on the latest call.
+		targetView = view;
 		if (dialog == null)
 		{
 			View convertView = LayoutInflater.from(activity).inflate(R.layout.time2time_dialog, null);
@@ -69,7 +71,7 @@ public class TimeDialog implements TimePicker.OnTimeChangedListener
 							{
 								public void onClick(DialogInterface dialog, int whichButton)
 								{
-									view.setText(startTime + "-" + endTime);
+									targetView.setText(startTime + "-" + endTime);
 								}
 							})
 					.setNegativeButton("取消",
