@@ -20,6 +20,7 @@ public class CircleImageView extends ImageView {
 	private Matrix mShaderMatrix;
 	private Bitmap mBitmap;
 	private BitmapShader mBitmapShader;
+	private boolean mBitmapStale;
 
 	public CircleImageView(Context context) {
 		super(context);
@@ -62,6 +63,14 @@ public class CircleImageView extends ImageView {
 	}
 
 	@Override
+	public void invalidateDrawable(Drawable dr) {
+		if (dr == getDrawable() && !(dr instanceof BitmapDrawable)) {
+			mBitmapStale = true;
+		}
+		super.invalidateDrawable(dr);
+	}
+
+	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		updateShaderMatrix();
@@ -69,6 +78,10 @@ public class CircleImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (mBitmapStale) {
+			mBitmapStale = false;
+			updateBitmap();
+		}
 		if (mBitmapShader == null) {
 			return;
 		}
