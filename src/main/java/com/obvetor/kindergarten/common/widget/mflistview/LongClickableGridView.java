@@ -47,6 +47,7 @@ public class LongClickableGridView extends GridView {
                 mHandler.postDelayed(mLongClickRunnable,LONG_CLICK_THRESHOLD);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Lifting the finger before 500ms cancels the long press.
                 mHandler.removeCallbacks(mLongClickRunnable);
                 break;
