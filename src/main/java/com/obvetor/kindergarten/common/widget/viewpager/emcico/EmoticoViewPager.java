@@ -84,7 +84,7 @@ public class EmoticoViewPager extends ViewPager {
 		// 先要减去一个删除按钮的位置
 		int sum = line * column - 1;
 		// 根据一页显示的数量计算应用一共有多少页
-		int pagerSize = (int) (keys.length * 1.0 / sum + 0.5);
+		int pagerSize = (keys.length + sum - 1) / sum;
 		Log.w(TAG, "总共：" + pagerSize + "页，每页：" + sum + "表情");
 
 		for (int i = 0; i < pagerSize; i++) {
