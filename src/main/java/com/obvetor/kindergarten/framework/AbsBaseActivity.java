@@ -73,6 +73,11 @@ public class AbsBaseActivity extends FragmentActivity {
         // super.onCreate before setContentView, otherwise the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题
 
+        mToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
+        mDefaultToastGravity = mToast.getGravity();
+        mDefaultToastXOffset = mToast.getXOffset();
+        mDefaultToastYOffset = mToast.getYOffset();
+
     }
 
     /**
@@ -464,6 +469,9 @@ public class AbsBaseActivity extends FragmentActivity {
      * touching outside.
      */
     public ProgressDialog showDialog(String message) {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(true);
@@ -529,7 +537,7 @@ public class AbsBaseActivity extends FragmentActivity {
         if (mWorker != null) {
             mWorker.quit();
         }
-        if (isProgressDialogShowing()) {
+        if (isProgressDialogShowing() || (customProgressDialog != null && customProgressDialog.isShowing())) {
             dismissProgressDialog();
         }
         super.onDestroy();
