@@ -61,6 +61,15 @@ public class AbsBaseFragment extends Fragment {
         return Process.THREAD_PRIORITY_BACKGROUND;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mWorker != null) {
+            mWorker.quit();
+            mWorker = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      *
      * @描述 正在加载 对话框
