@@ -31,6 +31,9 @@ public class AbsFragment extends AbsBaseFragment {
      * Always builds a new plain progress dialog, which a touch outside closes.
      */
     public android.app.ProgressDialog showDialog(String message) {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new android.app.ProgressDialog(getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT);
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(true);
