@@ -154,7 +154,7 @@ public class PicturephotoBrowerActivity extends AbsBaseActivity implements View.
 				COUNTText = arg0 + 1 + "/" +urlList.size();
 			}
 			count_title.setText(COUNTText);
-			if(saveList.contains(present)){
+			if(saveList != null && saveList.contains(present)){
 				pictures_selected.setImageResource(R.drawable.pictures_selected);
 			}else{
 				pictures_selected.setImageResource(R.drawable.picture_unselected);
@@ -168,7 +168,7 @@ public class PicturephotoBrowerActivity extends AbsBaseActivity implements View.
 		case R.id.leftbtn:
 			// Only a change in selection size returns IMAGE_BACK; otherwise the activity finishes
 			// without setting a result.
-			if (saveList.size() != savechangeList.size()) {
+			if (saveList != null && saveList.size() != savechangeList.size()) {
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra("position_list", saveList);
 				setResult(ResultCode.IMAGE_BACK, intent);
@@ -187,6 +187,9 @@ public class PicturephotoBrowerActivity extends AbsBaseActivity implements View.
 		case R.id.pictures_selected:
 			// Toggles the visible picture in the selection and keeps the icon and the done count
 			// in step.
+			if (saveList == null) {
+				break;
+			}
 			if (saveList.contains(present)) {
 				pictures_selected.setImageResource(R.drawable.picture_unselected);
 				saveList.remove(present);
@@ -206,7 +209,7 @@ public class PicturephotoBrowerActivity extends AbsBaseActivity implements View.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// When the size changed, the result is set and the activity finishes here; the key is
 			// passed to the superclass either way.
-			if(saveList.size() != savechangeList.size()){
+			if(saveList != null && saveList.size() != savechangeList.size()){
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra("position_list", saveList);
 				setResult(ResultCode.IMAGE_BACK, intent);
