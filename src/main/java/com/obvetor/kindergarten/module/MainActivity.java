@@ -91,7 +91,6 @@ import com.obvetor.kindergarten.service.PickUpNotificationVoiceService;
 import com.obvetor.kindergarten.service.UploadingService;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -349,10 +348,10 @@ public class MainActivity extends AbsBaseActivity implements
                 // same notice as a disabled tab.
                 if (powerBean == null) {
                     showComingSoonDialog("服务未开通，请联系园长!");
-                } else if (powerBean.getCLASS_DYNAMIC().equalsIgnoreCase("TRUE")) {
+                } else if (powerBean.getCLASS_DYNAMIC() != null && powerBean.getCLASS_DYNAMIC().equalsIgnoreCase("TRUE")) {
                     Intent intentPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     SimpleDateFormat sdf = new SimpleDateFormat(
-                            "yyyyMMddhhmmss");
+                            "yyyyMMddHHmmss");
                     Date date = new Date();
                     file_name = sdf.format(date) + ".jpg";
                     // The camera writes the full-size image to this file instead of returning a
@@ -388,7 +387,7 @@ public class MainActivity extends AbsBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Camera shortcut result: the photo is copied into the system gallery and the publish
-        // dialog is offered. If the copy throws, nothing is shown.
+        // dialog is offered. If the copy fails, a toast says so.
         if (requestCode == TAKE_PICTURE
                 && resultCode == RESULT_OK) {
             File f = new File(FileUtil.genrateFilePath(this) + "/" + file_name);
@@ -398,8 +397,8 @@ public class MainActivity extends AbsBaseActivity implements
                                 f.getAbsolutePath(), null, null));
                 String photoUrl = f.getAbsolutePath();
                 showPublishDialog(photoUrl);
-            } catch (OutOfMemoryError | FileNotFoundException e) {
-
+            } catch (OutOfMemoryError | Exception e) {
+                showToast("照片添加失败");
             }
         }
         // Gallery pick for the avatar. With no cursor for the returned Uri, its path is used as
@@ -416,12 +415,20 @@ public class MainActivity extends AbsBaseActivity implements
                     startCropImageActivity(path);
                 } else {
                     // Only the first row is read; one picked image gives one row.
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = null;
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    }
                     cursor.close();
                     // 启动裁剪程序
-                    startCropImageActivity(picturePath);
+                    if (picturePath != null) {
+                        startCropImageActivity(picturePath);
+                    } else {
+                        showToast("选择图片失败,请重新选择");
+                    }
                 }
             }
         } else if (requestCode == RequestCode.OPEN_CAMERA && resultCode == RESULT_OK) {
@@ -432,8 +439,8 @@ public class MainActivity extends AbsBaseActivity implements
                                 f.getAbsolutePath(), null, null));
                 String absolutePath = f.getAbsolutePath();
                 startCropImageActivity(absolutePath);
-            } catch (OutOfMemoryError | FileNotFoundException e) {
-
+            } catch (OutOfMemoryError | Exception e) {
+                showToast("照片添加失败");
             }
         } else if (requestCode == RequestCode.Crop && resultCode== RESULT_OK) {
             String path = data.getStringExtra("crop_image");
@@ -541,6 +548,7 @@ public class MainActivity extends AbsBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         unbindService(conn);
 
     }
@@ -566,7 +574,7 @@ public class MainActivity extends AbsBaseActivity implements
         photo_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse("content://media/internal/images/media"));
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, RESULT_LOAD_IMAGE);
                 dialog.dismiss();
             }
