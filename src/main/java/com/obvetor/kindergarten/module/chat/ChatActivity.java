@@ -286,14 +286,16 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
         initTitle();
         RequestDialogClose(session_ID, teacher_ID, mDialogId);
         // The paging cursor starts at Long.MAX_VALUE, so the first query has no upper time bound
-        // and returns the newest page.
-        currentTimeMillis = Long.MAX_VALUE;
+        // and returns the newest page. A restored list continues from its oldest message.
+        currentTimeMillis = mChatList.isEmpty() ? Long.MAX_VALUE : mChatList.get(0).getMESSAGE_TIME();
         // History queries run on the looper from getWorkLooper(), off the UI thread.
         mBackgroundHandler = new BackgroundHandler(getWorkLooper());
         mUIHanler = new UIHandler();
 
-        // Loads the first page and queues a scroll to the end.
-        mBackgroundHandler.sendEmptyMessage(BackgroundHandler.QUERRY);
+        // Loads the first page unless a list was restored, and queues a scroll to the end.
+        if (mChatList.isEmpty()) {
+            mBackgroundHandler.sendEmptyMessage(BackgroundHandler.QUERRY);
+        }
         listviewHandler.sendEmptyMessage(1);
     }
 
@@ -480,11 +482,11 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 开始录制语音
-                if (PackageManagerHelper.Ispermission(this, Manifest.permission.RECORD_AUDIO) == false) {
-                    showToast("还没开启录音权限 请在应用程序中设置权限");
-                    return super.dispatchTouchEvent(ev);
-                }
                 if (ev.getX() > leftTopVoice[0] && ev.getX() < leftTopVoice[2] && ev.getY() > leftTopVoice[1] && ev.getY() < leftTopVoice[3]) {
+                    if (PackageManagerHelper.Ispermission(this, Manifest.permission.RECORD_AUDIO) == false) {
+                        showToast("还没开启录音权限 请在应用程序中设置权限");
+                        return super.dispatchTouchEvent(ev);
+                    }
 
                     isVoiceRecording = true;
 
@@ -500,7 +502,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                         mediaRecorder = new MediaRecorder();
                         String genrateVoiceFilePath = FileUtil.genrateVoiceTempFilePath(this);
                         Date date = new Date();
-                        SimpleDateFormat f3 = new SimpleDateFormat("yyyyMMdd_hhmmss");
+                        SimpleDateFormat f3 = new SimpleDateFormat("yyyyMMdd_HHmmss");
                         String str3 = f3.format(date);
                         fileName = genrateVoiceFilePath + "/" + str3 + ".amr";
                         voiceFile = new File(fileName);
@@ -519,6 +521,13 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                         thread.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                        isVoiceRecording = false;
+                        voice.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
+                        voice.setTextColor(getResources().getColor(R.color.black));
+                        voice.setText("按住 说话");
+                        findViewById(R.id.voice_hint_layout).setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -554,11 +563,11 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                             // example on a very short press; the catch keeps the UI reset below
                             // running.
                             mediaRecorder.stop();// 停止刻录
-                            mediaRecorder.release();// 刻录完成一定要释放资源
-                            mediaRecorder = null;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        mediaRecorder.release();// 刻录完成一定要释放资源
+                        mediaRecorder = null;
 
                     }
                     voice.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
@@ -619,14 +628,13 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                         picturePath = selectedImage.getPath();
                     } else {
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        picturePath = cursor.getString(column_index);
+                        picturePath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
                         cursor.close();
                     }
                     boolean flag = false;
                     // Only these exact suffixes pass. For example, ".JPEG" or ".Png" is rejected
                     // with a toast.
-                    if (picturePath.endsWith("jpg") || picturePath.endsWith("jpeg") || picturePath.endsWith("png") || picturePath.endsWith("gif") || picturePath.endsWith("GIF") || picturePath.endsWith("PNG") || picturePath.endsWith("JPG")) {
+                    if (picturePath != null && (picturePath.endsWith("jpg") || picturePath.endsWith("jpeg") || picturePath.endsWith("png") || picturePath.endsWith("gif") || picturePath.endsWith("GIF") || picturePath.endsWith("PNG") || picturePath.endsWith("JPG"))) {
                         flag = true;
                     } else {
                         flag = false;
@@ -655,7 +663,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                 File f = new File(FileUtil.genrateFilePath(this) + "/" + file_name);
                 String key = null;
                 try {
-                    // Any failure here, such as a missing file, is swallowed, and no message is
+                    // Any failure here, such as a missing file, shows a toast, and no message is
                     // added.
                     Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
                     String absolutePath = f.getAbsolutePath();
@@ -667,7 +675,8 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                     listviewHandler.sendEmptyMessageDelayed(1, 300);
                     sendFile(absolutePath, key, messageInfo);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(this, "图片发送失败", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -744,42 +753,42 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
      * 监听在线消息
      */
     @Subscriber(tag = "CHATLINEMSG")
-    public void onLineMessage(MessageInfoBean messageInfo) {
-        // The class-wide lock is held through the one-second wait. Concurrent deliveries are
-        // therefore handled one at a time, each at least a second apart.
-        synchronized (ChatActivity.class) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            // Messages for other dialogs are ignored. The id comparison ignores case.
-            if (messageInfo.getDIALOGID().equalsIgnoreCase(mDialogId)) {
-                boolean locationBottom = true;
-                Log.w(TAG, "mChatListView.getLastVisiblePosition()：" + mChatListView.getLastVisiblePosition() + "-mChatList.size()：" + mChatList.size());
-                // Evaluated before the add, so it reflects whether the list was already showing
-                // its end; only in that case is it scrolled to the new message.
-                if (mChatListView.getLastVisiblePosition() >= mChatList.size()) {
-                    locationBottom = true;
-                } else {
-                    locationBottom = false;
-                }
+    public void onLineMessage(final MessageInfoBean messageInfo) {
+        // Each delivery is handled one second after it arrives, posted in order to the UI
+        // thread so that thread is never blocked by the wait.
+        mUIHanler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (ChatActivity.class) {
+                    // Messages for other dialogs are ignored. The id comparison ignores case.
+                    if (messageInfo.getDIALOGID().equalsIgnoreCase(mDialogId)) {
+                        boolean locationBottom = true;
+                        Log.w(TAG, "mChatListView.getLastVisiblePosition()：" + mChatListView.getLastVisiblePosition() + "-mChatList.size()：" + mChatList.size());
+                        // Evaluated before the add, so it reflects whether the list was already showing
+                        // its end; only in that case is it scrolled to the new message.
+                        if (mChatListView.getLastVisiblePosition() >= mChatList.size()) {
+                            locationBottom = true;
+                        } else {
+                            locationBottom = false;
+                        }
 
-                mChatList.add(messageInfo);
-                mChatAdapter.notifyDataSetChanged();
-                Log.w(TAG, "在线消息：" + messageInfo.getMESSAGE());
-                if (locationBottom) {
-                    listviewHandler.sendEmptyMessage(1);
-                    Log.w(TAG, "列表置底");
-                }
-                // An incoming message reopens the input area of a dialog shown as closed.
-                if (isDialogClose) {
-                    isDialogClose = false;
-                    colseWindow.setVisibility(View.INVISIBLE);
-                    compileWindow.setVisibility(View.VISIBLE);
+                        mChatList.add(messageInfo);
+                        mChatAdapter.notifyDataSetChanged();
+                        Log.w(TAG, "在线消息：" + messageInfo.getMESSAGE());
+                        if (locationBottom) {
+                            listviewHandler.sendEmptyMessage(1);
+                            Log.w(TAG, "列表置底");
+                        }
+                        // An incoming message reopens the input area of a dialog shown as closed.
+                        if (isDialogClose) {
+                            isDialogClose = false;
+                            colseWindow.setVisibility(View.INVISIBLE);
+                            compileWindow.setVisibility(View.VISIBLE);
+                        }
+                    }
                 }
             }
-        }
+        }, 1000);
     }
 
 
@@ -1082,14 +1091,14 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                 case 1:
                     //滑动到指定位置
 
-                    mChatListView.smoothScrollToPosition(mChatListView.getBottom());
+                    mChatListView.smoothScrollToPosition(mChatListView.getCount() - 1);
                     //进出动画
 
                     scrollVertical(mChatListView, ChatActivity.this, 320);
                     break;
                 case 2:
 
-                    mChatListView.setSelection(mChatListView.getBottom());
+                    mChatListView.setSelection(mChatListView.getCount() - 1);
                     break;
                 case 3:
                     mChatListView.setSelection(lastPageSize);
@@ -1145,10 +1154,16 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                 }
                 // Checked again after the sleep, because ACTION_UP may have called exit() or
                 // cleared the recorder while this thread was waiting.
-                if (mediaRecorder == null || !running) {
+                MediaRecorder recorder = mediaRecorder;
+                if (recorder == null || !running) {
                     break;
                 }
-                int x = mediaRecorder.getMaxAmplitude();
+                int x;
+                try {
+                    x = recorder.getMaxAmplitude();
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 // A zero peak is skipped because log(0) is negative infinity; in that case the
                 // hint keeps its previous image.
                 if (x != 0) {
