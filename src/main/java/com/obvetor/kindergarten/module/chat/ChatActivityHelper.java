@@ -77,9 +77,9 @@ public class ChatActivityHelper {
 		Intent mViewChatDialogListIntent = new Intent();
 		ArrayList<MessageInfoBean> mChatList = friendChatActivity.mChatList;
 		if (mChatList.size() > 0) {
-			// Walks newest first. With 3 messages it checks indexes 2 and 1, and it stops at the
+			// Walks newest first. With 3 messages it checks indexes 2, 1 and 0, and it stops at the
 			// first match.
-			for (int i = 1; i < mChatList.size(); i++) {
+			for (int i = 1; i <= mChatList.size(); i++) {
 				MessageInfoBean message = mChatList.get(mChatList.size() - i);
 				// A null STATE is skipped, and STATE is compared ignoring case.
 				if (message.getSTATE() != null && message.getSTATE().equalsIgnoreCase("TRUE")) {

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.obvetor.kindergarten.MediaStoreProvider;
 import com.obvetor.kindergarten.R;
+import com.obvetor.kindergarten.application.ResultCode;
+import com.obvetor.kindergarten.common.bean.ChatDialogListBean;
 import com.obvetor.kindergarten.common.support.video.VideoListActivity;
 import com.obvetor.kindergarten.common.support.video.VideoPlayActivity;
 import com.obvetor.kindergarten.common.util.helper.java.file.FileUtil;
@@ -255,6 +257,18 @@ public class ChatActivityTest {
         ChatActivity chat = openChat(1);
         waitUntil(() -> chat.findViewById(R.id.close_window).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, chat.findViewById(R.id.compile_window).getVisibility());
+    }
+
+    @Test
+    public void leavingAChatOfOneMessageHandsItsLastMessageToTheDialogList() throws Exception {
+        ChatActivity chat = openChat(1);
+        waitUntil(() -> chat.mChatAdapter.getCount() == 1);
+        chat.findViewById(R.id.kindergarten_leftbtn).performClick();
+        assertEquals(ResultCode.CHAT, shadowOf(chat).getResultCode());
+        ChatDialogListBean.ChatDialogList dialog = (ChatDialogListBean.ChatDialogList)
+                shadowOf(chat).getResultIntent().getSerializableExtra("ChatDialogList");
+        assertEquals("小红的外套忘在教室了", dialog.getLASTMSG());
+        assertEquals("0", dialog.getNUMNEWMSG());
     }
 
     @Test
