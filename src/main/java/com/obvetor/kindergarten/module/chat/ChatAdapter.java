@@ -257,6 +257,8 @@ public class ChatAdapter extends BaseAdapter {
 					CharSequence convertContent = SmileyParser.getInstance()
 							.addSmileySpans(message);
 					viewHolder.leftmessage.setText(convertContent);
+				} else {
+					viewHolder.leftmessage.setText("");
 				}
 			} else if ("PICTURE".equalsIgnoreCase(messageInfo
 					.getMESSAGE_TYPE())) {
@@ -270,7 +272,7 @@ public class ChatAdapter extends BaseAdapter {
 				viewHolder.leftprcturl.setImageResource(R.drawable.default_image);
 				String uri = "";
 				if (null != message && "" != message){
-					if(!(message.contains("http://") || message.contains("file://"))){
+					if(!(message.contains("http://") || message.contains("https://") || message.contains("file://"))){
 						uri = "file://"+ message;
 					}else {
 						uri = message;
@@ -292,7 +294,7 @@ public class ChatAdapter extends BaseAdapter {
 					voicetime = "0";
 				}
 				// 写语音时间的公式
-				int voiceTime = (int)(Integer.valueOf(voicetime)/1000 + 0.5);
+				int voiceTime = (int)(Integer.valueOf(voicetime)/1000.0 + 0.5);
 				if (voiceTime < 1){
 					voiceTime = 1;
 				}
@@ -327,7 +329,7 @@ public class ChatAdapter extends BaseAdapter {
 				String uri = "";
 				// For a remote video, a downloaded copy in videoCachePath is preferred. message is
 				// then rewritten to that file, so the click listener below plays it locally.
-				if (message.contains("http://")) {
+				if (message.contains("http://") || message.contains("https://")) {
 					String locaPath = videoCachePath+File.separator+StringUtil.spiltImageName(message);
 					boolean exist = FileUtil.isExist(locaPath);
 					if(exist){
@@ -339,8 +341,7 @@ public class ChatAdapter extends BaseAdapter {
 					}else{
 						// The cached thumbnail is named after the last URL segment without its
 						// extension. For example, ".../clip.mp4" maps to picCachePath/clip.jpg.
-						// The URL needs a dot after its last slash, or substring throws.
-						String name = message.substring(message.lastIndexOf("/") + 1, message.lastIndexOf("."));
+						String name = StringUtil.spiltImageBaseName(message);
 						name = picCachePath+File.separator+name+".jpg";
 						File file = new File(name);
 						if(file.exists()){
@@ -398,7 +399,7 @@ public class ChatAdapter extends BaseAdapter {
 				viewHolder.rightprcturl.setImageResource(R.drawable.default_image);
 				String uri = "";
 				if (null != message && "" != message){
-					if(!(message.contains("http://") || message.contains("file://"))){
+					if(!(message.contains("http://") || message.contains("https://") || message.contains("file://"))){
 						uri = "file://"+ message;
 					}else {
 						uri = message;
@@ -426,7 +427,7 @@ public class ChatAdapter extends BaseAdapter {
 					voicetime = "0";
 				}
 				// 写语音时间的公式
-				int voiceTime = (int)(Integer.valueOf(voicetime)/1000 + 0.5);
+				int voiceTime = (int)(Integer.valueOf(voicetime)/1000.0 + 0.5);
 				if (voiceTime < 1){
 					voiceTime = 1;
 				}
@@ -463,7 +464,7 @@ public class ChatAdapter extends BaseAdapter {
 
 				viewHolder.rightvideoImage.setImageResource(R.drawable.default_image);
 				String uri = "";
-				if (message.contains("http://")) {
+				if (message.contains("http://") || message.contains("https://")) {
 					String locaPath = videoCachePath+File.separator+StringUtil.spiltImageName(message);
 					boolean exist = FileUtil.isExist(locaPath);
 					if(exist){
@@ -473,7 +474,7 @@ public class ChatAdapter extends BaseAdapter {
 						}
 						ImageLoader.getInstance().displayImage(uri, viewHolder.rightvideoImage);
 					}else{
-						String name = message.substring(message.lastIndexOf("/") + 1, message.lastIndexOf("."));
+						String name = StringUtil.spiltImageBaseName(message);
 						name = picCachePath+File.separator+name+".jpg";
 						File file = new File(name);
 						if(file.exists()){
@@ -769,7 +770,7 @@ public class ChatAdapter extends BaseAdapter {
 			Bitmap bitmap = createVideoThumbnail(url, 320, 200);
 			// Uses the same naming as the lookup in getView, so the next bind finds this file
 			// instead of starting another task.
-			String name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+			String name = StringUtil.spiltImageBaseName(url);
 			name = picCachePath+File.separator+name+".jpg";
 			File file = new File(name);
 			if(!file.exists()){
@@ -855,6 +856,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
 			startPlay();
