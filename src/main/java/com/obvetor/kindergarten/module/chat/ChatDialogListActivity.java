@@ -52,6 +52,7 @@ public class ChatDialogListActivity extends AbsBaseActivity implements
     private SettingManagerUtils managerUtils;
     private UIHandler mUIHanler;
     private BackgroundHandler mBackgroundHandler;
+    private boolean destroyed;
 
     @SuppressLint("InlinedApi")
     @Override
@@ -134,6 +135,7 @@ public class ChatDialogListActivity extends AbsBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         EventBus.getDefault().unregister(this);
     }
 
@@ -296,9 +298,7 @@ public class ChatDialogListActivity extends AbsBaseActivity implements
                 case QUERRY:
                     List<ChatDialogList> querryResource = dao.querryorderBy(
                             ChatDialogListActivity.this, teacher_ID);
-                    dialogLists.clear();
-                    dialogLists.addAll(querryResource);
-                    mUIHanler.sendEmptyMessage(UIHandler.UI_UPDATE);
+                    mUIHanler.obtainMessage(UIHandler.UI_UPDATE, querryResource).sendToTarget();
                     break;
 
                 default:
@@ -316,6 +316,11 @@ public class ChatDialogListActivity extends AbsBaseActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case UI_UPDATE:
+                    if (destroyed) {
+                        break;
+                    }
+                    dialogLists.clear();
+                    dialogLists.addAll((List<ChatDialogList>) msg.obj);
                     EventBus.getDefault().register(ChatDialogListActivity.this);
                     adapter.notifyDataSetChanged();
                     break;
