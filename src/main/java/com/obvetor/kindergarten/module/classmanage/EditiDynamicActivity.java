@@ -115,11 +115,29 @@ public class EditiDynamicActivity extends AbsBaseActivity implements OnClickList
 		InitUi();
 		InitData();
 
-		// On restore InitView is skipped. The bean, the child ids and the camera file name come
-		// from the bundle, and imageList holds only what InitData added.
+		// On restore InitView is skipped. The bean, the child ids, the camera file name, the picked
+		// images and video, the sync flag and the visibility come from the bundle.
 		if (savedInstanceState != null) {
 			imageFileName = savedInstanceState.getString("mImageFileName");
 			childIdList = savedInstanceState.getStringArrayList("childIdList");
+			imageList.clear();
+			imageList.addAll(savedInstanceState.getStringArrayList("imageList"));
+			videoList.addAll(savedInstanceState.getStringArrayList("videoList"));
+			videoAdapter.notifyDataSetChanged();
+			ISSyn = savedInstanceState.getBoolean("ISSyn");
+			if (ISSyn) {
+				mIssyn.setImageResource(R.drawable.classmanage_select);
+			}
+			mAuthorithType.setText(savedInstanceState.getString("authorith"));
+			if (videoList.size() > 0) {
+				mSelectorLayout.setVisibility(View.GONE);
+				mGVideo.setVisibility(View.VISIBLE);
+				mGvImage.setVisibility(View.GONE);
+			} else if (imageList.size() > 0) {
+				mSelectorLayout.setVisibility(View.GONE);
+				mGVideo.setVisibility(View.GONE);
+				mGvImage.setVisibility(View.VISIBLE);
+			}
 			showToast("执行恢复" + imageList.size());
 			monmentsBean = (ClassMonmentsBean) savedInstanceState.getSerializable("monmentsBean");
 			imageAdapter = new PublishDynamicImageAdapter(EditiDynamicActivity.this, mGvImage, imageList);
@@ -442,8 +460,10 @@ public class EditiDynamicActivity extends AbsBaseActivity implements OnClickList
 					imageAdapter = new PublishDynamicImageAdapter(EditiDynamicActivity.this, mGvImage, imageList);
 					mGvImage.setAdapter(imageAdapter);
 				} catch (OutOfMemoryError oom) {
+					showToast("图片过大，添加失败");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					showToast("照片添加失败");
 				}
 			}
 			// The returned selection replaces the old list outright rather than being merged.
@@ -1056,7 +1076,7 @@ public class EditiDynamicActivity extends AbsBaseActivity implements OnClickList
 	@Override
 	protected void onStop() {
 		// The player is paused when the screen is hidden and is stopped and released in onDestroy.
-		if (videoAdapter.mediaPlayer != null) {
+		if (videoAdapter.mediaPlayer != null && videoAdapter.mediaPlayer.isPlaying()) {
 			videoAdapter.mediaPlayer.pause();
 		}
 		super.onStop();
@@ -1070,6 +1090,10 @@ public class EditiDynamicActivity extends AbsBaseActivity implements OnClickList
 		outState.putString("mImageFileName", imageFileName);
 		outState.putStringArrayList("childIdList", childIdList);
 		outState.putSerializable("monmentsBean", monmentsBean);
+		outState.putStringArrayList("imageList", imageList);
+		outState.putStringArrayList("videoList", videoList);
+		outState.putBoolean("ISSyn", ISSyn);
+		outState.putString("authorith", mAuthorithType.getText().toString());
 		super.onSaveInstanceState(outState);
 	}
 
