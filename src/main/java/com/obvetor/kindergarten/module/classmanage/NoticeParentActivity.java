@@ -100,6 +100,7 @@ public class NoticeParentActivity extends AbsBaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.kindergarten_leftbtn:
 			finish();
+			break;
 		case R.id.kindergarten_rightbtn:
 			Intent data = new Intent();
 			data.putStringArrayListExtra("mChildIdList", mChildIdList);
@@ -182,6 +183,7 @@ public class NoticeParentActivity extends AbsBaseActivity implements View.OnClic
 				isAll = true;
 			} else {
 				isAll = false;
+				DynamicPortraitAdapter.All(false);
 				mAllIcon.setText("全选");
 			}
 			mSelector.setText("已选择" + mChildIdList.size() + "位家长");

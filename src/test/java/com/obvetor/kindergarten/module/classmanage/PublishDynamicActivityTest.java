@@ -85,6 +85,17 @@ public class PublishDynamicActivityTest {
         PublishDynamicActivity publish = open(request.intent);
         waitUntil(() -> "5位".equals(text(publish.getWindow().getDecorView(), R.id.select_count)));
 
+        // Leaving the chooser by its back button keeps the reminder list as it was.
+        publish.findViewById(R.id.publish_dynamic_select_parent).performClick();
+        Intent back = shadowOf(publish).getNextStartedActivityForResult().intent;
+        NoticeParentActivity left = open(back);
+        GridView leftGrid = (GridView) left.findViewById(R.id.publishdynamic_gridview);
+        waitUntil(() -> leftGrid.getAdapter().getCount() == 5);
+        leftGrid.performItemClick(leftGrid.getAdapter().getView(4, null, leftGrid), 4, 4);
+        left.findViewById(R.id.kindergarten_leftbtn).performClick();
+        returnResult(publish, back, left);
+        assertEquals("5位", text(publish.getWindow().getDecorView(), R.id.select_count));
+
         publish.findViewById(R.id.publish_dynamic_select_parent).performClick();
         Intent choose = shadowOf(publish).getNextStartedActivityForResult().intent;
         NoticeParentActivity parents = open(choose);
