@@ -113,6 +113,7 @@ public class PublishDynamicActivity extends AbsBaseActivity implements
 	private String SESSION_ID;
 	private String TEACHER_ID;
 	private String CLASS_ID;
+	private boolean mChildIdRestored;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,11 +122,29 @@ public class PublishDynamicActivity extends AbsBaseActivity implements
 		InitUi();
 		InitData();
 		initService();
-		// This runs after InitData, so the saved values overwrite the freshly created list and
-		// file name.
+		// This runs after InitData, so the saved values overwrite the freshly created lists, file
+		// name, sync flag and visibility.
 		if (savedInstanceState != null) {
 			mImageFileName = savedInstanceState.getString("mImageFileName");
 			mChildIdList = savedInstanceState.getStringArrayList("mChildIdList");
+			mChildIdRestored = true;
+			mImageList.clear();
+			mImageList.addAll(savedInstanceState.getStringArrayList("mImageList"));
+			videoList.addAll(savedInstanceState.getStringArrayList("videoList"));
+			DynamicImageAdapter.notifyDataSetChanged();
+			DynamicVideoAdapter.notifyDataSetChanged();
+			ISSyn = savedInstanceState.getBoolean("ISSyn");
+			if (ISSyn) {
+				mIssyn.setImageResource(R.drawable.classmanage_select);
+			}
+			mAuthorithType.setText(savedInstanceState.getString("authorith"));
+			if (videoList.size() > 0) {
+				mGvideo.setVisibility(View.VISIBLE);
+				mFileLayout.setVisibility(View.GONE);
+			} else if (mImageList.size() > 0) {
+				mGvImage.setVisibility(View.VISIBLE);
+				mFileLayout.setVisibility(View.GONE);
+			}
 		}
 
 	}
@@ -373,9 +392,10 @@ public class PublishDynamicActivity extends AbsBaseActivity implements
 							mGvImage, mImageList);
 					mGvImage.setAdapter(DynamicImageAdapter);
 				} catch (OutOfMemoryError e) {
-
+					showToast("照片添加失败");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					showToast("照片添加失败");
 				}
 			}
 			// Only a confirmed result from the reminder screen replaces the list; data is then
@@ -798,8 +818,8 @@ public class PublishDynamicActivity extends AbsBaseActivity implements
 	}
 
 	/**
-	 * Every child of the class is appended, so by default all parents are reminded. The count
-	 * label changes only when the list is non-empty.
+	 * Unless a saved selection was restored, every child of the class is appended, so by default
+	 * all parents are reminded. The count label changes only when the list is non-empty.
 	 */
 	private class GetChildArchivesOKlistener implements
 			Response.Listener<GetChildArchivesBean> {
@@ -807,10 +827,12 @@ public class PublishDynamicActivity extends AbsBaseActivity implements
 		@Override
 		public void onResponse(GetChildArchivesBean response) {
 			if (response.getRESULT().equalsIgnoreCase("OK")) {
-				for (int i = 0; i < response.getCHILDREN_LIST().size(); i++) {
-					mChildIdList
-							.add(response.getCHILDREN_LIST().get(i)
-									.getCHILD_ID());
+				if (!mChildIdRestored) {
+					for (int i = 0; i < response.getCHILDREN_LIST().size(); i++) {
+						mChildIdList
+								.add(response.getCHILDREN_LIST().get(i)
+										.getCHILD_ID());
+					}
 				}
 			if(mChildIdList.size()>0){
 				mSelectCount.setText(mChildIdList.size()+"位");
@@ -1057,7 +1079,8 @@ public class PublishDynamicActivity extends AbsBaseActivity implements
 	 */
 	@Override
 	protected void onStop() {
-		if (DynamicVideoAdapter.mediaPlayer != null) {
+		if (DynamicVideoAdapter.mediaPlayer != null
+				&& DynamicVideoAdapter.mediaPlayer.isPlaying()) {
 			DynamicVideoAdapter.mediaPlayer.pause();
 		}
 		super.onStop();
@@ -1071,6 +1094,10 @@ public class PublishDynamicActivity extends AbsBaseActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putString("mImageFileName", mImageFileName);
 		outState.putStringArrayList("mChildIdList", mChildIdList);
+		outState.putStringArrayList("mImageList", mImageList);
+		outState.putStringArrayList("videoList", videoList);
+		outState.putBoolean("ISSyn", ISSyn);
+		outState.putString("authorith", mAuthorithType.getText().toString());
 		super.onSaveInstanceState(outState);
 	}
 	
