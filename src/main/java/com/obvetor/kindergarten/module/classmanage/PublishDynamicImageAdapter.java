@@ -69,9 +69,11 @@ public class PublishDynamicImageAdapter extends BaseAdapter {
 			view = convertView;
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		// The position equal to the list size is the add-button cell. Only its background is set.
+		// The position equal to the list size is the add-button cell. Its background is set and the portrait is hidden.
 		if (position == arrayList.size()) {
 			viewHolder.image.setBackgroundResource(R.drawable.selector_publish_dynamic_chooseimage_btn);
+			viewHolder.image.setVisibility(View.VISIBLE);
+			viewHolder.portrait.setVisibility(View.GONE);
 		} else {
 			String string = arrayList.get(position);
 			// Entries containing "http" are loaded as URLs with the w/200/h/200 suffix appended.
