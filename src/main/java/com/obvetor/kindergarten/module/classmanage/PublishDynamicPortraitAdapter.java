@@ -81,11 +81,13 @@ public class PublishDynamicPortraitAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		ChildrenList childrenList = arrayList.get(position);
-		if (childrenList.getCHILD_ICON() != null) {
-			if (childrenList.getCHILD_ICON().contains("http://")) {
-				String url_portrait = childrenList.getCHILD_ICON() + "?imageView2/1/w/200/h/200";
-				ImageLoader.getInstance().displayImage(url_portrait, viewHolder.portrait, new AnimateFirstDisplayListener());
-			}
+		if (childrenList.getCHILD_ICON() != null
+				&& (childrenList.getCHILD_ICON().contains("http://") || childrenList.getCHILD_ICON().contains("https://"))) {
+			String url_portrait = childrenList.getCHILD_ICON() + "?imageView2/1/w/200/h/200";
+			ImageLoader.getInstance().displayImage(url_portrait, viewHolder.portrait, new AnimateFirstDisplayListener());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.portrait);
+			viewHolder.portrait.setImageDrawable(null);
 		}
 		viewHolder.name.setText(childrenList.getCHILD_NAME());
 		// The tick is reset to GONE first because views are recycled. It is then shown when isAll
