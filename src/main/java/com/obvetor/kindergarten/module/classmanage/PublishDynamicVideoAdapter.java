@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.TextureView;
@@ -57,11 +58,13 @@ public  class PublishDynamicVideoAdapter extends BaseAdapter{
 	 * whose surface became available last keeps playing.
 	 */
 	public  MediaPlayer mediaPlayer;
+	private Surface playerSurface;
 	// 视频监听类
 	private class VideoSurfaceTextureListener implements TextureView.SurfaceTextureListener {
 
 		private String path;
 		private String filename ; //视频文件名字
+		private Surface surface;
 		private VideoSurfaceTextureListener(String path){
 			this.path = path;
 		}
@@ -69,7 +72,8 @@ public  class PublishDynamicVideoAdapter extends BaseAdapter{
 		@Override
 		public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,
 				int width, int height) {
-			prepare(new Surface(surfaceTexture));
+			surface = new Surface(surfaceTexture);
+			prepare(surface);
 		}
 
 		@Override
@@ -79,7 +83,16 @@ public  class PublishDynamicVideoAdapter extends BaseAdapter{
 
 		@Override
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-			return false;
+			if (mediaPlayer != null && playerSurface == surface) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				playerSurface = null;
+			}
+			if (surface != null) {
+				surface.release();
+				surface = null;
+			}
+			return true;
 		}
 
 		@Override
@@ -123,10 +136,12 @@ public  class PublishDynamicVideoAdapter extends BaseAdapter{
 					mediaPlayer.setDataSource(path);
 				}
 				mediaPlayer.setSurface(surface);
+				playerSurface = surface;
 				mediaPlayer.setLooping(true);
 				mediaPlayer.prepareAsync();
 				mediaPlayer.seekTo(0);
 			} catch (Exception e) {
+				Log.e("PublishDynamicVideoAdapter", "video setup failed: " + path, e);
 			}
 		}
 	}
