@@ -205,10 +205,11 @@ public class PublishUploadingActivity  extends AbsBaseActivity implements View.O
 				uploadingBeans.get(i).setState(start);
 			}
 		}
+		final ArrayList<UploadingBean> snapshot = new ArrayList<UploadingBean>(uploadingBeans);
 		final Thread thread = new Thread() { 
 			@Override
 			public void run() {
-				uploadingDb.upsert(PublishUploadingActivity.this, uploadingBeans);
+				uploadingDb.upsert(PublishUploadingActivity.this, snapshot);
 			}
 		};
 		thread.start();
