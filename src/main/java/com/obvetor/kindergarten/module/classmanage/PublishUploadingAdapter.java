@@ -116,7 +116,11 @@ public class PublishUploadingAdapter extends BaseAdapter {
 		viewholder.uploadRate.setText("（已上传"+rate+"%"+"）"+mBitmaps.size()+"张");
 		
 		// The first path is used as the row thumbnail.
-		ImageLoaderUtils.getInstance().displayFromSDCard(mBitmaps.get(0), viewholder.portrait);
+		if (!mBitmaps.isEmpty()) {
+			ImageLoaderUtils.getInstance().displayFromSDCard(mBitmaps.get(0), viewholder.portrait);
+		} else {
+			viewholder.portrait.setImageDrawable(null);
+		}
 		
 		// A new listener is made on each bind, so a recycled row always deletes the position it
 		// currently shows.
