@@ -75,6 +75,8 @@ public class PublishWorkImageAdapter extends BaseAdapter{
 		if (paramInt==arrayList.size()) {
 			holder.image
 			.setBackgroundResource(R.drawable.selector_publish_dynamic_chooseimage_btn);
+			holder.image.setVisibility(View.VISIBLE);
+			holder.portrait.setVisibility(View.GONE);
 		}else {
 			//获取资源图片
 			String string=arrayList.get(paramInt);
