@@ -332,6 +332,12 @@ public class DynamicActivity extends AbsBaseActivity implements
 			mPlay.setVisibility(View.VISIBLE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
 	
 
 	@Override
@@ -416,13 +422,13 @@ public class DynamicActivity extends AbsBaseActivity implements
 			// MOMENTS_ID is updated in place. Any other value adds the new moment at the top.
 			if (uploading.getModel().equals("true")) {
 				for (ClassMonmentsBean moment : classMonments) {
-					if (moment.getMOMENTS_ID().equals(
+					if (moment.getMOMENTS_ID() != null && moment.getMOMENTS_ID().equals(
 							classMoment.getMOMENTS_ID())) {
 						System.out.print("true");
 						moment.setAUTHORITY_STATUS(classMoment
 								.getAUTHORITY_STATUS());
-						moment.setISAll(Boolean.parseBoolean(classMoment
-								.getISSYN()));
+						moment.setISAll(Boolean.parseBoolean(params
+								.get("ISSYN")));
 						moment.setCONTENT(classMoment.getCONTENT());
 						moment.setPIC(classMoment.getPIC());
 						moment.setCHILD_ID(classMoment.getCHILD_ID());
@@ -471,10 +477,9 @@ public class DynamicActivity extends AbsBaseActivity implements
 			if (list != null && list.size() > 0) {
 				if (list.size() > 0 && PAGENO >= 1) {
 					ArrayList<ClassMonmentsBean> singleClassMoments = singleElement(list);
-					// Pull-to-load stays on unless the server's PAGEMAX is below its PAGENO. With
-					// PAGEMAX=3 and PAGENO=3 the check is 3 <= 2, which is false, so loading stays
-					// enabled. The next onLoadMore then sees PAGENO >= PAGEMAX and turns it off.
-					if (PAGEMAX <= PAGENO - 1) {
+					// Pull-to-load turns off on the server's last page. With PAGEMAX=3 and
+					// PAGENO=3 the check is 3 <= 3, which is true.
+					if (PAGEMAX <= PAGENO) {
 						mListview.setPullLoadEnable(false);
 					} else {
 						mListview.setPullLoadEnable(true);
@@ -712,12 +717,14 @@ public class DynamicActivity extends AbsBaseActivity implements
 						e.printStackTrace();
 					}
 				}
-				mListview.mHeaderView
-						.setVisiableHeight((int) getResources().getDimension(
-								R.dimen.visiableHeight));
-				mListview.mHeaderView
-						.setState(2);
-				mListview.setPullRefreshEnable(true);
+				if (PAGENO == 1) {
+					mListview.mHeaderView
+							.setVisiableHeight((int) getResources().getDimension(
+									R.dimen.visiableHeight));
+					mListview.mHeaderView
+							.setState(2);
+					mListview.setPullRefreshEnable(true);
+				}
 				// When the first page is loaded, the placeholder list is rebuilt from the
 				// uploading database before onRefresh asks the network. The network response then
 				// prepends the current uploads. A cached response rendered just above still used
@@ -748,11 +755,13 @@ public class DynamicActivity extends AbsBaseActivity implements
 						classMoment.setCHECK(checkBean);
 						String pathUrls = upload.getPathURLS();
 						ArrayList<ClassMonmentsBean.PicBean> PIC = new ArrayList<ClassMonmentsBean.PicBean>();
-						for (String t : pathUrls.split(",")) {
-							if (!t.equals("null")) {
-								ClassMonmentsBean.PicBean picBean = new ClassMonmentsBean.PicBean();
-								picBean.setPIC(t);
-								PIC.add(picBean);
+						if (pathUrls != null) {
+							for (String t : pathUrls.split(",")) {
+								if (!t.equals("null")) {
+									ClassMonmentsBean.PicBean picBean = new ClassMonmentsBean.PicBean();
+									picBean.setPIC(t);
+									PIC.add(picBean);
+								}
 							}
 						}
 						classMoment.setPIC(PIC);
@@ -760,8 +769,10 @@ public class DynamicActivity extends AbsBaseActivity implements
 					}
 					onRefresh();
 				}
-				mListview.mPullRefreshing = true;
-				mListview.resetHeaderHeight();
+				if (PAGENO == 1) {
+					mListview.mPullRefreshing = true;
+					mListview.resetHeaderHeight();
+				}
 				break;
 			default:
 				break;
