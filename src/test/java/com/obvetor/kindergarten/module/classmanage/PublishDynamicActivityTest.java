@@ -43,6 +43,7 @@ import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.dynam
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.moment;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.picture;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.returnResult;
+import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.row;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.served;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.started;
 import static com.obvetor.kindergarten.module.classmanage.ClassDynamicRule.text;
@@ -174,6 +175,9 @@ public class PublishDynamicActivityTest {
         publish(publish, "合唱表演");
         waitUntil(publish::isFinishing);
         returnResult(dynamic, request.intent, publish);
+        // The queued moment, which has a video and no pictures, can be shared at once.
+        row(dynamic, 0).findViewById(R.id.share_icon).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ClassMonmentsBean top = published(dynamic, "合唱表演");
         assertTrue(top.getMV(), top.getMV().matches("http://static.kidcampus.example/dynamic/T01/\\w+\\.mp4"));
         assertArrayEquals(Files.readAllBytes(clip.toPath()), served(top.getMV()));

@@ -220,6 +220,9 @@ public class DynamicFragmentAdapter extends BaseAdapter {
                 viewholderDynamic.dynamicDate.setText(DateUtil.Releasetime(classMonments.getTIME()));
                 if (classMonments.getTEACHER_ICON() != null && classMonments.getTEACHER_ICON().contains("http://")) {
                     ImageLoader.getInstance().displayImage(classMonments.getTEACHER_ICON() + "?imageView2/1/w/200/h/200", viewholderDynamic.defaultPortrait, new AnimateFirstDisplayListener());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewholderDynamic.defaultPortrait);
+                    viewholderDynamic.defaultPortrait.setImageDrawable(null);
                 }
 //                图片
                 final ArrayList<ClassMonmentsBean.PicBean> pic = classMonments.getPIC();
@@ -236,7 +239,7 @@ public class DynamicFragmentAdapter extends BaseAdapter {
                     viewholderDynamic.videoCover.setImageResource(R.drawable.default_image);
 
 
-                    if (mv.contains("http://")) {
+                    if (mv.contains("http://") || mv.contains("https://")) {
                         String locaPath = videoCachePath + File.separator + StringUtil.spiltImageName(mv);
 
                         // A copy of the video already in the video cache takes priority over any
@@ -253,11 +256,10 @@ public class DynamicFragmentAdapter extends BaseAdapter {
                         } else {
 
                             // The thumbnail name is the video's file name without its extension.
-                            // For example, ".../v/clip01.mp4" gives picCachePath/clip01.jpg. The
-                            // URL needs a "." after its last "/", or substring throws. This name
-                            // must match the one MyAsynTask writes, or cached thumbnails are never
-                            // found.
-                            String name = mv.substring(mv.lastIndexOf("/") + 1, mv.lastIndexOf("."));
+                            // For example, ".../v/clip01.mp4" gives picCachePath/clip01.jpg. This
+                            // name must match the one MyAsynTask writes, or cached thumbnails are
+                            // never found.
+                            String name = StringUtil.spiltImageBaseName(mv);
                             name = picCachePath + File.separator + name + ".jpg";
                             File file = new File(name);
                             if (file.exists()) {
@@ -565,7 +567,7 @@ public class DynamicFragmentAdapter extends BaseAdapter {
                 ShareDialog.Builder builder = new ShareDialog.Builder(context);
                 // The first picture, if any, becomes the share image. pic keeps its last value for
                 // later clicks.
-                if (monmentsBean.getPIC().size() > 0) {
+                if (monmentsBean.getPIC() != null && monmentsBean.getPIC().size() > 0) {
                     pic = monmentsBean.getPIC().get(0).getPIC();
                 }
                 CharSequence value = SmileyParser.getInstance().getValue(monmentsBean.getCONTENT());
@@ -891,7 +893,7 @@ public class DynamicFragmentAdapter extends BaseAdapter {
             Bitmap createVideoThumbnail = createVideoThumbnail(url, 320, 200);
             // Uses the same naming rule getView uses when looking for a cached thumbnail; the two
             // must stay in step.
-            String name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+            String name = StringUtil.spiltImageBaseName(url);
             name = picCachePath + File.separator + name + ".jpg";
             File file = new File(name);
             // An existing thumbnail file is kept; only a missing one is written.
@@ -983,10 +985,11 @@ public class DynamicFragmentAdapter extends BaseAdapter {
         dialogWindow.setAttributes(lp);
         dialog.show();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager m = (InputMethodManager)
                         context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 m.showSoftInput(commentEditText, InputMethodManager.SHOW_IMPLICIT);
