@@ -2,6 +2,7 @@ package com.obvetor.kindergarten.module.classmanage.dynamic;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class NoticeNoReadAdapter extends BaseAdapter{
 			contentView = inflater.inflate(R.layout.user_notice_no_read_item, null);
 			
 			viewholder.mIcon = (CircleImageView)contentView.findViewById(R.id.user_icon);
+			viewholder.mDefaultIcon = viewholder.mIcon.getDrawable();
 			viewholder.mSex = (ImageView)contentView.findViewById(R.id.sex);
 			viewholder.mName = (TextView)contentView.findViewById(R.id.name);
 			
@@ -70,6 +72,9 @@ public class NoticeNoReadAdapter extends BaseAdapter{
 		
 		if (readerList.getREADERICON()!=null && readerList.getREADERICON().contains("http://")) {
 			ImageLoader.getInstance().displayImage(readerList.getREADERICON(),viewholder.mIcon, new FirstDisplayListenerAnimateion());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(viewholder.mIcon);
+			viewholder.mIcon.setImageDrawable(viewholder.mDefaultIcon);
 		}
 		
 		/**
@@ -95,6 +100,7 @@ public class NoticeNoReadAdapter extends BaseAdapter{
 
 	class ViewHolder{
 		private CircleImageView mIcon;
+		private Drawable mDefaultIcon;
 		private ImageView mSex;
 		private TextView mName;
 	}
