@@ -90,10 +90,11 @@ public class NoticeReadAdapter extends BaseAdapter {
 			viewholder.mLins.setVisibility(View.GONE);
 		}
 		
-		if (map.getREADERICON() != null) {
-			if (map.getREADERICON().contains("http://")) {
-				ImageLoader.getInstance().displayImage((map.getREADERICON()), viewholder.mIcon, new FirstDisplayListenerAnimateion());
-			}
+		if (map.getREADERICON() != null && map.getREADERICON().contains("http://")) {
+			ImageLoader.getInstance().displayImage((map.getREADERICON()), viewholder.mIcon, new FirstDisplayListenerAnimateion());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewholder.mIcon);
+			viewholder.mIcon.setImageDrawable(null);
 		}
 		// Only these two exact values choose an icon. Any other value hides the icon but keeps its
 		// space, since it uses INVISIBLE rather than GONE.
