@@ -63,6 +63,7 @@ public class RecordAdapter extends BaseAdapter {
 		ChildrenList child = mList.get(position);
 		holder.name.setText(child.getCHILD_NAME());
 		// 先设置默认头像，有头像地址时再加载缩略图
+		ImageLoader.getInstance().cancelDisplayTask(holder.portrait);
 		holder.portrait.setImageResource(R.drawable.default_portrait);
 		if (child.getCHILD_ICON() != null && !child.getCHILD_ICON().equals("")) {
 			ImageLoader.getInstance().displayImage(child.getCHILD_ICON() + "?imageView2/1/w/200/h/200", holder.portrait,
