@@ -314,6 +314,8 @@ public class RecordClassListActivity extends AbsBaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			dismissCustomProgressDialog();
+			list.stopRefresh();
+			list.stopLoadMore();
 			RequestError.Error(error);
 		}
 
@@ -330,6 +332,7 @@ public class RecordClassListActivity extends AbsBaseActivity implements
 			// shown.
 			if (lists.size() > 0) {
 				lists.clear();
+				adapter.notifyDataSetChanged();
 			}
 			long DATE = data.getLongExtra("DATE", 0); // 当前时间戳
 			// The chosen date's own page is loaded next through LOADMOREPAGENO, and REFRESHPAGENO
