@@ -155,7 +155,7 @@ public class RecordClassListAdapter extends BaseAdapter {
 			holder.picLayout.setVisibility(View.GONE);
 			holder.videoVover.setImageResource(R.drawable.default_image);
 			String oriUrl = "";
-			if(videoUrl.contains("http://")){
+			if(videoUrl.contains("http://")||videoUrl.contains("https://")){
 				String temp = videoCachePath +File.separator+ StringUtil.spiltImageName(videoUrl);
 				if(FileUtil.isExist(temp)){
 					// play the cached local copy instead of the remote video
@@ -166,10 +166,10 @@ public class RecordClassListAdapter extends BaseAdapter {
 					ImageLoader.getInstance().displayImage(oriUrl, holder.videoVover);
 				}else{
 					// The cached thumbnail name is the last path segment without its extension.
-					// For example, ".../abc.mp4" gives picCachePath/abc.jpg. It expects a '.'
-					// after the last '/'. MyAsynTask derives the same name, so both places must
-					// stay in step.
-					String picUrl1 = videoUrl.substring(videoUrl.lastIndexOf("/")+1, videoUrl.lastIndexOf("."));
+					// For example, ".../abc.mp4" gives picCachePath/abc.jpg. Without a '.'
+					// after the last '/', the whole segment is used. MyAsynTask derives the same
+					// name, so both places must stay in step.
+					String picUrl1 = StringUtil.spiltImageBaseName(videoUrl);
 					String picUrl2 = picCachePath+File.separator+picUrl1+".jpg";
 					File file = new File(picUrl2);
 					if(file.exists()){
@@ -331,7 +331,7 @@ public class RecordClassListAdapter extends BaseAdapter {
 			Bitmap bit = createVideoThumbnail(url, 320, 200);
 			// This must match the name built in getView, or a saved thumbnail is never found
 			// again.
-			String picUrl1 = url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("."));
+			String picUrl1 = StringUtil.spiltImageBaseName(url);
 			String picUrl2 = picCachePath+File.separator+picUrl1+".jpg";
 			
             File file = new File(picUrl2);

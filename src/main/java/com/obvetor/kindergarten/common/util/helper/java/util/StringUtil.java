@@ -18,6 +18,16 @@ public class StringUtil {
 	}
 
 	/**
+	 * The last path segment without its extension: ".../v/clip01.mp4" gives "clip01". A segment
+	 * without a dot is kept whole.
+	 */
+	public static String spiltImageBaseName(String path) {
+		String name = spiltImageName(path);
+		int dot = name.lastIndexOf(".");
+		return dot >= 0 ? name.substring(0, dot) : name;
+	}
+
+	/**
 	 * 对含有+的内容进行特殊处理编码: percent-escapes "%" (as "%25") and "+" (as "%2B") in
 	 * text that is posted, so that a server which URL-decodes the field once more still reads a
 	 * "+" as a plus and not as a space. "1+1=2" gives "1%2B1=2"; "50%" gives "50%25".
