@@ -254,6 +254,7 @@ public class RecordgrowListActivity extends AbsBaseActivity implements
             // RESULTALBUMTIME, the same case in which InitData creates it.
             if (lists.size() > 0) {
                 lists.clear();
+                adapter.notifyDataSetChanged();
             }
             long DATE = arg2.getLongExtra("DATE", 0);
             // DATE must be one of the start times, otherwise indexOf gives -1 and the next request
@@ -276,6 +277,8 @@ public class RecordgrowListActivity extends AbsBaseActivity implements
         @Override
         public void onErrorResponse(VolleyError arg0) {
             dismissCustomProgressDialog();
+            list.stopRefresh();
+            list.stopLoadMore();
             RequestError.Error(arg0);
         }
 
