@@ -230,6 +230,7 @@ public class ClassRoomApplyListActivity extends AbsBaseActivity implements View.
 		params.put("FUNCTIONROOM_ID", mCurrentFunction.getID());
 		params.put("PAGENUM", String.valueOf(PAGENUM));
 		params.put("PAGESIZE", String.valueOf(PAGESIZE));
+		final int page = PAGENUM;
 		HttpAPI.createAndStartPostRequest(this, HttpAPI.getBookClassroomList, params, null, GetBookClassroomListBean.class, new Response.Listener<GetBookClassroomListBean>() {
 			@Override
 			public void onResponse(GetBookClassroomListBean response) {
@@ -247,12 +248,26 @@ public class ClassRoomApplyListActivity extends AbsBaseActivity implements View.
 					mListView.setPullLoadEnable(result != null && result.size() >= PAGESIZE);
 					mAdapter.notifyDataSetChanged();
 				} else if ("NOLOGIN".equalsIgnoreCase(response.getRESULT())) {
+					rollbackPage(page);
 					NoLoginToast.haveNoLogin(ClassRoomApplyListActivity.this);
 				} else {
+					rollbackPage(page);
 					Toast.makeText(ClassRoomApplyListActivity.this, response.getRESULTDESC(), Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, mError);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				rollbackPage(page);
+				mError.onErrorResponse(error);
+			}
+		});
+	}
+
+	private void rollbackPage(int page) {
+		if (page > 1 && PAGENUM == page) {
+			PAGENUM--;
+		}
 	}
 
 	/**
