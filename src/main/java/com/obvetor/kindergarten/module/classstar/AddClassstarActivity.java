@@ -165,6 +165,7 @@ public class AddClassstarActivity extends AbsBaseActivity implements
 					public void onResponse(BaseResponseBean baseResponse) {
 						// RESULT_OK tells the caller to refresh its list. On any other result the
 						// screen stays open and shows the server's description.
+						dismissDialog();
 						if ("OK".equalsIgnoreCase(baseResponse.getRESULT())) {
 							setResult(RESULT_OK);
 							finish();
