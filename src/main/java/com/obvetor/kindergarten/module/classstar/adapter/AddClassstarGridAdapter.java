@@ -74,6 +74,9 @@ public class AddClassstarGridAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(
 					childList.getCHILD_ICON() + "?imageView2/1/w/200/h/200",
 					viewHolder.portrait, new AnimateFirstDisplayListener());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.portrait);
+			viewHolder.portrait.setImageDrawable(null);
 		}
 		viewHolder.name.setText(childList.getCHILD_NAME());
 
