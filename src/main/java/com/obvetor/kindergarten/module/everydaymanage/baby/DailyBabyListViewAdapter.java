@@ -105,6 +105,8 @@ public class DailyBabyListViewAdapter extends BaseAdapter {
 			} else {
 				// Rows without an http URL get the default portrait as a background, not as the
 				// image source.
+				ImageLoader.getInstance().cancelDisplayTask(viewholder.dailymanage_portrait);
+				viewholder.dailymanage_portrait.setImageDrawable(null);
 				viewholder.dailymanage_portrait
 						.setBackgroundResource(R.drawable.default_portrait);
 			}
