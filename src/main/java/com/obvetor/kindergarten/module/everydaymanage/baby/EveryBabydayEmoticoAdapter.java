@@ -82,12 +82,15 @@ public class EveryBabydayEmoticoAdapter extends BaseAdapter {
 			viewholder.progress.setChecked(true);
 		}else if(data.getITEMVALUE().equalsIgnoreCase("BAD")){
 			viewholder.cheer.setChecked(true);
+		}else{
+			viewholder.emotico.clearCheck();
 		}
 
 		// A status bitmap cached under ITEMID wins. Only on a cache miss is ITEMPIC loaded from
 		// the network.
 		Bitmap cacheBitmap = StatusCacheUtils.getStatusImageCache(mContext,itemsBeans.get(position).getITEMID());
 		if(cacheBitmap!=null){
+			ImageLoader.getInstance().cancelDisplayTask(viewholder.itemPic);
 			viewholder.itemPic.setImageBitmap(cacheBitmap);
 		}else{
 			ImageLoader.getInstance()
