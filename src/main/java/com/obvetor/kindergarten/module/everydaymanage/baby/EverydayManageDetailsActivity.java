@@ -117,6 +117,17 @@ public class EverydayManageDetailsActivity extends AbsBaseActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Fragments restored after recreation are reattached without getItem being called.
+        if (fragment instanceof KindergartenFragment) {
+            Kinderfragment = (KindergartenFragment) fragment;
+        } else if (fragment instanceof HomeFragment) {
+            Honefragment = (HomeFragment) fragment;
+        }
+    }
+
     //Viewpager前面的适配器
     class GoogleMusicAdapter extends FragmentPagerAdapter {
 
