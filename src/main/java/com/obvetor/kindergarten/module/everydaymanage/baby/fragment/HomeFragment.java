@@ -100,6 +100,7 @@ public class HomeFragment extends AbsFragment {
             Map<String, String> params = RequestMap.requestgetChildrenPerformanceHomeParams(mSessionId, mTeacherId, children_id,dailymanagementhomeid);
             HttpAPI.createAndStartPostRequest(KindergartenApplication.getContext(), "round3/getChildrenPerformanceHome.do", params, null, GetDailyeManageHomeBean.class, new GetRightChangeListener(), new ErrListener());
         } else {
+            dismissDialog();
             ToastHelper.showNewToast(getActivity(), "没有网络连接哦，请检查网络是否打开！");
         }
     }
@@ -134,7 +135,7 @@ public class HomeFragment extends AbsFragment {
                     // colored instead of bold. The span end is the label length: "宝宝在家最棒的地方：" is
                     // 10 characters.
                     SpannableStringBuilder builder = new SpannableStringBuilder(mComment_1.getText().toString());
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.black_font_color));
+                    ForegroundColorSpan redSpan = new ForegroundColorSpan(mComment_1.getContext().getResources().getColor(R.color.black_font_color));
                     builder.setSpan(redSpan, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mComment_1.setText(builder);
                 }
@@ -147,7 +148,7 @@ public class HomeFragment extends AbsFragment {
                     mComment_2.setText(Html.fromHtml("<b>宝宝还需要加油的地方：</b>" + badcomment));
                     // Same as above, but "宝宝还需要加油的地方：" is 11 characters, hence the end of 11.
                     SpannableStringBuilder builder_2 = new SpannableStringBuilder(mComment_2.getText().toString());
-                    ForegroundColorSpan redSpan_2 = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.black_font_color));
+                    ForegroundColorSpan redSpan_2 = new ForegroundColorSpan(mComment_2.getContext().getResources().getColor(R.color.black_font_color));
                     builder_2.setSpan(redSpan_2, 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mComment_2.setText(builder_2);
                 }
