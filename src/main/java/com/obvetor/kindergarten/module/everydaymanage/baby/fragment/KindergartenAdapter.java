@@ -69,20 +69,23 @@ public class KindergartenAdapter extends BaseAdapter {
         //处理图片
         Bitmap statusImageCache = StatusCacheUtils.getStatusImageCache(mContext, itemsBean.getITEMID());
         if (statusImageCache!=null){
+            ImageLoader.getInstance().cancelDisplayTask(viewholder.mIcon);
             viewholder.mIcon.setImageBitmap(statusImageCache);
         }else {
             ImageLoader.getInstance().displayImage(itemsBean.getITEMPIC(), viewholder.mIcon, new FirstDisplayListenerAnimateion());
         }
         viewholder.mName.setText(itemsBean.getITEMNAME());
         String itemvalue = itemsBean.getITEMVALUE();
-        // ITEMVALUE is matched case-insensitively. Any other value leaves mValue unchanged, so a
-        // recycled cell keeps its previous image.
+        // ITEMVALUE is matched case-insensitively. Any other value clears mValue, so a recycled
+        // cell does not keep its previous image.
         if (itemvalue.equalsIgnoreCase("GOOD")) {
             viewholder.mValue.setImageResource(R.drawable.go_select);
         } else if (itemvalue.equalsIgnoreCase("AVERAGE")) {
             viewholder.mValue.setImageResource(R.drawable.progress_select);
         } else if (itemvalue.equalsIgnoreCase("BAD")) {
             viewholder.mValue.setImageResource(R.drawable.cheer_select);
+        } else {
+            viewholder.mValue.setImageDrawable(null);
         }
         return view;
     }
