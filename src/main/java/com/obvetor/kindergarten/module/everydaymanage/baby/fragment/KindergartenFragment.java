@@ -113,6 +113,7 @@ public class KindergartenFragment extends AbsFragment {
             Map<String, String> params = RequestMap.requestgetChildrenPerformanceParams(mSessionId, mTeacherId, children_id,dailymanage_id);
             HttpAPI.createAndStartPostRequest(KindergartenApplication.getContext(), "round3/getChildrenPerformance.do", params, null, GetDailyeManageKindergartenBean.class, new GetRightChangeListener(), new ErrListener());
         } else {
+            dismissDialog();
             ToastHelper.showNewToast(getActivity(), "没有网络连接哦，请检查网络是否打开！");
         }
     }
