@@ -158,10 +158,12 @@ public class EveryDayPublishAdapter extends BaseExpandableListAdapter {
 
 		// 显示item内容
 		final ChildAttente model = childAttentes.get(groupPosition);
-		if (model.getIMAGE() != null && model.getIMAGE().contains("http://")) {
-			holder.portrait.setImageResource(R.drawable.default_portrait);
+		holder.portrait.setImageResource(R.drawable.default_portrait);
+		if (model.getIMAGE() != null && (model.getIMAGE().contains("http://") || model.getIMAGE().contains("https://"))) {
 			ImageLoader.getInstance().displayImage(model.getIMAGE() +  "?imageView2/1/w/200/h/200",
 					holder.portrait, new FirstDisplayListenerAnimateion());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.portrait);
 		}
 		// ATTENTESTYPE must be non-null. A type other than LEAVE or EXHORT leaves the type and
 		// content views as the recycled row last had them.
@@ -425,7 +427,7 @@ public class EveryDayPublishAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.classmanage_dynamic_input_btn);
 
 		// The keyboard is requested 100 ms after show() so the dialog's window exists first.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -433,6 +435,7 @@ public class EveryDayPublishAdapter extends BaseExpandableListAdapter {
 						.getSystemService(Activity.INPUT_METHOD_SERVICE);
 				inputMethodManager.showSoftInput(commentEditText,
 						InputMethodManager.SHOW_IMPLICIT);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 100);
