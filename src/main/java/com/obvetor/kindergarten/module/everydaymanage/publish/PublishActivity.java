@@ -177,6 +177,8 @@ public class PublishActivity extends AbsBaseActivity implements MFExpandableList
 		// empties it. A null RESULT throws on the equals below.
 		if (PAGENO == 1) {
 			mResultData.clear();
+			adapter.notifyDataSetChanged();
+			mNoData.setVisibility(View.VISIBLE);
 		}
 		if (result.equals("OK")) {
 			ArrayList<ParentLeaveMessageChangeBean.ChildAttente> data = parentLeaveMessageChangeBean.getRESULTDATA();
@@ -185,10 +187,9 @@ public class PublishActivity extends AbsBaseActivity implements MFExpandableList
 			if (data != null && data.size() != 0) {
 				if (data.size() > 0) {
 					if (PAGENO >= 1) {
-						// Load-more is disabled only once PAGENO passes PAGEMAX. With MAXPAGE 3
-						// and PAGENO 3, 3 <= 2 is false, so it stays on; onLoadMore then stops the
-						// next pull.
-						if (PAGEMAX <= (PAGENO - 1)) {
+						// Load-more is disabled on the last page. With MAXPAGE 3 and PAGENO 3,
+						// 3 <= 3 is true, so it turns off.
+						if (PAGEMAX <= PAGENO) {
 							listview.setPullLoadEnable(false);
 						} else {
 							listview.setPullLoadEnable(true);
@@ -249,7 +250,7 @@ public class PublishActivity extends AbsBaseActivity implements MFExpandableList
 			listview.stopLoadMore();
 			listview.setPullLoadEnable(false);
 		} else {
-			// Incremented before the request, and not rolled back if it fails.
+			// Incremented before the request, and rolled back if it fails.
 			PAGENO++;
 			boolean isConnected = ConnectivityManagerHelper.isConnected(PublishActivity.this);
 			if (isConnected) {
@@ -279,6 +280,9 @@ public class PublishActivity extends AbsBaseActivity implements MFExpandableList
 			listview.stopRefresh();
 			listview.stopLoadMore();
 			dismissCustomProgressDialog();
+			if (PAGENO > 1) {
+				PAGENO--;
+			}
 			RequestError.Error(error);
 		}
 	}
@@ -306,6 +310,9 @@ public class PublishActivity extends AbsBaseActivity implements MFExpandableList
 							response(getGardenMessageListBean);
 						} else {
 							listview.stopLoadMore();
+							if (PAGENO > 1) {
+								PAGENO--;
+							}
 						}
 					} catch (JsonParseException e) {
 						e.printStackTrace();
@@ -314,18 +321,23 @@ public class PublishActivity extends AbsBaseActivity implements MFExpandableList
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				} else {
+					listview.stopLoadMore();
+					if (PAGENO > 1) {
+						PAGENO--;
+					}
 				}
-				// Puts the header into its refreshing appearance while the network request started
-				// below is pending.
-				listview.mHeaderView.setVisiableHeight((int) getResources().getDimension(R.dimen.visiableHeight));
-				listview.mHeaderView.setState(2);
-				listview.setPullRefreshEnable(true);
 				// Only page 1 goes on to the network. An offline load-more shows cached data only.
-				if (PAGENO == 1) {
+				if ("1".equals(params.get("PAGENO"))) {
+					// Puts the header into its refreshing appearance while the network request started
+					// below is pending.
+					listview.mHeaderView.setVisiableHeight((int) getResources().getDimension(R.dimen.visiableHeight));
+					listview.mHeaderView.setState(2);
+					listview.setPullRefreshEnable(true);
 					onRefresh();
+					listview.mPullRefreshing = true;
+					listview.resetHeaderHeight();
 				}
-				listview.mPullRefreshing = true;
-				listview.resetHeaderHeight();
 				break;
 			}
 		}
