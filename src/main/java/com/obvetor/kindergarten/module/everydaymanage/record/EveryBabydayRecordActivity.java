@@ -613,6 +613,7 @@ public class EveryBabydayRecordActivity extends AbsBaseActivity implements
                 reload();
             } else if (result.equals("NOLOGIN")) {
                 // 提示弹窗
+                dismissDialog();
                 NoLoginToast.haveNoLogin(EveryBabydayRecordActivity.this);
             } else {
                 dismissDialog();
@@ -699,17 +700,13 @@ public class EveryBabydayRecordActivity extends AbsBaseActivity implements
                             }
                         }
                     }
-                    // recordNum is the count of children the server reported as already marked.
-                    // When it equals the list size, no unrecorded child is left.
-                    if (recordNum == mData.size()) {
-                        showToast("不存在未记录学生");
-                        mIsChange = false;
-                    }
 
                 }
                 // The tick flags were changed in place, so the single grid adapter must be redrawn
                 // to show them.
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case R.id.useful_expressions_1:
                 intent = new Intent(this, UsefulExpressionsActivity.class);
@@ -767,15 +764,17 @@ public class EveryBabydayRecordActivity extends AbsBaseActivity implements
     }
 
     /**
-     * The order of the replacements matters. "other," strips a first or middle entry, ",other"
-     * strips the last entry, and the bare id strips a lone entry. For example, "5,9" minus "9"
+     * Removes every entry equal to other and keeps the rest in order. For example, "5,9" minus "9"
      * gives "5".
      */
     public String delChildrenId(String master, String other) {
-        master = master.replace(other + ",", "");
-        master = master.replace("," + other, "");
-        master = master.replace(other, "");
-        return master;
+        String result = "";
+        for (String id : master.split(",")) {
+            if (id.length() > 0 && !id.equals(other)) {
+                result = appendChildrenId(result, id);
+            }
+        }
+        return result;
     }
 
 
@@ -859,6 +858,12 @@ public class EveryBabydayRecordActivity extends AbsBaseActivity implements
             showExitDialog();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     // 事件的结果

@@ -39,6 +39,7 @@ import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -189,6 +190,17 @@ public class EverydayManageBabyActivityTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         details.onActivityResult(RequestCode.EDIT, shadowOf(edit).getResultCode(), null);
         waitUntil(() -> text(details, R.id.comment).equals("老师点评：今天表现很好"));
+    }
+
+    @Test
+    public void selectAllTicksTheChildrenNotYetRecordedWithoutSayingNoneAreLeft() throws Exception {
+        openRecords("13800000001", "123456", 2);
+        EveryBabydayRecordActivity record = record();
+        int toasts = ShadowToast.shownToastCount();
+        record.findViewById(R.id.tv_btn_allselect).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertTrue(EveryBabydayRecordActivity.mIsChange);
+        assertEquals(View.VISIBLE, record.findViewById(R.id.everydaymanage_record_status_list).getVisibility());
     }
 
     @Test
