@@ -106,11 +106,10 @@ public class UsefulExpressionsDeleteActivity extends AbsBaseActivity implements 
             switch (msg.what) {
                 case UPDATALANGUAGE:
                     dao = new LanguageDbDao();
-                    // Appends to the list the adapter already holds. The UI message then refreshes
-                    // the rows.
+                    // Hands the rows to the UI message, which appends them to the list the adapter
+                    // already holds and refreshes the rows.
                     List<LanguageBean> querryResource = dao.querryResource(UsefulExpressionsDeleteActivity.this, String.valueOf(type), teacher_ID);
-                    queryLanguage.addAll(querryResource);
-                    mUIHanler.sendEmptyMessage(0);
+                    mUIHanler.obtainMessage(0, querryResource).sendToTarget();
                     break;
                 default:
                     break;
@@ -129,6 +128,9 @@ public class UsefulExpressionsDeleteActivity extends AbsBaseActivity implements 
             super.handleMessage(msg);
             switch (msg.what) {
                 case UI_UPDATE:
+                    if (msg.obj != null) {
+                        queryLanguage.addAll((List<LanguageBean>) msg.obj);
+                    }
                     adapter.notifyDataSetChanged();
                     break;
 
