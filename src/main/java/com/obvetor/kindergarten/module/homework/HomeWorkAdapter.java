@@ -61,7 +61,7 @@ public class HomeWorkAdapter extends BaseAdapter {
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
-		if (mHomeworkLists.get(position).getPIC() != null && mHomeworkLists.get(position).getPIC().contains("http://")) {
+		if (mHomeworkLists.get(position).getPIC() != null && (mHomeworkLists.get(position).getPIC().contains("http://") || mHomeworkLists.get(position).getPIC().contains("https://"))) {
 			viewholder.dynamic_photo.setVisibility(View.VISIBLE);
 			// The placeholder goes in before the load starts, so a recycled row does not keep
 			// showing the previous row's photo while the new one loads.
@@ -69,6 +69,7 @@ public class HomeWorkAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(mHomeworkLists.get(position).getPIC()+"?imageView2/1/w/200/h/200", viewholder.dynamic_photo,
 					new FirstDisplayListenerAnimateion());
 		} else if (mHomeworkLists.get(position).getPIC() != null && !mHomeworkLists.get(position).getPIC().equals("")) {
+			viewholder.dynamic_photo.setVisibility(View.VISIBLE);
 			ImageLoaderUtils.getInstance().displayFromSDCard(mHomeworkLists.get(position).getPIC(), viewholder.dynamic_photo);
 		} else {
 			viewholder.dynamic_photo.setVisibility(View.GONE);
