@@ -224,9 +224,9 @@ public class HomeworkActivity extends AbsBaseActivity implements View.OnClickLis
 						// image again.
 						isPublishRefresh=false;
 					}
-					// Example: with MAXPAGE 3 and page 3 returned, 3 <= 2 is false, so load-more
-					// stays enabled and onLoadMore then stops because PAGENO >= PAGEMAX.
-					if(PAGEMAX <= PAGENO - 1) {
+					// Example: with MAXPAGE 3 and page 3 returned, 3 <= 3 is true, so load-more
+					// is turned off on the last page.
+					if(PAGEMAX <= PAGENO) {
 						listView.setPullLoadEnable(false);
 					}else {
 						listView.setPullLoadEnable(true);
@@ -363,6 +363,9 @@ public class HomeworkActivity extends AbsBaseActivity implements View.OnClickLis
 		public void onErrorResponse(VolleyError error) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
+			if(PAGENO>1){
+				PAGENO--;
+			}
 			dismissCustomProgressDialog();	
 			RequestError.Error(error);
 			
@@ -374,16 +377,23 @@ public class HomeworkActivity extends AbsBaseActivity implements View.OnClickLis
 	class DelHomeworkRightListener implements Response.Listener<BaseResponseBean> {
 		Dialog dialog;
 		int    position;
+		String homeworkId;
 		public DelHomeworkRightListener(Dialog dialog,int   position) {
 				this.dialog = dialog;
 				this.position=position;
+				this.homeworkId=mHomeworkList.get(position).getID();
 		}
 			@Override
 			public void onResponse(BaseResponseBean responseBean) {
 				if (responseBean.getRESULT().equals("OK")) {
 					// The row is removed locally only when the server answers OK, with no reload
 					// of the list.
-					mHomeworkList.remove(position);
+					for (int i = 0; i < mHomeworkList.size(); i++) {
+						if (homeworkId.equals(mHomeworkList.get(i).getID())) {
+							mHomeworkList.remove(i);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 					mContext.showToast("删除作业成功！");
 				} else {
@@ -403,7 +413,7 @@ public class HomeworkActivity extends AbsBaseActivity implements View.OnClickLis
 				long id) {	
 				// Position 0 is the list header, so adapter index is position - 1. Only the
 				// teacher who created a homework gets the delete dialog.
-				if(mHomeworkList.get(position-1).getTEACHERID().equalsIgnoreCase(mTeacherId)){
+				if(position>0 && mHomeworkList.get(position-1).getTEACHERID().equalsIgnoreCase(mTeacherId)){
 						final Dialog dialog = mContext.createDialog(mContext, R.layout.common_dialog);
 						TextView msg = (TextView) dialog.findViewById(R.id.common_dialog_message);
 						Button okBtn = (Button) dialog.findViewById(R.id.common_dialog_right_btn);
@@ -416,7 +426,7 @@ public class HomeworkActivity extends AbsBaseActivity implements View.OnClickLis
 							public void onClick(View v) {
 								String homeworkId=mHomeworkList.get(position-1).getID();
 								// The index is captured when the dialog is built. The success
-								// listener removes that index from the list.
+								// listener removes the homework with this id from the list.
 								requestDelHomework(mSessionId,mTeacherId,homeworkId,dialog,position-1);
 							}
 						});
@@ -468,6 +478,7 @@ public class HomeworkActivity extends AbsBaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATA:
+				boolean isFirstPage = PAGENO == 1;
 				Map<String, String> params = (Map<String, String>) msg.getData().getSerializable("data");
 				ConfigCacheDao cacheDao = new ConfigCacheDao();
 				
@@ -482,6 +493,9 @@ public class HomeworkActivity extends AbsBaseActivity implements View.OnClickLis
 							response(getGardenMessageListBean, false);
 						}else{
 							listView.stopLoadMore();
+							if(PAGENO>1){
+								PAGENO--;
+							}
 						}
 					} catch (JsonParseException e) {
 						e.printStackTrace();
@@ -491,16 +505,18 @@ public class HomeworkActivity extends AbsBaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					}
 				}
-				listView.mHeaderView.setVisiableHeight((int)getResources().getDimension(R.dimen.visiableHeight));
-				listView.mHeaderView.setState(2);
-				listView.setPullRefreshEnable(true);
-				// A network refresh follows only when the page is still 1 after any cached
-				// response has set PAGENO. Cached later pages do not trigger one.
-				if(PAGENO==1){
-					onRefresh();
+				if(isFirstPage){
+					listView.mHeaderView.setVisiableHeight((int)getResources().getDimension(R.dimen.visiableHeight));
+					listView.mHeaderView.setState(2);
 				}
-				listView.mPullRefreshing=true;
-				listView.resetHeaderHeight();
+				listView.setPullRefreshEnable(true);
+				// A network refresh and the refreshing header follow only when this lookup was
+				// for page 1. Cached later pages do not trigger one.
+				if(isFirstPage){
+					onRefresh();
+					listView.mPullRefreshing=true;
+					listView.resetHeaderHeight();
+				}
 				break;
 			}
 		}
