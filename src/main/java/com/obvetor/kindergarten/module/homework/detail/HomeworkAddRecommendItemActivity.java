@@ -119,6 +119,7 @@ public class HomeworkAddRecommendItemActivity extends AbsBaseActivity implements
 
         } else {
             showToast("没有网络连接哦");
+            dismissDialog();
         }
     }
     /**
