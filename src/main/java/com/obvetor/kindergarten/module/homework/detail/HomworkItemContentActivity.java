@@ -259,6 +259,7 @@ public class HomworkItemContentActivity extends AbsBaseActivity implements View.
 			list.stopRefresh();
 			mImgList.clear();
 			mChildrenHomeworks.clear();
+			adapter.notifyDataSetChanged();
 		}
 		if (response.getRESULT().equals("OK")) {
 			HomeworkDetailsBean.ResultData.HomeWork homework=response.getRESULTDATA().getHOMEWORK();
