@@ -123,6 +123,12 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
 	    imageFileName = savedInstanceState.getString("imageFileName");
 	    imageList = savedInstanceState.getStringArrayList("imageList");
 	    childIdList = savedInstanceState.getStringArrayList("childIdList");
+	    pia = new PublishWorkImageAdapter(this, gv_image, imageList);
+	    gv_image.setAdapter(pia);
+	    if (imageList != null && imageList.size() > 0) {
+		mSelectorLayout.setVisibility(View.GONE);
+		gv_image.setVisibility(View.VISIBLE);
+	    }
 	}
     }
 
@@ -327,7 +333,7 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
 		File file = new File(FileUtil.genrateFilePath(this) + "/" + imageFileName);
 		try {
 		    // If the gallery insert throws, the path is never added to imageList, so a failed
-		    // capture leaves the grid unchanged.
+		    // capture leaves the grid unchanged and a toast says so.
 		    Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), null, null));
 		    cutList = new ArrayList<String>();
 		    cutList.add(file.getAbsolutePath());
@@ -335,8 +341,10 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
 		    pia = new PublishWorkImageAdapter(this, gv_image, imageList);
 		    gv_image.setAdapter(pia);
 		} catch (OutOfMemoryError e) {
+		    showToast("照片添加失败");
 		} catch (FileNotFoundException e) {
 		    e.printStackTrace();
+		    showToast("照片添加失败");
 		}
 	    }
 	    if (imageList.size() > 0) {
@@ -373,6 +381,7 @@ public class HomeWorkAddActivity extends AbsBaseActivity implements View.OnClick
 	    // empty.
 	    if (PAGENO == 1) {
 		mDatalist.clear();
+		adapter.notifyDataSetChanged();
 	    }
 	    if (result.equals("OK")) {
 		ArrayList<HomeworkInteractiveBean.ResultData.DataList> datalist = response.getRESULTDATA().getLIST();
