@@ -83,6 +83,8 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 	private int PAGESIZE = 10;
 	//最大页数
 	private int PAGEMAX = -1;
+	//是否正在通过网络加载更多
+	private boolean loadingMore = false;
 	
 	private MFListView list;
 	//登陆用户信息
@@ -446,6 +448,8 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 		// 将广播注册器卸 载掉
 		if (alarmBroadCast != null)
 			unregisterReceiver(alarmBroadCast);
+		if (am != null && pendingIntent != null)
+			am.cancel(pendingIntent);
 	}
 
 	/***
@@ -472,6 +476,7 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 	 */
 	@Override
 	public void onRefresh() {
+		loadingMore = false;
 		PAGENO = 1;
 		String pageNo = String.valueOf(PAGENO);
 		String pageSize = String.valueOf(PAGESIZE);
@@ -497,6 +502,7 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 			//获得网络状态标识
 			boolean flag = ConnectivityManagerHelper.isConnected(this);
 			if(flag){
+				loadingMore = true;
 				requestMessageList(teacher_id, session_id , pageNo, pageSize);
 			}else{
 				UpdataConfigCache(teacher_id, session_id, pageNo, pageSize);
@@ -514,6 +520,7 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 		 */
 		@Override
 		public void onResponse(GetGardenMessageListBean bean) {
+			loadingMore = false;
 			//刷新停止
 			list.stopRefresh();
 			//加载更多停止
@@ -546,6 +553,10 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 			list.stopRefresh();
 			list.stopLoadMore();
 			dismissDialog();
+			if (loadingMore) {
+				loadingMore = false;
+				PAGENO--;
+			}
 			RequestError.Error(error);
 		}
 	}
@@ -665,6 +676,7 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 				}
 				break;
 			case UPDATA:
+				boolean isFirstPage = PAGENO == 1;
 				@SuppressWarnings("unchecked")
 				Map<String , String> params2 = (Map<String, String>) msg.getData().getSerializable("data");
 				//配置缓存表 数据库处理类
@@ -682,8 +694,12 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 							response(getGardenMessageListBean);
 						}else{
 							// With no cached page, the loading dialog closes here. The network
-							// reply fills the list later.
+							// reply fills the list later; a load-more stops and keeps its page.
 							dismissDialog();
+							list.stopLoadMore();
+							if(PAGENO>1){
+								PAGENO--;
+							}
 						}
 					}
 				}catch (JsonParseException e) {
@@ -693,23 +709,23 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// After the cached page is applied, the list header is shown at its refreshing
+				// After cached page 1 is applied, the list header is shown at its refreshing
 				// height, and page 1 is then requested from the network.
+				// Only page 1 triggers a network refresh here. An offline load-more that fell back
+				// to the cache must not reset paging to page 1.
+				if(isFirstPage){
 				list.mHeaderView.setVisiableHeight((int) getResources().getDimension(R.dimen.visiableHeight));
 				//设置头部控件状态
 				list.mHeaderView.setState(2);
 				//允许下拉刷新
 				list.setPullRefreshEnable(true);
-				// Only page 1 triggers a network refresh here. An offline load-more that fell back
-				// to the cache must not reset paging to page 1.
-				if(PAGENO==1){
 					//刷新第一页数据
 					onRefresh();
-				}
 				//将 标示位设置刷新 设置为true ；
 				list.mPullRefreshing = true;
 				//重置滑动视图
 				list.resetHeaderHeight();;
+				}
 				break;
 			}
 		}
