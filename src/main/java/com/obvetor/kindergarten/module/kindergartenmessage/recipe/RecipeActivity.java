@@ -235,6 +235,7 @@ public class RecipeActivity extends AbsBaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			dismissDialog();
 			ConfigCacheDao cacheDao = new ConfigCacheDao();
 			@SuppressWarnings("unchecked")
 			Map<String, String> params = (Map<String, String>) msg.getData().getSerializable("data");
