@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.obvetor.kindergarten.R;
@@ -119,7 +120,7 @@ public class NotificationActivity extends AbsBaseActivity implements View.OnClic
 
 	/**
 	 * A TYPE of "PARKS" (any case) goes to the kindergarten tab; every other type goes to the
-	 * system tab. This relies on both fragments having been created by the pager's getItem.
+	 * system tab. This relies on both fragments having been instantiated by the pager.
 	 */
 	@Subscriber(tag = "NOTIFICATION")
 	private void updateEventTag(GetPickUpNotificationBean bean) {
@@ -216,6 +217,18 @@ public class NotificationActivity extends AbsBaseActivity implements View.OnClic
 				fragment = Honefragment;
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Fragments restored by the fragment manager skip getItem, so the fields are set here.
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				Kinderfragment = (KindergartenNotificationFragment) item;
+			} else if (position == 1) {
+				Honefragment = (SystemNotificationFragment) item;
+			}
+			return item;
 		}
 
 		@Override
