@@ -154,6 +154,7 @@ public class SystemNotificationFragment extends AbsFragment
          mListView.stopLoadMore();
          if(PAGENO == 1){
             systems.clear();
+            adapter.notifyDataSetChanged();
          }
          if(response.getRESULT().equalsIgnoreCase("OK")){
             // The unread count is posted on EventBus with the tag "NOTIFICATIONCOUNT". COUNT is
@@ -163,9 +164,8 @@ public class SystemNotificationFragment extends AbsFragment
             ArrayList<NoticeListSystemBean.NoticeListSystem> resultdata = response.getRESULTDATA();
             if(resultdata != null && resultdata.size() > 0){
                if(resultdata.size() > 0 && PAGENO >= 1){
-                  // Example: page 3 of 3 gives 3 > 2, so load-more stays on until onLoadMore finds
-                  // no next page and turns it off.
-                  if(PAGEMAX <= PAGENO - 1){
+                  // Example: page 3 of 3 gives 3 <= 3, so load-more turns off on the last page.
+                  if(PAGEMAX <= PAGENO){
                      mListView.setPullLoadEnable(false);
                   } else{
                      mListView.setPullLoadEnable(true);
