@@ -112,7 +112,7 @@ public class PickupBusNoficationActivity extends AbsBaseActivity implements
 		Tid = loginBean.getData().getTEACHER_ID().toString();
 		Sid = loginBean.getData().getSESSION_ID().toString();
 		ClassId = loginBean.getData().getTEACHER_CLASS().getCLASS_ID();
-		// Closed in the list reply, or in the no-bus path of GETBusListener.
+		// Closed in the list reply, or in the no-bus and non-OK paths of GETBusListener.
 		showProgressAnimDialog("正在加载中...");
 		RequestBus(Tid, Sid);
 	}
@@ -744,6 +744,9 @@ public class PickupBusNoficationActivity extends AbsBaseActivity implements
 					NoData.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				}
+			}else {
+				dismissProgressDialog();
+				showToast(arg0.getRESULTDESC());
 			}
 		}
 	}
