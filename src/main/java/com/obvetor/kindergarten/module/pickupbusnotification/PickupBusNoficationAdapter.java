@@ -234,6 +234,7 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 		// for example 0 formats as the local hour and minute of the epoch, followed by STATUS.
 		List<PickUpMessageDataBean.DataInfo.CARDDATA> recordCardTime = datas.get(position).getCARDDATA();
 		SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+		if (recordCardTime == null) recordCardTime = new ArrayList<PickUpMessageDataBean.DataInfo.CARDDATA>();
 		if (recordCardTime != null) {
 			if (recordCardTime.size() == 0) {
 				viewholder.pickup_dynamic_come_state.setText("");
@@ -516,6 +517,10 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 				bean1.setCARDTIME(datefromat1);
 				bean1.setCHILDRENID(Cid);
 				ArrayList<PickUpMessageDataBean.DataInfo.CARDDATA> carddata = dataInfo.getCARDDATA();
+				if (carddata == null) {
+					carddata = new ArrayList<PickUpMessageDataBean.DataInfo.CARDDATA>();
+					dataInfo.setCARDDATA(carddata);
+				}
 				PickUpMessageDataBean.DataInfo.CARDDATA card =new PickUpMessageDataBean.DataInfo.CARDDATA();
 				if(status.equals("ON")){
 					dataInfo.setCHILDRENSTATE("ON");
@@ -534,9 +539,14 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 				cardTime.setCHILDRENID(bean.getCHILDRENID());
 				cardTime.setDATE(datefromat1);
 				cardTime.setSHIFTID(bean.getBUSSHIFTID());
+				cardTime.setTIME(bean.getTIME());
 				cardTime.setTIME_LONG(Long.parseLong(bean.getTIME()));
 				cardTime.setMACHINETYPE(Integer.parseInt(bean.getMACHINETYPE()));
 				ArrayList<PickUpMessageDataBean.DataInfo.CARDDATA> carddata = dataInfo.getCARDDATA();
+				if (carddata == null) {
+					carddata = new ArrayList<PickUpMessageDataBean.DataInfo.CARDDATA>();
+					dataInfo.setCARDDATA(carddata);
+				}
 				PickUpMessageDataBean.DataInfo.CARDDATA card =new PickUpMessageDataBean.DataInfo.CARDDATA();
 				card.setTIME(bean.getTIME());
 				if(status.equals("ON")){
@@ -591,8 +601,8 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 							// Removing row indexOf moves every later row up by one, so selected
 							// indices above it drop by one. For example, removing 3 from [1,3,5]
 							// gives [1,4].
-							if(activity.listIndex.contains(indexOf)){
-								activity.listIndex.remove(Integer.valueOf(indexOf));
+							boolean selected = activity.listIndex.remove(Integer.valueOf(indexOf));
+							if(indexOf >= 0){
 								LinkedList<Integer> list= new LinkedList<Integer>();
 								for (Integer integer : activity.listIndex) {
 									if(integer>indexOf){
@@ -603,7 +613,7 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 									}
 								}
 								activity.listIndex =list;
-								activity.setRightVisiable(true,"\u4e0a\u8f66("+activity.listIndex.size()+")",0);
+								if(selected) activity.setRightVisiable(true,"\u4e0a\u8f66("+activity.listIndex.size()+")",0);
 							}
 							datas.remove(dataInfo);
 						}
@@ -622,13 +632,31 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 				}
 			}else if(status.equals("OFF")){
 				// A child who got off moves to the end of the list.
-				datas.remove(dataInfo);
-				datas.add(datas.size(),dataInfo);
+				moveRow(dataInfo, true);
 			}else{
-				datas.remove(dataInfo);
-				datas.add(0,dataInfo);
+				moveRow(dataInfo, false);
 			}
 			notifyDataSetChanged();
 		}
+	}
+
+	private void moveRow(PickUpMessageDataBean.DataInfo dataInfo, boolean toEnd) {
+		List<PickUpMessageDataBean.DataInfo> selected = new ArrayList<PickUpMessageDataBean.DataInfo>();
+		boolean remap = activity.batchstatus && activity.listIndex != null;
+		if (remap) {
+			for (Integer i : activity.listIndex) {
+				selected.add(datas.get(i));
+			}
+		}
+		datas.remove(dataInfo);
+		datas.add(toEnd ? datas.size() : 0, dataInfo);
+		if (!remap) {
+			return;
+		}
+		LinkedList<Integer> list = new LinkedList<Integer>();
+		for (PickUpMessageDataBean.DataInfo info : selected) {
+			list.add(datas.indexOf(info));
+		}
+		activity.listIndex = list;
 	}
 }
