@@ -26,6 +26,8 @@ public class AudioPlayer implements PlayState {
 	/** Next byte of mData to write. */
 	private int mPlayOffset;
 	private volatile int mPlayState = MPS_UNINIT;
+	/** Incremented by stop so that an older playback thread quits. */
+	private volatile int mGeneration;
 
 	public AudioPlayer(AudioPlayComplete playComplete) {
 		this.mPlayComplete = playComplete;
@@ -102,6 +104,7 @@ public class AudioPlayer implements PlayState {
 			return false;
 		}
 		mPlayState = MPS_PREPARE;
+		mGeneration++;
 		mAudioTrack.pause();
 		mAudioTrack.flush();
 		mPlayOffset = 0;
@@ -122,6 +125,8 @@ public class AudioPlayer implements PlayState {
 	 * end it lets the buffered audio play out, releases the track and reports completion.
 	 */
 	private class PlayAudioThread extends Thread {
+		private final int mGen = mGeneration;
+
 		@Override
 		public void run() {
 			while (mPlayOffset < mData.length) {
@@ -133,7 +138,7 @@ public class AudioPlayer implements PlayState {
 					}
 					continue;
 				}
-				if (mPlayState != MPS_PLAYING) {
+				if (mPlayState != MPS_PLAYING || mGen != mGeneration) {
 					return;
 				}
 				int size = Math.min(mPrimePlaySize, mData.length - mPlayOffset);
@@ -141,7 +146,12 @@ public class AudioPlayer implements PlayState {
 				if (written <= 0) {
 					break;
 				}
-				mPlayOffset += written;
+				synchronized (AudioPlayer.this) {
+					if (mGen != mGeneration) {
+						return;
+					}
+					mPlayOffset += written;
+				}
 			}
 			// A pause after the last write still holds back the end.
 			while (mPlayState == MPS_PAUSE) {
@@ -152,7 +162,7 @@ public class AudioPlayer implements PlayState {
 				}
 			}
 			synchronized (AudioPlayer.this) {
-				if (mPlayState != MPS_PLAYING) {
+				if (mPlayState != MPS_PLAYING || mGen != mGeneration) {
 					return;
 				}
 				mAudioTrack.stop();
@@ -163,6 +173,9 @@ public class AudioPlayer implements PlayState {
 				e.printStackTrace();
 			}
 			synchronized (AudioPlayer.this) {
+				if (mGen != mGeneration) {
+					return;
+				}
 				mAudioTrack.release();
 				mPlayState = MPS_UNINIT;
 			}
