@@ -105,8 +105,7 @@ public class AudioPlayerHelper implements AudioPlayComplete {
 	 */
 	public byte[] getWAVData() {
 		byte[] buffer = null;
-		try {
-			InputStream in = context.getResources().getAssets().open(filePath);
+		try (InputStream in = context.getResources().getAssets().open(filePath)) {
 			// Yields null if the asset cannot be opened; otherwise the buffer is sized from
 			// available() and filled by one read call.
 			int size = in.available();
@@ -143,6 +142,12 @@ public class AudioPlayerHelper implements AudioPlayComplete {
 		} catch (IOException e) {
 			e.printStackTrace();
 			bs = null;
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// Null when the file cannot be opened or the read throws.
@@ -154,8 +159,7 @@ public class AudioPlayerHelper implements AudioPlayComplete {
 	 */
 	public byte[] getWAVDataPath(String path) {
 		byte[] buffer = null;
-		try {
-			InputStream in = context.getResources().getAssets().open(path);
+		try (InputStream in = context.getResources().getAssets().open(path)) {
 			int size = in.available();
 			buffer = new byte[size];
 			in.read(buffer);
