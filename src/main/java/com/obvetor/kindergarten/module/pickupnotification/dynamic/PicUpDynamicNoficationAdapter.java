@@ -269,8 +269,8 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 					.setVisibility(View.VISIBLE);
 		}
 
-		// The first CARDDATA entry is read as arrival and the last as departure; a null list only
-		// hides the pickup icon.
+		// The first CARDDATA entry is read as arrival and the last as departure; a null list hides
+		// both labels and the pickup icon.
 		List<CARDDATA> recordCardTime = datas.get(
 				position).getCARDDATA();
 		SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
@@ -348,6 +348,10 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 
 			}
 		} else {
+			viewholder.pickup_dynamic_come_state
+					.setVisibility(View.GONE);
+			viewholder.pickup_dynamic_leave_state
+					.setVisibility(View.GONE);
 			viewholder.pickup_dynamic_come_img
 					.setVisibility(View.GONE);
 
@@ -508,6 +512,10 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 			card.setTIME(time);
 			// Appending to CARDDATA is what getView shows: one entry shows arrival only, two or
 			// more also show the last entry as departure.
+			if (carddata == null) {
+				carddata = new ArrayList<CARDDATA>();
+				dataInfo.setCARDDATA(carddata);
+			}
 			carddata.add(card);
 
 		} else {
@@ -523,12 +531,17 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 			if (Time == null || Time.equals("")) {
 				Time = System.currentTimeMillis() + "";
 			}
+			cardTime.setTIME(Time);
 			cardTime.setTIME_LONG(Long.parseLong(Time));
 			// MACHINETYPE from the bean must be numeric or Integer.parseInt throws.
 			cardTime.setMACHINETYPE(Integer.parseInt(bean.getMACHINETYPE()));
 
 			// 原来的carddata
 			ArrayList<CARDDATA> carddata = dataInfo.getCARDDATA();
+			if (carddata == null) {
+				carddata = new ArrayList<CARDDATA>();
+				dataInfo.setCARDDATA(carddata);
+			}
 			CARDDATA card = new DataInfo.CARDDATA();
 			card.setTIME(bean.getTIME());
 			if (status.equals("NOTLEAVE")) {
@@ -578,9 +591,11 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 					activity.dataInfoLists.add(0, dataInfo);
 					if (!isDelete) {
 
+						LinkedList<Integer> shifted = new LinkedList<Integer>();
 						for (Integer paser : activity.listIndex) {
-							paser++;
+							shifted.add(paser + 1);
 						}
+						activity.listIndex = shifted;
 						activity.setRightVisiable(true, "离园("+activity.listIndex.size()+")", 0);
 						datas.add(0, dataInfo);
 					}
@@ -595,21 +610,21 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 
 							// 按值移除选中的位置
 							activity.listIndex.remove(Integer.valueOf(indexOf));
-							// listIndex holds row positions in datas, so removing a selected row
-							// shifts every later selected position down by one; for example [1, 4,
-							// 6] with row 4 removed becomes [1, 5].
-							LinkedList<Integer> list2 = new LinkedList<Integer>();
-							for (Integer paser : activity.listIndex) {
-								if (paser>indexOf) {
-									paser = paser-1;
-								list2.add(paser);
-								}else{
-									list2.add(paser);
-								}
-							}
-							activity.listIndex = list2;
 							activity.setRightVisiable(true, "离园("+activity.listIndex.size()+")", 0);
 						}
+						// listIndex holds row positions in datas, so removing a row shifts every
+						// later selected position down by one; for example [1, 4, 6] with row 4
+						// removed becomes [1, 5].
+						LinkedList<Integer> list2 = new LinkedList<Integer>();
+						for (Integer paser : activity.listIndex) {
+							if (paser>indexOf) {
+								paser = paser-1;
+							list2.add(paser);
+							}else{
+								list2.add(paser);
+							}
+						}
+						activity.listIndex = list2;
 						datas.remove(dataInfo);
 					}
 					activity.dataInfoLists.remove(dataInfo);
@@ -628,17 +643,35 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 			}
 
 		} else if (status.equals("LEAVED")) {
-			datas.remove(dataInfo);
-			// Inserting at datas.size() appends, so departed children sink to the end.
-			datas.add(datas.size(), dataInfo);
+			// Departed children sink to the end.
+			moveRow(dataInfo, true);
 
 		} else {
-			datas.remove(dataInfo);
-			datas.add(0, dataInfo);
+			moveRow(dataInfo, false);
 
 		}
 		notifyDataSetChanged();
 
+	}
+
+	private void moveRow(DataInfo dataInfo, boolean toEnd) {
+		List<DataInfo> selected = new ArrayList<DataInfo>();
+		boolean remap = activity.batchstatus && activity.listIndex != null;
+		if (remap) {
+			for (Integer i : activity.listIndex) {
+				selected.add(datas.get(i));
+			}
+		}
+		datas.remove(dataInfo);
+		datas.add(toEnd ? datas.size() : 0, dataInfo);
+		if (!remap) {
+			return;
+		}
+		LinkedList<Integer> list = new LinkedList<Integer>();
+		for (DataInfo info : selected) {
+			list.add(datas.indexOf(info));
+		}
+		activity.listIndex = list;
 	}
 
 	private class PickupDynamicClickListener implements OnClickListener {
