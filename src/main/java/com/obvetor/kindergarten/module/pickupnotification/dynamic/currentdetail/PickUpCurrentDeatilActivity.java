@@ -56,7 +56,7 @@ public class PickUpCurrentDeatilActivity extends AbsBaseActivity implements View
      */
     private Toast mToast;
     /**
-     * Never assigned in this class, so the toast always uses 0 for gravity and both offsets.
+     * Read from the toast when it is first built, so it keeps the normal placement.
      */
     private int mDefaultToastGravity;
     private int mDefaultToastXOffset;
@@ -93,18 +93,24 @@ public class PickUpCurrentDeatilActivity extends AbsBaseActivity implements View
 
         // Order matters: index 0 must be the left tab and index 1 the right, to match TABLEFT and
         // TABRIGHT.
-        fragments.add(new PickUpCurrentDetailFragment());
+        Fragment left = getSupportFragmentManager().findFragmentByTag("tab" + TABLEFT);
+        Fragment right = getSupportFragmentManager().findFragmentByTag("tab" + TABRIGHT);
+        fragments.add(left != null ? left : new PickUpCurrentDetailFragment());
 
-        fragments.add(new PickUpCurrentRecordFragment());
+        fragments.add(right != null ? right : new PickUpCurrentRecordFragment());
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // Only the left fragment is attached at start; the right one is added the first time it is
-        // selected, in showTabMain.
-        ft.add(R.id.pickup_message_current_detail_pager, fragments.get(TABLEFT));
+        if (left == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // Only the left fragment is attached at start; the right one is added the first time it is
+            // selected, in showTabMain.
+            ft.add(R.id.pickup_message_current_detail_pager, fragments.get(TABLEFT), "tab" + TABLEFT);
 
-        // Allowing state loss means this commit does not throw if the activity state was already
-        // saved.
-        ft.commitAllowingStateLoss();
+            // Allowing state loss means this commit does not throw if the activity state was already
+            // saved.
+            ft.commitAllowingStateLoss();
+        } else {
+            showTab(TABLEFT);
+        }
     }
 
     @Override
@@ -175,7 +181,7 @@ public class PickUpCurrentDeatilActivity extends AbsBaseActivity implements View
                     // is not yet added is attached by ft instead.
                     fragment.onResume(); // 启动目标tab的onResume()
                 } else {
-                    ft.add(R.id.pickup_message_current_detail_pager, fragment);
+                    ft.add(R.id.pickup_message_current_detail_pager, fragment, "tab" + i);
                 }
                 // showTab commits its transactions before ft, which may add the target fragment,
                 // is committed.
@@ -245,6 +251,9 @@ public class PickUpCurrentDeatilActivity extends AbsBaseActivity implements View
     public void showProgressAnimDialog(String aMessage) {
         // Each call creates a new CustomProgressDialog and stores it, so dismissDialog acts on the
         // most recent one.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new CustomProgressDialog(this, aMessage,
                 R.drawable.frame);
         mProgressDialog.show();
@@ -263,6 +272,9 @@ public class PickUpCurrentDeatilActivity extends AbsBaseActivity implements View
                 if (mToast == null) {
                     mToast = Toast.makeText(getApplicationContext(), "",
                             Toast.LENGTH_SHORT);
+                    mDefaultToastGravity = mToast.getGravity();
+                    mDefaultToastXOffset = mToast.getXOffset();
+                    mDefaultToastYOffset = mToast.getYOffset();
                 }
 
                 mToast.setDuration(Toast.LENGTH_SHORT);
