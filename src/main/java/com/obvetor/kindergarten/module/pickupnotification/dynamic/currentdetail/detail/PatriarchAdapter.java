@@ -73,10 +73,12 @@ public class PatriarchAdapter extends BaseAdapter{
 		String headUrl = Data.getHEADIMAGE();
 		// A recycled cell gets the placeholder first so it does not keep the previous parent's
 		// photo while the new one loads.
+		_Holder.record_portrait.setImageResource(R.drawable.default_portrait);
 		if(headUrl!=null&&headUrl.contains("http://")){
-			_Holder.record_portrait.setImageResource(R.drawable.default_portrait);
 			// The suffix asks the image host for a 200-pixel-square version.
 			ImageLoader.getInstance().displayImage(Data.getHEADIMAGE()+"?imageView2/1/w/200/h/200", _Holder.record_portrait,new AnimateFirstDisplayListener());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(_Holder.record_portrait);
 		}
 
 		return convertView;
