@@ -129,7 +129,7 @@ public class PickUpCurrentRecordAdapter extends BaseAdapter {
 				flushCardViewHolder.portrait.setVisibility(View.GONE);
 			}else{
 				flushCardViewHolder.portrait.setVisibility(View.VISIBLE);
-				if(resultData.getCHILDRENIMG()!=null&&resultData.getCHILDRENIMG().contains("http://")){
+				if(resultData.getCHILDRENIMG()!=null&&(resultData.getCHILDRENIMG().contains("http://")||resultData.getCHILDRENIMG().contains("https://"))){
 				    flushCardViewHolder.portrait.setImageResource(R.drawable.default_portrait); 
 					ImageLoader.getInstance().displayImage(resultData.getCHILDRENIMG(),flushCardViewHolder.portrait, new FirstDisplayListenerAnimateion());
 				}
