@@ -151,7 +151,7 @@ public class PickUpDynamicRecordAdapter extends BaseAdapter
 							identity = "家长接车";
 						}
 						String cardtime = cardTime.getCARDTIME();
-						if(cardtime !=null && cardtime.length() > 0 ){
+						if(cardtime !=null && cardtime.length() >= 10 ){
 							String time = cardTime.getCARDTIME().substring(10,cardtime.length()) + identity;
 							day_time.add(time);
 						}
