@@ -103,6 +103,14 @@ public class PersonalCenterActivityTest {
                 + "\"CARDTIME\":\"" + now + "\",\"CHILDRENSTATUS\":\"NOTLEAVE\",\"CHILDRENNAME\":\"张小明\"}");
     }
 
+    private static final String VOICE_SERVICE = "com.obvetor.kindergarten.module.pickupnotification.dynamic.receive.VOICES_ERVICE";
+
+    /** Every bind the pick-up receiver has made to the voice service so far, unbound again or not. */
+    private static int bindsMade() {
+        return (int) shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(intent -> VOICE_SERVICE.equals(intent.getAction())).count();
+    }
+
     private static int voiceButton(PersonalCenterActivity centre) {
         return shadowOf(centre.findViewById(R.id.tips_voice).getBackground()).getCreatedFromResId();
     }
@@ -110,8 +118,7 @@ public class PersonalCenterActivityTest {
     @Test
     public void theVoiceTipIsStoredForTheTeacherAndThePickUpReceiverFollowsIt() throws Exception {
         PersonalCenterActivity centre = personalCentre();
-        List<?> binds = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
-        int bound = binds.size();
+        int bound = bindsMade();
         assertEquals(R.drawable.setting_btn_open, voiceButton(centre));
 
         centre.findViewById(R.id.tips_voice).performClick();
@@ -120,12 +127,12 @@ public class PersonalCenterActivityTest {
                 new SettingManagerUtils(centre).getParam("T01", ""));
         assertFalse(stored.isIsVoiceOpen());
         cardSwiped("T01");
-        assertEquals(bound, binds.size());
+        assertEquals(bound, bindsMade());
 
         centre.findViewById(R.id.tips_voice).performClick();
         assertEquals(R.drawable.setting_btn_open, voiceButton(centre));
         cardSwiped("T01");
-        assertEquals(bound + 1, binds.size());
+        assertEquals(bound + 1, bindsMade());
 
         // Off again, log out; the next teacher on this device has her own setting (on).
         centre.findViewById(R.id.tips_voice).performClick();
@@ -134,9 +141,9 @@ public class PersonalCenterActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         PersonalCenterActivity next = personalCentre("13800000003", "111111");
         assertEquals(R.drawable.setting_btn_open, voiceButton(next));
-        bound = binds.size();
+        bound = bindsMade();
         cardSwiped("T03");
-        assertEquals(bound + 1, binds.size());
+        assertEquals(bound + 1, bindsMade());
     }
 
     @Test

@@ -244,6 +244,7 @@ public class PickUpMessageReceive extends BroadcastReceiver {
         public void onServiceConnected(ComponentName name, IBinder service) {
             binder = (PickUpNotificationVoiceService.MyBinder) service;
             speechOnService(context);
+            context.getApplicationContext().unbindService(this);
         }
 
         public void onServiceDisconnected(ComponentName name) {
@@ -340,6 +341,7 @@ public class PickUpMessageReceive extends BroadcastReceiver {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 binder = (PickUpNotificationVoiceService.MyBinder) service;
                 speechOnnotificationService(context);
+                context.getApplicationContext().unbindService(this);
             }
 
             public void onServiceDisconnected(ComponentName name) {
