@@ -422,7 +422,7 @@ public class PersonalCenterActivity extends AbsBaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(Intent.ACTION_PICK,
-						Uri.parse("content://media/internal/images/media"));
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(intent, RESULT_LOAD_IMAGE);
 				dialog.dismiss();
 			}
@@ -584,12 +584,20 @@ public class PersonalCenterActivity extends AbsBaseActivity implements
 					String picturePath = selectedImage.getPath();
 					startCropImageActivity(picturePath);
 				} else {
-					cursor.moveToFirst();
-					int columnIndex = cursor
-							.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
+					String picturePath = null;
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor
+								.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0) {
+							picturePath = cursor.getString(columnIndex);
+						}
+					}
 					cursor.close();
-					startCropImageActivity(picturePath);
+					if (picturePath != null) {
+						startCropImageActivity(picturePath);
+					} else {
+						showToast("选择图片失败,请重新选择");
+					}
 				}
 			}
 		} else if (requestCode == RequestCode.OPEN_CAMERA
@@ -669,9 +677,9 @@ public class PersonalCenterActivity extends AbsBaseActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Always stores true, so any instance rebuilt from saved state sets error_flag and rejects
-		// the next gallery pick with a "pick again" toast instead of cropping it.
-		outState.putBoolean("photo_error", true);
+		// Stores the current error_flag, so an instance rebuilt from saved state keeps the same
+		// gallery behaviour.
+		outState.putBoolean("photo_error", error_flag);
 	}
 
 	@Override
