@@ -210,6 +210,7 @@ public class ServiceProvisionActivity extends AbsBaseActivity implements View.On
 							}
 							Toast.makeText(ServiceProvisionActivity.this,text, Toast.LENGTH_SHORT).show();
 						}else if(response.getRESULT().equals("NOLOGIN")){
+							NoLoginToast.haveNoLogin(ServiceProvisionActivity.this);
 						}
 					}
 				}, new ErrListener());
@@ -217,6 +218,7 @@ public class ServiceProvisionActivity extends AbsBaseActivity implements View.On
 	private class ErrListener implements Response.ErrorListener{
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
+			dismissDialog();
 			RequestError.Error(arg0);
 		}
 	}
