@@ -196,13 +196,18 @@ public class AddCourseActivity extends AbsBaseActivity implements OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weekcourse_schedule);
         InitUi();
+        if (savedInstanceState != null) {
+            // A recreated screen does not open the camera or the picker again.
+            getIntent().putExtra("addcourse_way", "TABLE");
+        }
         InitData();
         // Restoring runs after InitData, so the saved layout type and camera file name win over
-        // the values InitData has just set.
+        // the values InitData has just set, and the restored layout type is then shown.
         if (savedInstanceState != null) {
             //重新创建该Activity
             imageFileName = savedInstanceState.getString("imageFileName");
             main_layout_type = savedInstanceState.getString("main_layout_type");
+            showLayoutByType(main_layout_type);
         }
     }
 
@@ -367,7 +372,7 @@ public class AddCourseActivity extends AbsBaseActivity implements OnClickListene
      */
     private void InitSelectorData(String date) {
         // Slot i holds week i+1 as text.
-        for (int i = 0; i < selector_weeks.length - 1; i++) {
+        for (int i = 0; i < selector_weeks.length; i++) {
             selector_weeks[i] = (i + 1 ) + "";
         }
         // With 41 slots, index 20 holds the week of the given date, 20 earlier weeks fill 0 to 19
@@ -532,13 +537,11 @@ public class AddCourseActivity extends AbsBaseActivity implements OnClickListene
             if (way.equals("TABLE")) {
                 main_layout_type = "TABLE";
             } else if (way.equals("PHOTOGRAPH")) {
-                main_layout_type = "PHOTO";
                 // The returned file name is where onActivityResult later looks for the photo.
                 imageFileName = SystemHelper.SystemCamera(AddCourseActivity.this);
             } else if (way.equals("PHOTO")) {
-                main_layout_type = "PHOTO";
                 // RESULT_LOAD_IMAGE marks this result for the gallery branch of onActivityResult.
-                Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse("content://media/internal/images/media"));
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, RESULT_LOAD_IMAGE);
             }
         } else if (edit_check.equals("CHECK")) {
@@ -977,6 +980,9 @@ public class AddCourseActivity extends AbsBaseActivity implements OnClickListene
                     }
                     // 设置修改的周数
                     weekcourse_weekname.setText(weekName);
+                    if (isExist) {
+                        Toast.makeText(context, "选择的周数已存在,不能重复哦!", Toast.LENGTH_SHORT).show();
+                    }
 
                 } else if (who.equals("date")) {
                     // A selector entry splits into start and end in "yyyy.MM.dd". It is
@@ -1426,6 +1432,13 @@ public class AddCourseActivity extends AbsBaseActivity implements OnClickListene
             Boolean isWeekNameExist = false;// 保证在新增时 记录的周数不能重复
             Boolean isDateNameExist = false;// 保证在新增时 记录的日期不能重复
 
+            for (int i = 0; i < weekNames.size(); i++) {
+                if (weekName.equals(weekNames.get(i).toString())) {
+                    isWeekNameExist = true;
+                    break;
+                }
+            }
+
             // A schedule counts as existing when the displayed date range equals an entry of
             // dates, so those entries must use the title format.
             for (int i = 0; i < dates.size(); i++) {
@@ -1520,8 +1533,7 @@ public class AddCourseActivity extends AbsBaseActivity implements OnClickListene
 
         // 从相册选取返回
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
-            // Any pick marks the picture as changed and redraws in the current layout type, which
-            // showMainLayout set to PHOTO.
+            // Any pick marks the picture as changed and switches the layout type to PHOTO.
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
@@ -1536,21 +1548,34 @@ public class AddCourseActivity extends AbsBaseActivity implements OnClickListene
                 pic_path = path;
                 ImageLoaderUtils.getInstance().displayFromSDCard(path, weekcourse_image);
                 isAlreadyChange = true;
+                main_layout_type = "PHOTO";
                 showLayoutByType(main_layout_type);
             } else {
                 // Only the first row is read; the cursor is closed before the path is used.
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                pic = picturePath;
-                pic_path = picturePath;
-                ImageLoaderUtils.getInstance().displayFromSDCard(picturePath, weekcourse_image);
-                isAlreadyChange = true;
-                showLayoutByType(main_layout_type);
+                String picturePath = null;
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+                if (picturePath != null) {
+                    pic = picturePath;
+                    pic_path = picturePath;
+                    ImageLoaderUtils.getInstance().displayFromSDCard(picturePath, weekcourse_image);
+                    isAlreadyChange = true;
+                    main_layout_type = "PHOTO";
+                    showLayoutByType(main_layout_type);
+                } else {
+                    Toast.makeText(context, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
+                }
             }
 
-        } else if ((RequestCode.OPEN_CAMERA == requestCode)) {
+        } else if ((RequestCode.OPEN_CAMERA == requestCode) && resultCode == RESULT_OK) {
             // The name comes from the camera launch, restored from saved state if the activity was
             // recreated.
             File f = new File(FileUtil.genrateFilePath(this) + "/" + imageFileName);
@@ -1564,12 +1589,13 @@ public class AddCourseActivity extends AbsBaseActivity implements OnClickListene
                 pic = f.getAbsolutePath();
                 ImageLoaderUtils.getInstance().displayFromSDCard(f.getAbsolutePath(), weekcourse_image);
                 isAlreadyChange = true;
+                main_layout_type = "PHOTO";
                 showLayoutByType(main_layout_type);
 
             } catch (FileNotFoundException e) {
-
+                Toast.makeText(context, "照片读取失败，请重新拍照", Toast.LENGTH_SHORT).show();
             } catch (OutOfMemoryError e) {
-
+                Toast.makeText(context, "照片读取失败，请重新拍照", Toast.LENGTH_SHORT).show();
             }
         }
 
