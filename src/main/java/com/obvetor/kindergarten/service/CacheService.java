@@ -94,6 +94,17 @@ public class CacheService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (saveprintPicHeartBeatTimer != null) {
+			saveprintPicHeartBeatTimer.cancel();
+		}
+		if (mWorker != null) {
+			mWorker.quit();
+		}
+		super.onDestroy();
+	}
+	
 	private class ClearRunnable implements Runnable {
 		ResourceManageDao saveDao;
 		
