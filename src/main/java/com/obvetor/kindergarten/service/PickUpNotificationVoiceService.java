@@ -84,8 +84,8 @@ public class PickUpNotificationVoiceService extends Service {
             System.out.println("onSpeakProgress");
         }
 
-        // On success the queue advances just as after file playback. On error the head is re-run
-        // on the callback's thread and stays at the front, so the queue does not advance.
+        // On success the queue advances just as after file playback. On error the head is logged
+        // and dropped, and the queue advances as well.
         @Override
         public void onCompleted(SpeechError error) {
             if (error == null) {
@@ -97,7 +97,11 @@ public class PickUpNotificationVoiceService extends Service {
                     isSpeech = false;
             } else if (error != null) {
                 System.out.println("do...where thread id = " + threads.get(0).getId() + " is error!");
-                threads.getFirst().run();
+                threads.removeFirst();
+                if (threads.size() > 0) {
+                    threads.getFirst().start();
+                } else
+                    isSpeech = false;
             }
         }
 
