@@ -203,6 +203,9 @@ public class UploadingService extends Service {
 	List<String> urls = new ArrayList<String>();
 
 	public void startUpLoading(UploadingBean bean) {
+		if (isSpeech) {
+			return;
+		}
 		String pathURL = bean.getPathURLS();
 		String key = bean.getKeys();
 		String url = String.valueOf(bean.getURLS());
@@ -469,18 +472,18 @@ public class UploadingService extends Service {
 						bean.setURLS(sbUrls);
 						final ArrayList<UploadingBean> data = new ArrayList<UploadingBean>();
 						data.add(bean);
-						isSpeech = false;
 						uploadingDb.upUploading(UploadingService.this, data);
 						System.out.println(arg1);
 					}
 
 				} else if (threads.size() == 1) {
-					// A single file reports its fractional progress directly, so 0.37 becomes 37.
-					int rate = (int) (arg1 * (double) 100);
+					// The last file adds its fractional progress to the files already done, so
+					// 0.37 on a single file becomes 37.
+					int rate = (int) (((double) urls.size() + arg1)
+							/ (double) pathURLS.size() * (double) 100);
 					bean.setRate(rate);
 					final ArrayList<UploadingBean> data = new ArrayList<UploadingBean>();
 					data.add(bean);
-					isSpeech = false;
 					uploadingDb.upUploading(UploadingService.this, data);
 					System.out.println(arg1);
 				}
