@@ -64,7 +64,7 @@ public class ParentLeaveMessageBean extends BaseResponseBean implements Serializ
      * This is a different class from ParentLeaveMessageChangeBean.ChildAttente despite the shared
      * name. The two hold different fields, so check the import.
      */
-    public static class ChildAttente {
+    public static class ChildAttente implements Serializable {
         @JsonProperty("CHILDRENNAME")
         private String CHILDRENNAME;
         @JsonProperty("IMAGE")
