@@ -93,7 +93,7 @@ public class ChatDialogListAdapter extends BaseAdapter {
 	public CharSequence getMessageType(String s) {
 		if (s == null)
 			return "";
-		else if(s.startsWith("http://") || s.startsWith(Environment.getExternalStorageDirectory().toString())){
+		else if(s.startsWith("http://") || s.startsWith("https://") || s.startsWith(Environment.getExternalStorageDirectory().toString())){
 			if(s.endsWith(".jpg") || s.endsWith(".png") || s.endsWith(".gif") || s.endsWith(".jpeg") || s.endsWith(".GIF") || s.endsWith(".PNG") || s.endsWith(".JPG"))
 				return "[图片]";
 			else if(s.endsWith(".mp3") || s.endsWith(".MP3") || s.endsWith(".amr") || s.endsWith(".AMR"))
