@@ -167,6 +167,7 @@ public class KindergartenNotificationFragment extends AbsFragment
          // response.
          if(PAGENO == 1){
             kindergartens.clear();
+            adapter.notifyDataSetChanged();
          }
          if(response.getRESULT().equalsIgnoreCase("OK")){
             // MAXPAGE arrives as text. Integer.valueOf throws NumberFormatException if it is not
@@ -181,9 +182,9 @@ public class KindergartenNotificationFragment extends AbsFragment
             ArrayList<NoticeListKindergartenBean.NoticeListKindergarten> resultdata = response.getRESULTDATA();
             if(resultdata != null && resultdata.size() > 0){
                if(resultdata.size() > 0 && PAGENO >= 1){
-                  // Example: on page 2 of 3, PAGEMAX 3 > 1, so load-more stays on. It also stays
-                  // on at page 3 of 3 (3 > 2), and onLoadMore then turns it off.
-                  if(PAGEMAX <= PAGENO - 1){
+                  // Example: on page 2 of 3, PAGEMAX 3 > 2, so load-more stays on. At page 3 of 3
+                  // (3 <= 3) it turns off.
+                  if(PAGEMAX <= PAGENO){
                      mListView.setPullLoadEnable(false);
                   } else{
                      mListView.setPullLoadEnable(true);
@@ -222,6 +223,9 @@ public class KindergartenNotificationFragment extends AbsFragment
     * it was given when the dialog was built.
     */
    public void showNotificationDialog() {
+      if(getActivity() == null){
+         return;
+      }
       if(dialog != null && dialog.isShowing()){
          adapterDialog.notifyDataSetChanged();
       } else{
