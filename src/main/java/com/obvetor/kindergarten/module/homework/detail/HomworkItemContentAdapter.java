@@ -131,6 +131,9 @@ public class HomworkItemContentAdapter extends BaseAdapter {
         final HomeworkDetailsBean.ResultData.HomeWork.ChildrenHomeworks childrenHomework = mChildrenHomeworks.get(position);
         if (childrenHomework.getCHILDRENHEAD().contains("http://")) {
             ImageLoader.getInstance().displayImage(childrenHomework.getCHILDRENHEAD() + "?" + "imageView2/1/w/200/h/200", viewholder.img_homework_details_portrait, new FirstDisplayListenerAnimateion()); // 初次进行显示的时候加载动画
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewholder.img_homework_details_portrait);
+            viewholder.img_homework_details_portrait.setImageDrawable(null);
         }
         if (childrenHomework != null) {
 
@@ -261,12 +264,13 @@ public class HomworkItemContentAdapter extends BaseAdapter {
         dialogWindow.setAttributes(lp);
         dialog.show();
         // The keyboard request is delayed 100 ms so that it runs after the dialog window is shown.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(commentEditText, 1);
+                timer.cancel();
             }
         };
         timer.schedule(task, 100);
