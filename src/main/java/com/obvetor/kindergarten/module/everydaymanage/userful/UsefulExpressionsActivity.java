@@ -195,9 +195,8 @@ public class UsefulExpressionsActivity extends AbsBaseActivity implements
                     // type is passed as a string. Results are appended rather than replacing the
                     // list, so a second UPDATALANGUAGE would list entries twice.
                     List<LanguageBean> querryResource = dao.querryResource(UsefulExpressionsActivity.this, String.valueOf(type), teacher_ID);
-                    queryLanguage.addAll(querryResource);
-                    // 0 is UIHandler.UI_UPDATE.
-                    mUIHanler.sendEmptyMessage(0);
+                    // 0 is UIHandler.UI_UPDATE, which appends the rows on the main thread.
+                    mUIHanler.obtainMessage(0, querryResource).sendToTarget();
                     break;
             }
         }
@@ -217,6 +216,7 @@ public class UsefulExpressionsActivity extends AbsBaseActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case UI_UPDATE:
+                    queryLanguage.addAll((List<LanguageBean>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
 
