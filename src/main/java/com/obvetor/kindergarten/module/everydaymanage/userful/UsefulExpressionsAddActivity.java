@@ -152,8 +152,7 @@ public class UsefulExpressionsAddActivity extends AbsBaseActivity implements Vie
                 case UPDATALANGUAGE:
                     dao = new LanguageDbDao();
                     List<LanguageBean> querryResource = dao.querryResource(UsefulExpressionsAddActivity.this, String.valueOf(type), teacher_ID);
-                    queryLanguage.addAll(querryResource);
-                    mUIHanler.sendEmptyMessage(0);
+                    mUIHanler.obtainMessage(0, querryResource).sendToTarget();
                     break;
                 case ADDTALANGUAGE:
                     String message = (String) msg.obj;
@@ -175,8 +174,7 @@ public class UsefulExpressionsAddActivity extends AbsBaseActivity implements Vie
                     long upLanguage = dao.upLanguage(UsefulExpressionsAddActivity.this, list);
                     if (upLanguage > 0) {
                         // Inserting at index 0 puts the newest entry at the top of the list.
-                        queryLanguage.addAll(0, list);
-                        mUIHanler.sendEmptyMessage(0);
+                        mUIHanler.obtainMessage(1, list).sendToTarget();
                     }
                     break;
                 default:
@@ -191,6 +189,7 @@ public class UsefulExpressionsAddActivity extends AbsBaseActivity implements Vie
     @SuppressLint("HandlerLeak")
     class UIHandler extends Handler {
         private static final int UI_UPDATE = 0x00;
+        private static final int UI_ADD = 0x01;
 
 
         @Override
@@ -198,6 +197,11 @@ public class UsefulExpressionsAddActivity extends AbsBaseActivity implements Vie
             super.handleMessage(msg);
             switch (msg.what) {
                 case UI_UPDATE:
+                    queryLanguage.addAll((List<LanguageBean>) msg.obj);
+                    adapter.notifyDataSetChanged();
+                    break;
+                case UI_ADD:
+                    queryLanguage.addAll(0, (List<LanguageBean>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
             }
