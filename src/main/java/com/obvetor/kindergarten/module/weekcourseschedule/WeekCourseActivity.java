@@ -180,8 +180,8 @@ public class WeekCourseActivity extends AbsBaseActivity implements View.OnClickL
     private class ErrListener implements Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Used for both the load and the delete requests. It dismisses only the custom
-            // progress dialog.
+            // Used for both the load and the delete requests. dismissCustomProgressDialog closes
+            // the custom and the plain progress dialog.
             RequestError.Error(error);
             dismissCustomProgressDialog();
         }
