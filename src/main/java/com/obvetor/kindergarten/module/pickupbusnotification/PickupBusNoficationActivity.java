@@ -346,24 +346,24 @@ public class PickupBusNoficationActivity extends AbsBaseActivity implements
 			class_list.expandGroup(i);
 		}
 		class_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-			   public boolean onChildClick(ExpandableListView paramAnonExpandableListView, 
-					   View paramAnonView, int paramAnoni, 
-					   int paramAnonInt2, long paramAnonLong) { 
+			   public boolean onChildClick(ExpandableListView parent, 
+					   View v, int groupPosition, 
+					   int childPosition, long id) { 
 				    dialog.dismiss();
-				    BUSID = groupList.get(paramAnoni).getBUSID();
-				    SHIFTID = itemList.get(paramAnoni).get(paramAnonInt2).getSHIFTID();
+				    BUSID = groupList.get(groupPosition).getBUSID();
+				    SHIFTID = itemList.get(groupPosition).get(childPosition).getSHIFTID();
 					// Saves the choice so that a later bus reply selects the same bus and shift
 					// again.
-					KindergartenApplication.BUSIDINDEX = paramAnoni;
-					KindergartenApplication.SHIFTIDINDEX = paramAnonInt2;
+					KindergartenApplication.BUSIDINDEX = groupPosition;
+					KindergartenApplication.SHIFTIDINDEX = childPosition;
 					// Empties the old shift's rows at once, so they don't show while the new list
 					// loads.
 					if (dataInfoLists != null) {
 						dataInfoLists.clear();
 						adapter.notifyDataSetChanged();
 					}				
-					busName.setText(groupList.get(paramAnoni).getBUSNAME() + "  "
-							+ itemList.get(paramAnoni).get(paramAnonInt2).getSHIFTNAME());
+					busName.setText(groupList.get(groupPosition).getBUSNAME() + "  "
+							+ itemList.get(groupPosition).get(childPosition).getSHIFTNAME());
 					setLeftVisiable(true,null);
 					setRightVisiable(false, "批量操作", 0);
 					RequestBusLists(Tid, Sid);
@@ -375,7 +375,7 @@ public class PickupBusNoficationActivity extends AbsBaseActivity implements
 		dialog.show();
 		finsh.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
