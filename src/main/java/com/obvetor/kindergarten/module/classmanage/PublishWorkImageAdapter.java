@@ -57,8 +57,8 @@ public class PublishWorkImageAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int paramInt, View convertView,
-                        ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView,
+                        ViewGroup parent) {
 		ViewHolder holder;
 		
 		if (convertView==null) {
@@ -72,14 +72,14 @@ public class PublishWorkImageAdapter extends BaseAdapter{
 		}
 		
 		//长度等于列表长度时，展示图片为+号按钮
-		if (paramInt==arrayList.size()) {
+		if (position==arrayList.size()) {
 			holder.image
 			.setBackgroundResource(R.drawable.selector_publish_dynamic_chooseimage_btn);
 			holder.image.setVisibility(View.VISIBLE);
 			holder.portrait.setVisibility(View.GONE);
 		}else {
 			//获取资源图片
-			String string=arrayList.get(paramInt);
+			String string=arrayList.get(position);
 			//如果图片资源url中包含“http”，加载网络图片
 			if (string.contains("http")) {
 				//加载获取到的网络图片
@@ -92,7 +92,7 @@ public class PublishWorkImageAdapter extends BaseAdapter{
 				holder.image.setVisibility(View.GONE);
 				holder.portrait.setVisibility(View.VISIBLE);
 				//加载本地已选图片
-				ImageLoaderUtils.getInstance().displayFromSDCard(arrayList.get(paramInt), holder.portrait);
+				ImageLoaderUtils.getInstance().displayFromSDCard(arrayList.get(position), holder.portrait);
 			}
 			
 		}	

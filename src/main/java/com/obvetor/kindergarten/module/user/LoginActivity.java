@@ -253,11 +253,11 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
 		dialog.show();
 		teacher_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {				
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				
 				// Positions count the header row added with the list, so it is subtracted. Tapping
-				// the first teacher gives paramInt 1 and select id 0. The header was added as not
+				// the first teacher gives position 1 and select id 0. The header was added as not
 				// selectable, so it never reaches here.
-				adapter.setSelectId(paramInt - teacher_list.getHeaderViewsCount());
+				adapter.setSelectId(position - teacher_list.getHeaderViewsCount());
 				adapter.notifyDataSetChanged();		
 			}
 		});

@@ -60,24 +60,24 @@ public class WeekCourseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		
-		if(paramView == null) {
+		if(convertView == null) {
 			viewHolder = new ViewHolder();
-			paramView = inflater.inflate(R.layout.weekcourse_main_listview_item, null);
-			viewHolder.weekcourse_weekname = (TextView) paramView.findViewById(R.id.weekcourse_weekname);
-			viewHolder.weekcourse_weekdate = (TextView) paramView.findViewById(R.id.weekcourse_weekdate);
-			viewHolder.weekcourse_rightbtn = (ImageView) paramView.findViewById(R.id.weekcourse_rightbtn);
-			paramView.setTag(viewHolder);
+			convertView = inflater.inflate(R.layout.weekcourse_main_listview_item, null);
+			viewHolder.weekcourse_weekname = (TextView) convertView.findViewById(R.id.weekcourse_weekname);
+			viewHolder.weekcourse_weekdate = (TextView) convertView.findViewById(R.id.weekcourse_weekdate);
+			viewHolder.weekcourse_rightbtn = (ImageView) convertView.findViewById(R.id.weekcourse_rightbtn);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) paramView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
 		// Each week must hold at least one course: its first course's date decides which week the
 		// row shows, and an empty list throws here.
-		ArrayList<GetLessonScheduleChangeBean.EveryDayCourse> list = weekCourse.get(paramInt).getWeekCourseList();
-		String weekName = weekCourse.get(paramInt).getWeekName();
+		ArrayList<GetLessonScheduleChangeBean.EveryDayCourse> list = weekCourse.get(position).getWeekCourseList();
+		String weekName = weekCourse.get(position).getWeekName();
 		viewHolder.weekcourse_weekname.setText(weekName);
 		
 		String[] start_end_dates = DateUtil.getDaysStartAndEndOfWeekByDate(list.get(0).getSCHEDULETIME()); // 根据课程日期推算
@@ -109,7 +109,7 @@ public class WeekCourseListAdapter extends BaseAdapter {
 		
 		// Stores the joined title back into the bean, so it is rewritten every time the row is
 		// drawn.
-		weekCourse.get(paramInt).setStartAndEndDate(dateTitle.toString());
+		weekCourse.get(position).setStartAndEndDate(dateTitle.toString());
 		
 		// Needs non-null start and end dates at index 0 and 1. Only the dashes become dots, so
 		// leading zeros stay: "2016-03-07" becomes "2016.03.07".
@@ -139,7 +139,7 @@ public class WeekCourseListAdapter extends BaseAdapter {
 		
 		viewHolder.weekcourse_weekdate.setText(start_date + "——" +end_date);
 		
-		return paramView;
+		return convertView;
 	}
 
 	class ViewHolder {

@@ -282,10 +282,10 @@ public class RecordClassListActivity extends AbsBaseActivity implements
 							new Comparator<TimeLiftMoment>() {
 
 								@Override
-								public int compare(TimeLiftMoment paramT1,
-										TimeLiftMoment paramT2) {
-									return paramT2.getTIME()
-											.compareTo(paramT1.getTIME());
+								public int compare(TimeLiftMoment lhs,
+										TimeLiftMoment rhs) {
+									return rhs.getTIME()
+											.compareTo(lhs.getTIME());
 								}
 							});
 					if (Refresh == 0) {

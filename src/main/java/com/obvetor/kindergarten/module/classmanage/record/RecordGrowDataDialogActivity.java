@@ -42,8 +42,8 @@ public class RecordGrowDataDialogActivity extends Activity implements
         Collections.sort(RESULTALBUMTIME, new Comparator<Long>() {
 
             @Override
-            public int compare(Long paramT1, Long paramT2) {
-                return paramT2.compareTo(paramT1);
+            public int compare(Long lhs, Long rhs) {
+                return rhs.compareTo(lhs);
             }
         });
         GroupDateBean groupDateBean;

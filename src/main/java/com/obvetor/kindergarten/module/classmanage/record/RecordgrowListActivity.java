@@ -320,10 +320,10 @@ public class RecordgrowListActivity extends AbsBaseActivity implements
                             new Comparator<TimeLiftAlbum>() {
 
                                 @Override
-                                public int compare(TimeLiftAlbum paramT1,
-                                                   TimeLiftAlbum paramT2) {
-                                    return paramT2.getTIME().compareTo(
-                                            paramT1.getTIME());
+                                public int compare(TimeLiftAlbum lhs,
+                                                   TimeLiftAlbum rhs) {
+                                    return rhs.getTIME().compareTo(
+                                            lhs.getTIME());
                                 }
                             });
                     // Load-more appends. Pull-refresh and the first load insert at the top, and

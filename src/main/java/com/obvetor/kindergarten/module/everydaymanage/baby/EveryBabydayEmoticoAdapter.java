@@ -114,14 +114,14 @@ public class EveryBabydayEmoticoAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Always writes the uppercase forms, so a value read back may differ in case from the
 			// one loaded. position is fixed when the row is bound.
-			if(paramInt == go.getId()){
+			if(checkedId == go.getId()){
 				itemsBeans.get(position).setITEMVALUE("GOOD");
-			}else if(paramInt == progress.getId()){
+			}else if(checkedId == progress.getId()){
 				itemsBeans.get(position).setITEMVALUE("AVERAGE");
-			}else if(paramInt == cheer.getId()){
+			}else if(checkedId == cheer.getId()){
 				itemsBeans.get(position).setITEMVALUE("BAD");
 			}
 		}

@@ -63,13 +63,13 @@ public class RecipeFragmentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return datalist.get(paramInt);
+	public Object getItem(int position) {
+		return datalist.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -86,45 +86,45 @@ public class RecipeFragmentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		int type = getItemViewType(paramInt);
-		if (paramView == null) {
+		int type = getItemViewType(position);
+		if (convertView == null) {
 			holder = new ViewHolder();
 			switch (type) {
 				case TYPE_ITEM:
-					paramView = mInflater.inflate(R.layout.kindergarten_recipe_fragment_item2, null);
-					holder.photo = (ImageView) paramView.findViewById(R.id.recipe_photo);
-					holder.title = (TextView) paramView.findViewById(R.id.recipe_title);
-					holder.content = (TextView) paramView.findViewById(R.id.recipe_content);
-					holder.driver = paramView.findViewById(R.id.recipe_driver);
+					convertView = mInflater.inflate(R.layout.kindergarten_recipe_fragment_item2, null);
+					holder.photo = (ImageView) convertView.findViewById(R.id.recipe_photo);
+					holder.title = (TextView) convertView.findViewById(R.id.recipe_title);
+					holder.content = (TextView) convertView.findViewById(R.id.recipe_content);
+					holder.driver = convertView.findViewById(R.id.recipe_driver);
 					break;
 				case TYPE_SEPARATOR:
-					paramView = mInflater.inflate(R.layout.kindergarten_recipe_fragment_item1, null);
-					holder.title = (TextView) paramView.findViewById(R.id.recipe_title);
+					convertView = mInflater.inflate(R.layout.kindergarten_recipe_fragment_item1, null);
+					holder.title = (TextView) convertView.findViewById(R.id.recipe_title);
 					break;
 			}
-			paramView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		if (type == TYPE_SEPARATOR) {
-			holder.title.setText(datalist.get(paramInt));
+			holder.title.setText(datalist.get(position));
 		} else if (type == TYPE_ITEM) {
-			holder.title.setText(recipe_title.get(paramInt));
-			holder.content.setText(datalist.get(paramInt));
+			holder.title.setText(recipe_title.get(position));
+			holder.content.setText(datalist.get(position));
 			// The photo is picked by matching the title against the four fixed meal names, in the
 			// same order as the image array.
-			if (recipe_title.get(paramInt).equals("早餐")) holder.photo.setImageResource(image[0]);
-			else if (recipe_title.get(paramInt).equals("水果餐")) holder.photo.setImageResource(image[1]);
-			else if (recipe_title.get(paramInt).equals("午餐")) holder.photo.setImageResource(image[2]);
-			else if (recipe_title.get(paramInt).equals("午加餐")) holder.photo.setImageResource(image[3]);
+			if (recipe_title.get(position).equals("早餐")) holder.photo.setImageResource(image[0]);
+			else if (recipe_title.get(position).equals("水果餐")) holder.photo.setImageResource(image[1]);
+			else if (recipe_title.get(position).equals("午餐")) holder.photo.setImageResource(image[2]);
+			else if (recipe_title.get(position).equals("午加餐")) holder.photo.setImageResource(image[3]);
 			// The divider is hidden when the next row is a separator. For example, item 3 followed
 			// by separator 4 shows no divider. The last row keeps its divider.
-			if (mSeparatorsSet.contains(paramInt + 1)) holder.driver.setVisibility(View.GONE);
+			if (mSeparatorsSet.contains(position + 1)) holder.driver.setVisibility(View.GONE);
 			else holder.driver.setVisibility(View.VISIBLE);
 		}
-		return paramView;
+		return convertView;
 	}
 
 	class ViewHolder {
