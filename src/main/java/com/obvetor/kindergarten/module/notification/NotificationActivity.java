@@ -63,7 +63,7 @@ public class NotificationActivity extends AbsBaseActivity implements View.OnClic
 
 	private void InitUi() {
 		InitTitle();
-		FragmentPagerAdapter adapter = new GoogleMusicAdapter(getSupportFragmentManager());
+		FragmentPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 		ViewPager mPager = (ViewPager) findViewById(R.id.notification_pager);
 		mPager.setAdapter(adapter);
 		TabPageIndicator mIndicator = (TabPageIndicator) findViewById(R.id.notification_indicator);
@@ -199,8 +199,8 @@ public class NotificationActivity extends AbsBaseActivity implements View.OnClic
 		systemService.cancel(11);
 	}
 
-	class GoogleMusicAdapter extends FragmentPagerAdapter {
-		public GoogleMusicAdapter(FragmentManager fm) {
+	class TabPagerAdapter extends FragmentPagerAdapter {
+		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

@@ -50,7 +50,7 @@ public class EverydayManageDetailsActivity extends AbsBaseActivity implements Vi
 
     private void InitUi() {
         InitTitle();
-        FragmentPagerAdapter adapter = new GoogleMusicAdapter(getSupportFragmentManager());
+        FragmentPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         ViewPager pager = (ViewPager) findViewById(R.id.everyday_pager);
         pager.setAdapter(adapter);
@@ -129,9 +129,9 @@ public class EverydayManageDetailsActivity extends AbsBaseActivity implements Vi
     }
 
     //Viewpager前面的适配器
-    class GoogleMusicAdapter extends FragmentPagerAdapter {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public GoogleMusicAdapter(FragmentManager fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
