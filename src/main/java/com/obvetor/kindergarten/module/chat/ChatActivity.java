@@ -502,9 +502,9 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                         mediaRecorder = new MediaRecorder();
                         String genrateVoiceFilePath = FileUtil.genrateVoiceTempFilePath(this);
                         Date date = new Date();
-                        SimpleDateFormat f3 = new SimpleDateFormat("yyyyMMdd_HHmmss");
-                        String str3 = f3.format(date);
-                        fileName = genrateVoiceFilePath + "/" + str3 + ".amr";
+                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
+                        String timeStamp = format.format(date);
+                        fileName = genrateVoiceFilePath + "/" + timeStamp + ".amr";
                         voiceFile = new File(fileName);
                         voiceFile.createNewFile();
                         // MediaRecorder requires this order: source, format, encoder, output file,

@@ -287,12 +287,12 @@ public class DynamicFragmentAdapter extends BaseAdapter {
                         // Two or more pictures go to the nine-grid; exactly one uses the single
                         // large ImageView.
                         if (pic.size() > 1) {
-                            ArrayList<String> String1 = new ArrayList<String>();
+                            ArrayList<String> picUrls = new ArrayList<String>();
                             for (ClassMonmentsBean.PicBean bean : pic) {
-                                String1.add(bean.getPIC());
+                                picUrls.add(bean.getPIC());
                             }
 
-                            viewholderDynamic.picturegrid.setImagesData(String1);
+                            viewholderDynamic.picturegrid.setImagesData(picUrls);
                             viewholderDynamic.picturegrid.setVisibility(View.VISIBLE);
                             viewholderDynamic.pic_one.setVisibility(View.GONE);
                         } else {

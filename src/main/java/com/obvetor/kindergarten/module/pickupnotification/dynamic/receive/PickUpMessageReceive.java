@@ -201,8 +201,8 @@ public class PickUpMessageReceive extends BroadcastReceiver {
 
             //send message notification;
 
-            JpushMessageBean JpushMessageBean1 = JacksonObjectMapper.getInstance().readValue(message, JpushMessageBean.class);
-            sendmessagenotification(JpushMessageBean1, everyMessageCount);
+            JpushMessageBean jpushMessage = JacksonObjectMapper.getInstance().readValue(message, JpushMessageBean.class);
+            sendmessagenotification(jpushMessage, everyMessageCount);
 
 
         } else if (jpushjsontype.equalsIgnoreCase("PARKS") || jpushjsontype.equalsIgnoreCase("SYSTEM")) {
@@ -278,7 +278,7 @@ public class PickUpMessageReceive extends BroadcastReceiver {
 
     }
 
-    public void sendmessagenotification(JpushMessageBean JpushMessageBean1, final int count) {
+    public void sendmessagenotification(JpushMessageBean jpushMessage, final int count) {
         paly();
 
         Intent intent = new Intent(context, PublishActivity.class);
@@ -294,17 +294,17 @@ public class PickUpMessageReceive extends BroadcastReceiver {
                     .setAutoCancel(true);
 
 
-            String ATTENTETRPE = JpushMessageBean1.getATTENTETRPE();
+            String ATTENTETRPE = jpushMessage.getATTENTETRPE();
             // Any ATTENTETRPE other than these three builds a notification with no title or text.
             if (ATTENTETRPE.equals("EXHORT")) {
-                mBuilder.setContentTitle(JpushMessageBean1.getCHILDRENNAME() + "[留言]");
-                mBuilder.setContentText("留言内容:" + JpushMessageBean1.getCONTENT());
+                mBuilder.setContentTitle(jpushMessage.getCHILDRENNAME() + "[留言]");
+                mBuilder.setContentText("留言内容:" + jpushMessage.getCONTENT());
             } else if (ATTENTETRPE.equals("LEAVE")) {
-                mBuilder.setContentTitle(JpushMessageBean1.getCHILDRENNAME() + "[请假]");
-                mBuilder.setContentText("请假时间:" + JpushMessageBean1.getLEAVESTARTDATE() + "至" + JpushMessageBean1.getLEAVEENDDATE());
+                mBuilder.setContentTitle(jpushMessage.getCHILDRENNAME() + "[请假]");
+                mBuilder.setContentText("请假时间:" + jpushMessage.getLEAVESTARTDATE() + "至" + jpushMessage.getLEAVEENDDATE());
             } else if (ATTENTETRPE.equals("REPLAY")) {
-                mBuilder.setContentTitle(JpushMessageBean1.getCHILDRENNAME() + "[回复]");
-                mBuilder.setContentText("回复内容:" + JpushMessageBean1.getCONTENT());
+                mBuilder.setContentTitle(jpushMessage.getCHILDRENNAME() + "[回复]");
+                mBuilder.setContentText("回复内容:" + jpushMessage.getCONTENT());
             }
             mBuilder.setSmallIcon(R.drawable.app_icon);
             mBuilder.setContentIntent(pi);
