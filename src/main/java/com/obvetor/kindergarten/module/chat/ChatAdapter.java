@@ -1038,7 +1038,7 @@ public class ChatAdapter extends BaseAdapter {
 			lp.width = (int)(WindowManagerHelper.getDisplayWidth(mContext)/2.5);
 		}else{
 			ViewGroup.LayoutParams lp = layout.getLayoutParams();
-			lp.width = (int)(WindowManagerHelper.getDisplayWidth(mContext))/2;
+			lp.width = WindowManagerHelper.getDisplayWidth(mContext)/2;
 		}
 	}
 

@@ -490,7 +490,7 @@ public class EditiDynamicActivity extends AbsBaseActivity implements OnClickList
 		int width = WindowManagerHelper.getDisplayWidth(this);
 		android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// The dialog takes 80% of the display width. Example: 1080 px gives 864.
-		lp.width = (int) ((double) (width) * 0.8);
+		lp.width = (int) (width * 0.8);
 		dialogWindow.setAttributes(lp);
 		dialog.show();
 
@@ -876,7 +876,7 @@ public class EditiDynamicActivity extends AbsBaseActivity implements OnClickList
 		Window dialogWindow = dialog.getWindow();
 		int width = WindowManagerHelper.getDisplayWidth(this);
 		android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.width = (int) ((double) (width) * 0.8);
+		lp.width = (int) (width * 0.8);
 		dialogWindow.setAttributes(lp);
 		TextView tips = (TextView) dialog.findViewById(R.id.tips_content);
 		Button bindling_btn = (Button) dialog.findViewById(R.id.bindling_ok);

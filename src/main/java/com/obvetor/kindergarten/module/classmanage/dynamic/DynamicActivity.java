@@ -695,7 +695,7 @@ public class DynamicActivity extends AbsBaseActivity implements
 						.getData().getSerializable("data");
 				// 缓存数据
 				ConfigCacheDao cacheDao = new ConfigCacheDao();
-				String Tid = (String) msg.getData().getString("teacherId");
+				String Tid = msg.getData().getString("teacherId");
 				List<ConfigCacheBean> cachedBeans = cacheDao.findJsonBean(
 						DynamicActivity.this, Tid,
 						classParams, "round4/getClassMomentsChange.do");

@@ -83,7 +83,7 @@ public class ClassRoomApplyListAdapter extends BaseAdapter {
 			holder.edit_tv = (TextView) convertView.findViewById(R.id.item_edit_tv);
 			holder.cancle_tv = (TextView) convertView.findViewById(R.id.item_cancel_tv);
 			holder.edit_layout = (LinearLayout) convertView.findViewById(R.id.item_edit_layout);
-			holder.line = (View) convertView.findViewById(R.id.line);
+			holder.line = convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
 		}
 		// Views are recycled, and a reused row keeps the previous row's visibility and colours, so

@@ -48,7 +48,7 @@ public class ClassRoomListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.classroom_dialog_item, null);
             holder.name = (TextView) convertView.findViewById(R.id.classroom_name_tv);
-            holder.line = (View) convertView.findViewById(R.id.line);
+            holder.line = convertView.findViewById(R.id.line);
             convertView.setTag(holder);
         }
         holder = (ViewHolder) convertView.getTag();
