@@ -290,8 +290,7 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
      * @return view
      */
     public View getHeaderView(Context context){
-    	View headerView = LayoutInflater.from(context).inflate(R.layout.bindlingteacherdialog_header, null);
-    	return headerView;
+    	return LayoutInflater.from(context).inflate(R.layout.bindlingteacherdialog_header, null);
     }
 
     public void bindingTeacher(final String Cid ,final String Tid,final String userName,final String password){

@@ -147,8 +147,7 @@ public class EverydayManageBabyActivity extends AbsBaseActivity implements OnCli
 	/** 展示周数据加载 处理*/
 	private String setDateTitle(String date) {
 		String[] tTimes = DateUtil.getDaysStartAndEndOfWeekByDate(date);
-		String dateData = DateUtil.formatDate2Title(tTimes);
-		return dateData;
+		return DateUtil.formatDate2Title(tTimes);
 	}
 	
 	private void InitTitle() {

@@ -313,8 +313,7 @@ public class EveryBabydayRecordActivity extends AbsBaseActivity implements
 
     private int getScreenWidth() {
         WindowManager wm = this.getWindowManager();
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**

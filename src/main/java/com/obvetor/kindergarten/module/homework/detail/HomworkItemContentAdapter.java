@@ -339,8 +339,7 @@ public class HomworkItemContentAdapter extends BaseAdapter {
             // With a limit of 2, only the first "回复" splits the text: "Ann回复Bob" gives "Ann". A
             // name that starts with "回复" gives an empty string.
             String[] split = name.split("回复", 2);
-            String toname = split[0];
-            return toname;
+            return split[0];
         }
         return name;
     }

@@ -127,7 +127,7 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 			ViewGroup.LayoutParams layoutParams = circleViewPager.getLayoutParams();
 			// On screens up to 720 px wide, the carousel height is 30% of the screen height. For
 			// example, a height of 1280 gives 384 px. Wider screens keep the layout height.
-			layoutParams.height = (int) (displayHeight * 0.3);;
+			layoutParams.height = (int) (displayHeight * 0.3);
 			circleViewPager.setLayoutParams(layoutParams);
 		}
 		list = (MFListView) findViewById(R.id.dynamic_list);
@@ -362,7 +362,7 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 		}else if(result.equals("NOLOGIN")){
 			NoLoginToast.haveNoLogin(this);
 		}else if(result.equals("ERR")){
-			Toast.makeText(this, bean.getRESULTDESC(), Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, bean.getRESULTDESC(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -724,7 +724,7 @@ public class KindergartenDynamicActivity extends AbsBaseActivity
 				//将 标示位设置刷新 设置为true ；
 				list.mPullRefreshing = true;
 				//重置滑动视图
-				list.resetHeaderHeight();;
+				list.resetHeaderHeight();
 				}
 				break;
 			}
