@@ -195,8 +195,8 @@ public class UsefulExpressionsActivity extends AbsBaseActivity implements
                     // type is passed as a string. Results are appended rather than replacing the
                     // list, so a second UPDATALANGUAGE would list entries twice.
                     List<LanguageBean> querryResource = dao.querryResource(UsefulExpressionsActivity.this, String.valueOf(type), teacher_ID);
-                    // 0 is UIHandler.UI_UPDATE, which appends the rows on the main thread.
-                    mUIHanler.obtainMessage(0, querryResource).sendToTarget();
+                    // UI_UPDATE appends the rows on the main thread.
+                    mUIHanler.obtainMessage(UIHandler.UI_UPDATE, querryResource).sendToTarget();
                     break;
             }
         }

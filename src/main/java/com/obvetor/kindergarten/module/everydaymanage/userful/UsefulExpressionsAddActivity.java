@@ -152,7 +152,7 @@ public class UsefulExpressionsAddActivity extends AbsBaseActivity implements Vie
                 case UPDATALANGUAGE:
                     dao = new LanguageDbDao();
                     List<LanguageBean> querryResource = dao.querryResource(UsefulExpressionsAddActivity.this, String.valueOf(type), teacher_ID);
-                    mUIHanler.obtainMessage(0, querryResource).sendToTarget();
+                    mUIHanler.obtainMessage(UIHandler.UI_UPDATE, querryResource).sendToTarget();
                     break;
                 case ADDTALANGUAGE:
                     String message = (String) msg.obj;
@@ -174,7 +174,7 @@ public class UsefulExpressionsAddActivity extends AbsBaseActivity implements Vie
                     long upLanguage = dao.upLanguage(UsefulExpressionsAddActivity.this, list);
                     if (upLanguage > 0) {
                         // Inserting at index 0 puts the newest entry at the top of the list.
-                        mUIHanler.obtainMessage(1, list).sendToTarget();
+                        mUIHanler.obtainMessage(UIHandler.UI_ADD, list).sendToTarget();
                     }
                     break;
                 default:

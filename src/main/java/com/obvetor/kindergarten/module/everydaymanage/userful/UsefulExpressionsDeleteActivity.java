@@ -109,7 +109,7 @@ public class UsefulExpressionsDeleteActivity extends AbsBaseActivity implements 
                     // Hands the rows to the UI message, which appends them to the list the adapter
                     // already holds and refreshes the rows.
                     List<LanguageBean> querryResource = dao.querryResource(UsefulExpressionsDeleteActivity.this, String.valueOf(type), teacher_ID);
-                    mUIHanler.obtainMessage(0, querryResource).sendToTarget();
+                    mUIHanler.obtainMessage(UIHandler.UI_UPDATE, querryResource).sendToTarget();
                     break;
                 default:
                     break;

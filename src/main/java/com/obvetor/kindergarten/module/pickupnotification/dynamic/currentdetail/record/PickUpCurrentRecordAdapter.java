@@ -84,7 +84,7 @@ public class PickUpCurrentRecordAdapter extends BaseAdapter {
     	final int type = getItemViewType(position);
     	if(convertView == null){
     		switch(type){
-    		case 0:
+    		case FLUSHCARD:
     			convertView =mInflater.inflate(R.layout.pickup_message_current_detail_flushcard_item, null,false);
     			flushCardViewHolder = new FlushCardViewHolder();
     			flushCardViewHolder.portrait = (ImageView) convertView.findViewById(R.id.pickup_current_detail_flushcard_portrait);
@@ -96,7 +96,7 @@ public class PickUpCurrentRecordAdapter extends BaseAdapter {
     			flushCardViewHolder.pickupSignShiftNameText = (TextView) convertView.findViewById(R.id.pickup_sign_shift_name_text);
     			convertView.setTag(flushCardViewHolder);
     			break;
-    		case 1:
+    		case SIGN:
     			convertView = mInflater.inflate(R.layout.pickup_message_current_detail_teacher_sign_item,null);
     			signViewHolder= new SignViewHolder();
     			signViewHolder.teacherName = (TextView) convertView.findViewById(R.id.pickup_current_detail_teacher_sign_teachername);
@@ -111,10 +111,10 @@ public class PickUpCurrentRecordAdapter extends BaseAdapter {
     		}
     	}else{
     		switch(type){
-    		case 0:
+    		case FLUSHCARD:
     			flushCardViewHolder = (FlushCardViewHolder) convertView.getTag();
     			break;
-    		case 1: 
+    		case SIGN: 
     			signViewHolder = (SignViewHolder) convertView.getTag();
     			break;
     		}
@@ -123,7 +123,7 @@ public class PickUpCurrentRecordAdapter extends BaseAdapter {
     	String busname = resultData.getBUSNAME();
     	String BUSSHIFT = resultData.getBUSSHIFT();
     	switch(type){
-    	case 0:
+    	case FLUSHCARD:
 			// A null or empty image URL hides the portrait entirely.
 			if(resultData.getCHILDRENIMG()==null||resultData.getCHILDRENIMG().equals("")){
 				flushCardViewHolder.portrait.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class PickUpCurrentRecordAdapter extends BaseAdapter {
 				flushCardViewHolder.pickupSignShiftName.setVisibility(View.GONE);
 			}
     		break;
-    	case 1:
+    	case SIGN:
     		// Teacher rows show the operator name instead of a portrait. The time and bus fields
     		// follow the same rules as card rows.
     		signViewHolder.teacherName.setText(resultData.getOPERATOR());
