@@ -457,8 +457,7 @@ public class UploadingService extends Service {
 					// is 2 / 5 * 100 = 40.
 					if (arg1 == 1) {
 						urls.add(arg0);
-						int rate = (int) ((double) ((double) urls.size() / (double) pathURLS
-								.size()) * (double) 100);
+						int rate = (int) ((double) urls.size() / pathURLS.size() * 100);
 						bean.setRate(rate);
 						StringBuffer SB = new StringBuffer();
 						String sbUrls = "";
@@ -479,8 +478,7 @@ public class UploadingService extends Service {
 				} else if (threads.size() == 1) {
 					// The last file adds its fractional progress to the files already done, so
 					// 0.37 on a single file becomes 37.
-					int rate = (int) (((double) urls.size() + arg1)
-							/ (double) pathURLS.size() * (double) 100);
+					int rate = (int) ((urls.size() + arg1) / pathURLS.size() * 100);
 					bean.setRate(rate);
 					final ArrayList<UploadingBean> data = new ArrayList<UploadingBean>();
 					data.add(bean);

@@ -20,9 +20,7 @@ public class ConnectivityManagerHelper
 	public static ConnectivityManager getConnectivityManager ( Context context )
 	{
 		Object obj = context.getSystemService ( android.content.Context.CONNECTIVITY_SERVICE );
-		obj = ( obj instanceof ConnectivityManager ) ? ( ConnectivityManager ) obj : null;
-		ConnectivityManager connectivityManager = ( ConnectivityManager ) obj;
-		return connectivityManager;
+		return ( obj instanceof ConnectivityManager ) ? ( ConnectivityManager ) obj : null;
 	}
 
 	/**
