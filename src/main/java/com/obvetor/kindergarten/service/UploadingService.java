@@ -90,8 +90,7 @@ public class UploadingService extends Service {
 			}
 			uploadingDb.upsert(this, listerr);
 		}
-		List<UploadingBean> list = uploadingDb.querryUploading(this);
-		return list;
+		return uploadingDb.querryUploading(this);
 	}
 
 	/**
@@ -568,9 +567,8 @@ public class UploadingService extends Service {
 			public String gen(String key, File file) {
 				// The record name joins the key with the reversed absolute path, so key "k" and
 				// "/a/b.jpg" give "k_._gpj.b/a/".
-				String path = key + "_._"
+				return key + "_._"
 						+ new StringBuffer(file.getAbsolutePath()).reverse();
-				return path;
 			}
 		};
 		Configuration config = new Configuration.Builder().recorder(recorder,

@@ -73,16 +73,13 @@ private Context context;
                           Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
         LogHelper.logD("Request", url);
-        String str1;
         Map<String, String> _postParms = new HashMap<>();
         try {
-            str1 =jsonParams;
-            _postParms.put("str1", str1);
+            _postParms.put("str1", jsonParams);
             LogHelper.logD(TAG, _postParms.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.context = context;
         this.clazz = clazz;
         this.postParams = _postParms;
         this.headers = headers;

@@ -161,7 +161,6 @@ public class VideoAdapter extends BaseAdapter {
             // Records this cell as the current one so the next click, touch or scroll can restore
             // it.
             mCoverLayout = coverLayout;
-            VideoAdapter.this.videoPaly = VideoAdapter.this.videoPaly;
 
             VideoAdapter.this.videoPalyLayout = videoPalyLayout;
             videoPaly.requestFocus();

@@ -31,8 +31,6 @@ public class SignHelper {
         
         sign.append(secret_key);
         
-        String signString = sign.toString();
-        
-        return signString;
+        return sign.toString();
     }
 }

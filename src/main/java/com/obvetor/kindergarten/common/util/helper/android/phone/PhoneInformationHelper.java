@@ -357,8 +357,7 @@ public class PhoneInformationHelper
 	{
 		// The result may be null or empty and is not mapped to "null" like the other getters.
 		TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 
-		String phoneNum = phoneMgr.getLine1Number();
-		return phoneNum;
+		return phoneMgr.getLine1Number();
 	}
 
 	public static String getSmsMunble(Context context)
