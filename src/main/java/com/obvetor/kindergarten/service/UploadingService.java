@@ -147,7 +147,7 @@ public class UploadingService extends Service {
 
 	}
 
-	private static boolean isSpeech = false;
+	private static boolean isUploading = false;
 	/**
 	 * Volatile because the upload's cancellation signal reads it from another thread.
 	 */
@@ -169,7 +169,7 @@ public class UploadingService extends Service {
 				uploandingBeatTask();
 			}
 		} else {
-			if (!isSpeech) {
+			if (!isUploading) {
 				isCancelled = Cancelled;
 				uploandingBeatTask();
 			} else {
@@ -202,7 +202,7 @@ public class UploadingService extends Service {
 	List<String> urls = new ArrayList<String>();
 
 	public void startUpLoading(UploadingBean bean) {
-		if (isSpeech) {
+		if (isUploading) {
 			return;
 		}
 		String pathURL = bean.getPathURLS();
@@ -242,15 +242,15 @@ public class UploadingService extends Service {
 		// Starting at urls.size() resumes after the files already done. Keys are matched to paths
 		// by position, so KeyS needs at least pathURLS.size() entries.
 		for (int i = urls.size(); i < pathURLS.size(); i++) {
-			SpeechRunnable speech = new SpeechRunnable(
+			UploadThread upload = new UploadThread(
 					getApplicationContext(), pathURLS.get(i), KeyS.get(i), bean);
-			threads.add(speech);
+			threads.add(upload);
 		}
 
 		if (threads.size() > 0) {
-			// isSpeech guards against starting a second chain while one is running.
-			if (!isSpeech) {
-				isSpeech = true;
+			// isUploading guards against starting a second chain while one is running.
+			if (!isUploading) {
+				isUploading = true;
 				threads.getFirst().start();
 			}
 		}
@@ -399,13 +399,13 @@ public class UploadingService extends Service {
 	 * directory first.
 	 */
 
-	public class SpeechRunnable extends Thread {
+	public class UploadThread extends Thread {
 		String pathURL;
 		String key;
 		Context context;
 		UploadingBean bean;
 
-		public SpeechRunnable(Context context, String pathURL, String key,
+		public UploadThread(Context context, String pathURL, String key,
 				UploadingBean bean) {
 			super();
 			this.context = context;
@@ -508,7 +508,7 @@ public class UploadingService extends Service {
 					if (threads.size() > 0) {
 						threads.getFirst().start();
 					} else {
-						isSpeech = false;
+						isUploading = false;
 						postdoAddMoment(bean);
 						KindergartenApplication.UpLoadingsucceed++;
 					}
@@ -519,7 +519,7 @@ public class UploadingService extends Service {
 					// A cancelled moment takes the state in UpStart.
 					bean.setState(UpStart);
 					data.add(bean);
-					isSpeech = false;
+					isUploading = false;
 					new Thread() {
 						public void run() {
 							uploadingDb.upUploading(UploadingService.this,
@@ -530,7 +530,7 @@ public class UploadingService extends Service {
 					EventBus.getDefault().post(bean, "QINUIUPDATA");
 				} else if (arg1.statusCode == 401) {
 					threads.clear();
-					isSpeech = false;
+					isUploading = false;
 					// A 401 refreshes the token; the token response restarts the queue.
 					RequestToken();
 
@@ -539,7 +539,7 @@ public class UploadingService extends Service {
 					final ArrayList<UploadingBean> data = new ArrayList<UploadingBean>();
 					bean.setState(3);
 					data.add(bean);
-					isSpeech = false;
+					isUploading = false;
 					new Thread() {
 						public void run() {
 							uploadingDb.upUploading(UploadingService.this,
