@@ -74,13 +74,13 @@ public class CacheService extends Service {
 		// again on the worker thread and the time is reset.
 		if (((currentTimeMillis-ConfigCacheTime)>864000000)) {
 			mBackgroundHandler = new BackgroundHandler(getWorkLooper());
-			mBackgroundHandler.sendEmptyMessage(BackgroundHandler.COLLECT_SESSION);
+			mBackgroundHandler.sendEmptyMessage(BackgroundHandler.CLEAR_CONFIG_CACHE);
 			SharedPreferences.Editor editor = KindergartenApplication.getDefaultSharedPreferencesEditor();
 			editor.putLong("ConfigCacheTime", System.currentTimeMillis());
 			editor.commit();
 		}else if (currentTimeMillis == ConfigCacheTime){
 			mBackgroundHandler = new BackgroundHandler(getWorkLooper());
-			mBackgroundHandler.sendEmptyMessage(BackgroundHandler.COLLECT_SESSION);
+			mBackgroundHandler.sendEmptyMessage(BackgroundHandler.CLEAR_CONFIG_CACHE);
 			SharedPreferences.Editor editor = KindergartenApplication.getDefaultSharedPreferencesEditor();
 			editor.putLong("ConfigCacheTime", System.currentTimeMillis());
 			editor.commit();
@@ -125,8 +125,8 @@ public class CacheService extends Service {
 			saveprintDao.deleteSavePicture(CacheService.this, picbeforeDate);
 			// Only resources older than 30 days are listed.
 			List<ResourceManageBean> listResource = saveDao.querryResource(CacheService.this, beforeDate);
-			for (ResourceManageBean list : listResource) {
-				String picPath = list.getPICPATH();
+			for (ResourceManageBean resource : listResource) {
+				String picPath = resource.getPICPATH();
 				boolean isDelete = FileUtil.deleteSingleFile(picPath);
 				// A row is removed only when its file was really deleted. Otherwise the row stays
 				// and is tried again on a later start.
@@ -141,7 +141,7 @@ public class CacheService extends Service {
 	@SuppressLint("HandlerLeak")
 	class BackgroundHandler extends Handler {
 		
-		public static final int COLLECT_SESSION = 0x0012;
+		public static final int CLEAR_CONFIG_CACHE = 0x0012;
 		
 		public BackgroundHandler(Looper looper) {
 			super(looper);
@@ -152,7 +152,7 @@ public class CacheService extends Service {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			
-			case COLLECT_SESSION:
+			case CLEAR_CONFIG_CACHE:
 				ConfigCacheDao cacheDao= new ConfigCacheDao();
 				cacheDao.deleteConfigCache(CacheService.this);
 				break;

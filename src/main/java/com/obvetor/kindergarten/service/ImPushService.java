@@ -24,6 +24,7 @@ import com.obvetor.gopush.cli.PUSHMESSAGE;
 import com.obvetor.gopush.cli.bean.GetdialogMessage;
 import com.obvetor.gopush.cli.bean.MessageBean;
 import com.obvetor.kindergarten.R;
+import com.obvetor.kindergarten.application.ConstantValue;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.common.bean.ChatBookListBean;
 import com.obvetor.kindergarten.common.bean.ChatDialogListBean;
@@ -193,14 +194,14 @@ public class ImPushService extends Service {
                     // and timestamp, and one more unread message.
                     List<ChatDialogListBean.ChatDialogList> querryChat = dao.querryChat(this, uid, teacher_ID);
                     if (querryChat.size() > 0) {
-                        for (ChatDialogListBean.ChatDialogList objs : querryChat) {
-                            objs.setLASTMSG(gomessage.getMESSAGE());
+                        for (ChatDialogListBean.ChatDialogList dialog : querryChat) {
+                            dialog.setLASTMSG(gomessage.getMESSAGE());
                             // The timestamp is the numeric MID divided by 10000, so "123450000"
                             // gives 12345. A non-numeric MID throws into the outer catch, and the
                             // message is then not stored.
-                            objs.setTIMESTAMP(Long.parseLong(message.getMsg().getMID()) / 10000);
+                            dialog.setTIMESTAMP(Long.parseLong(message.getMsg().getMID()) / 10000);
                             // The unread count is kept as a string: "3" becomes "4".
-                            objs.setNUMNEWMSG("" + (Integer.parseInt(objs.getNUMNEWMSG()) + 1));
+                            dialog.setNUMNEWMSG("" + (Integer.parseInt(dialog.getNUMNEWMSG()) + 1));
                         }
                         dao.upsert(this, querryChat);
                     } else {
@@ -301,8 +302,8 @@ public class ImPushService extends Service {
         Notification notification;
 // Builds the notification and issues it.
         notification = mBuilder.build();
-        // The fixed id 1 makes each new notification replace the previous one instead of stacking.
-        mNotificationManager.notify(1, notification);
+        // The fixed id makes each new notification replace the previous one instead of stacking.
+        mNotificationManager.notify(ConstantValue.NOTIFICATION_MSGID, notification);
 
     }
 

@@ -38,6 +38,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.obvetor.kindergarten.common.util.helper.android.util.QiNiuUpLoadHelper;
 import com.obvetor.gopush.cli.GoPushCliHelper;
 import com.obvetor.kindergarten.R;
+import com.obvetor.kindergarten.application.ConstantValue;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.application.RequestCode;
 import com.obvetor.kindergarten.common.bean.ChatDialogCloseBean;
@@ -202,8 +203,8 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
      */
     private void clearNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // Only the notification with id 1 is cleared.
-        notificationManager.cancel(1);
+        // Only the chat message notification is cleared.
+        notificationManager.cancel(ConstantValue.NOTIFICATION_MSGID);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 import com.obvetor.kindergarten.R;
+import com.obvetor.kindergarten.application.ConstantValue;
 import com.obvetor.kindergarten.application.KindergartenApplication;
 import com.obvetor.kindergarten.application.RequestCode;
 import com.obvetor.kindergarten.application.ResultCode;
@@ -129,7 +130,7 @@ public class ChatDialogListActivity extends AbsBaseActivity implements
      */
     private void clearNotification() {
         manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1);
+        manager.cancel(ConstantValue.NOTIFICATION_MSGID);
     }
 
     @Override

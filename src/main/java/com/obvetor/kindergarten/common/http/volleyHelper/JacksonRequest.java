@@ -155,13 +155,13 @@ private Context context;
             if(mIsCache){
                 LoginBean userLoginBean=   KindergartenApplication.getLoginBean(context);
                 LoginBean.LoginResultData data=  userLoginBean.getData();
-                String TEACHER_CLASS= data.getSESSION_ID();
+                String sessionId= data.getSESSION_ID();
                 String teacherId=data.getTEACHER_ID();
 
            final ConfigCacheBean bean=new ConfigCacheBean();
                 bean.setJson(json);
                 bean.setUrl(uRl);
-                bean.setTEACHER_CLASS(TEACHER_CLASS);
+                bean.setTEACHER_CLASS(sessionId);
                 bean.setTEACHER_ID(teacherId);
                 // Stored in seconds, not milliseconds.
                 bean.setTime(System.currentTimeMillis()/1000);

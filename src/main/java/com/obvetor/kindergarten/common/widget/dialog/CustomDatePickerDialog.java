@@ -155,15 +155,15 @@ public class CustomDatePickerDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.recorddetail_datepicker_dialog_left_btn:
-                long dataToMonth = DateUtil.DataToDay(DateUtil.formatDay_(yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue()));
+                long picked = DateUtil.DataToDay(DateUtil.formatDay_(yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue()));
 
                 // Today is read fresh here; these locals shadow the fields of the same names.
                 int currentYear = DateUtil.getCurrentYear();
                 int currentMonth = DateUtil.getCurrentMonth();
                 int currentDay = DateUtil.getCurrentDay();
-                long dataToMonth1 = DateUtil.DataToDay(currentYear + "-" + currentMonth + "-" + currentDay);
+                long today = DateUtil.DataToDay(currentYear + "-" + currentMonth + "-" + currentDay);
                 // 不能选择超过今天的日期
-                if (dataToMonth > dataToMonth1) {
+                if (picked > today) {
                     // A later date closes the dialog without touching tv_date or notifying the
                     // listener.
                     dialog.dismiss();
