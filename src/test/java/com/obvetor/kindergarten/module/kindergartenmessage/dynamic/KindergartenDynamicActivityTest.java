@@ -63,7 +63,8 @@ public class KindergartenDynamicActivityTest {
     public void carouselAndPagedListOpenTheirDetailPages() throws Exception {
         KindergartenDynamicActivity news = open(newsIntent(open(tapTab(mainScreen(), "KINDERGARTEN"))));
         MFListView list = (MFListView) news.findViewById(R.id.dynamic_list);
-        waitUntil(() -> rows(list) == 10 && !list.isPullRefreshing());
+        // The carousel arrives by its own request, so it is waited for as well.
+        waitUntil(() -> rows(list) == 10 && !list.isPullRefreshing() && list.findViewById(R.id.mViewpager) != null);
         ViewPager pager = (ViewPager) list.findViewById(R.id.mViewpager);
         assertEquals(Integer.MAX_VALUE, pager.getAdapter().getCount());
 
