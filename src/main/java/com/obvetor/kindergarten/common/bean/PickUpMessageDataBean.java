@@ -117,6 +117,14 @@ public class PickUpMessageDataBean extends BaseResponseBean {
             this.CARDDATA = CARDDATA;
         }
 
+        /** Appends a card, creating the list first when the row has none yet. */
+        public void addCARDDATA(CARDDATA card) {
+            if (CARDDATA == null) {
+                CARDDATA = new ArrayList<CARDDATA>();
+            }
+            CARDDATA.add(card);
+        }
+
         public List<GetRecordCardTimeBean.RecordCardTime> getRecordCardTime() {
             return recordCardTime;
         }

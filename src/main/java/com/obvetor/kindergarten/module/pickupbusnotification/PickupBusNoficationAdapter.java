@@ -516,11 +516,6 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 				GetPickUpMessageBean bean1 = new GetPickUpMessageBean();
 				bean1.setCARDTIME(datefromat1);
 				bean1.setCHILDRENID(Cid);
-				ArrayList<PickUpMessageDataBean.DataInfo.CARDDATA> carddata = dataInfo.getCARDDATA();
-				if (carddata == null) {
-					carddata = new ArrayList<PickUpMessageDataBean.DataInfo.CARDDATA>();
-					dataInfo.setCARDDATA(carddata);
-				}
 				PickUpMessageDataBean.DataInfo.CARDDATA card =new PickUpMessageDataBean.DataInfo.CARDDATA();
 				if(status.equals("ON")){
 					dataInfo.setCHILDRENSTATE("ON");
@@ -532,7 +527,7 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 					cardTime.setIDENTITY("\u4e0b\u8f66\u786e\u8ba4(\u8001\u5e08)");
 				}
 				card.setTIME(time);
-				carddata.add(card);
+				dataInfo.addCARDDATA(card);
 			}else {
 				cardTime.setCARDTIME(bean.getCARDTIME());
 				cardTime.setCARDTIME_LONG(System.currentTimeMillis());
@@ -542,11 +537,6 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 				cardTime.setTIME(bean.getTIME());
 				cardTime.setTIME_LONG(Long.parseLong(bean.getTIME()));
 				cardTime.setMACHINETYPE(Integer.parseInt(bean.getMACHINETYPE()));
-				ArrayList<PickUpMessageDataBean.DataInfo.CARDDATA> carddata = dataInfo.getCARDDATA();
-				if (carddata == null) {
-					carddata = new ArrayList<PickUpMessageDataBean.DataInfo.CARDDATA>();
-					dataInfo.setCARDDATA(carddata);
-				}
 				PickUpMessageDataBean.DataInfo.CARDDATA card =new PickUpMessageDataBean.DataInfo.CARDDATA();
 				card.setTIME(bean.getTIME());
 				if(status.equals("ON")){
@@ -559,7 +549,7 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 					dataInfo.setCHILDRENSTATE("RAW");
 					card.setSTATUS(bean.getIDENTITY());
 				}
-				carddata.add(card);
+				dataInfo.addCARDDATA(card);
 			}
 
 			// If the row has no record list, the new record is dropped, but the card added above
@@ -632,31 +622,33 @@ public class PickupBusNoficationAdapter extends BaseAdapter {
 				}
 			}else if(status.equals("OFF")){
 				// A child who got off moves to the end of the list.
-				moveRow(dataInfo, true);
+				moveRow(datas, dataInfo, true, activity.batchstatus ? activity.listIndex : null);
 			}else{
-				moveRow(dataInfo, false);
+				moveRow(datas, dataInfo, false, activity.batchstatus ? activity.listIndex : null);
 			}
 			notifyDataSetChanged();
 		}
 	}
 
-	private void moveRow(PickUpMessageDataBean.DataInfo dataInfo, boolean toEnd) {
-		List<PickUpMessageDataBean.DataInfo> selected = new ArrayList<PickUpMessageDataBean.DataInfo>();
-		boolean remap = activity.batchstatus && activity.listIndex != null;
-		if (remap) {
-			for (Integer i : activity.listIndex) {
-				selected.add(datas.get(i));
+	/**
+	 * Moves row to the front or the end of rows. Positions in selected, when given, are positions
+	 * in rows and keep pointing at the same children.
+	 */
+	public static void moveRow(List<PickUpMessageDataBean.DataInfo> rows, PickUpMessageDataBean.DataInfo row,
+			boolean toEnd, List<Integer> selected) {
+		List<PickUpMessageDataBean.DataInfo> selectedRows = new ArrayList<PickUpMessageDataBean.DataInfo>();
+		if (selected != null) {
+			for (Integer i : selected) {
+				selectedRows.add(rows.get(i));
 			}
 		}
-		datas.remove(dataInfo);
-		datas.add(toEnd ? datas.size() : 0, dataInfo);
-		if (!remap) {
-			return;
+		rows.remove(row);
+		rows.add(toEnd ? rows.size() : 0, row);
+		if (selected != null) {
+			selected.clear();
+			for (PickUpMessageDataBean.DataInfo info : selectedRows) {
+				selected.add(rows.indexOf(info));
+			}
 		}
-		LinkedList<Integer> list = new LinkedList<Integer>();
-		for (PickUpMessageDataBean.DataInfo info : selected) {
-			list.add(datas.indexOf(info));
-		}
-		activity.listIndex = list;
 	}
 }

@@ -34,6 +34,7 @@ import com.obvetor.kindergarten.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kindergarten.common.http.volleyHelper.RequestError;
 import com.obvetor.kindergarten.common.util.helper.android.view.WindowManagerHelper;
 import com.obvetor.kindergarten.framework.NoLoginToast;
+import com.obvetor.kindergarten.module.pickupbusnotification.PickupBusNoficationAdapter;
 import com.obvetor.kindergarten.module.pickupnotification.PicUpDynameicNoficationActivity;
 
 import java.text.SimpleDateFormat;
@@ -495,8 +496,6 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
              new GetPickUpMessageBean();
 			bean1.setCARDTIME(datefromat1);
 			bean1.setCHILDRENID(Cid);
-			// 原来的carddata
-			ArrayList<CARDDATA> carddata = dataInfo.getCARDDATA();
 			CARDDATA card = new DataInfo.CARDDATA();
 			// In this branch only NOTLEAVE and LEAVED change CHILDRENSTATE and give the new card a
 			// status text.
@@ -512,11 +511,7 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 			card.setTIME(time);
 			// Appending to CARDDATA is what getView shows: one entry shows arrival only, two or
 			// more also show the last entry as departure.
-			if (carddata == null) {
-				carddata = new ArrayList<CARDDATA>();
-				dataInfo.setCARDDATA(carddata);
-			}
-			carddata.add(card);
+			dataInfo.addCARDDATA(card);
 
 		} else {
 			cardTime.setCARDTIME(bean.getCARDTIME());
@@ -536,12 +531,6 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 			// MACHINETYPE from the bean must be numeric or Integer.parseInt throws.
 			cardTime.setMACHINETYPE(Integer.parseInt(bean.getMACHINETYPE()));
 
-			// 原来的carddata
-			ArrayList<CARDDATA> carddata = dataInfo.getCARDDATA();
-			if (carddata == null) {
-				carddata = new ArrayList<CARDDATA>();
-				dataInfo.setCARDDATA(carddata);
-			}
 			CARDDATA card = new DataInfo.CARDDATA();
 			card.setTIME(bean.getTIME());
 			if (status.equals("NOTLEAVE")) {
@@ -561,7 +550,7 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 				card.setSTATUS(bean.getIDENTITY());
 			}
 
-			carddata.add(card);
+			dataInfo.addCARDDATA(card);
 
 		}
 		// The attendance record is only appended when the row already has a recordCardTime list.
@@ -644,34 +633,14 @@ public class PicUpDynamicNoficationAdapter extends BaseAdapter {
 
 		} else if (status.equals("LEAVED")) {
 			// Departed children sink to the end.
-			moveRow(dataInfo, true);
+			PickupBusNoficationAdapter.moveRow(datas, dataInfo, true, activity.batchstatus ? activity.listIndex : null);
 
 		} else {
-			moveRow(dataInfo, false);
+			PickupBusNoficationAdapter.moveRow(datas, dataInfo, false, activity.batchstatus ? activity.listIndex : null);
 
 		}
 		notifyDataSetChanged();
 
-	}
-
-	private void moveRow(DataInfo dataInfo, boolean toEnd) {
-		List<DataInfo> selected = new ArrayList<DataInfo>();
-		boolean remap = activity.batchstatus && activity.listIndex != null;
-		if (remap) {
-			for (Integer i : activity.listIndex) {
-				selected.add(datas.get(i));
-			}
-		}
-		datas.remove(dataInfo);
-		datas.add(toEnd ? datas.size() : 0, dataInfo);
-		if (!remap) {
-			return;
-		}
-		LinkedList<Integer> list = new LinkedList<Integer>();
-		for (DataInfo info : selected) {
-			list.add(datas.indexOf(info));
-		}
-		activity.listIndex = list;
 	}
 
 	private class PickupDynamicClickListener implements OnClickListener {
