@@ -69,7 +69,6 @@ public class EveryBabydayRecordActivity extends AbsBaseActivity implements
     private LinearLayout mAddLayout;
     private TextView mEditLayout;
 
-    private int recordNum;
     private ArrayList<GetDailyeManagementChangeBean.ItemsBean> itemsBeans;
     private List<RecordGridViewAdapter> mGridAdapterList;
     private ArrayList<ArrayList<Datas>> mDataList;
@@ -542,13 +541,6 @@ public class EveryBabydayRecordActivity extends AbsBaseActivity implements
             String result = arg0.getRESULT();
             if (result.equals("OK")) {
                 if (arg0 != null) {
-                    ArrayList<AddDailyeManagementBean.AddDailyManagementChildrenHadMark> markData = arg0.getCHILDRENHADMARK();
-                    if (markData != null) {
-                        // recordNum stays at its previous value when the server sends no marked
-                        // list.
-                        recordNum = markData.size();
-                    }
-
                     ArrayList<AddDailyeManagementBean.AddDailyManagementResultData> disMarkData = arg0.getRESULTDATA();
                     // An empty unmarked list means every child already has today's record.
                     if (disMarkData.size() == 0) {
