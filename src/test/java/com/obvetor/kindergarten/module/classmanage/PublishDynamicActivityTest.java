@@ -79,6 +79,21 @@ public class PublishDynamicActivityTest {
         return moment(dynamic, 0);
     }
 
+    /** Taps the parents row of the publish screen and returns the chooser request it starts. */
+    private static Intent chooseParents(PublishDynamicActivity publish) {
+        publish.findViewById(R.id.publish_dynamic_select_parent).performClick();
+        return shadowOf(publish).getNextStartedActivityForResult().intent;
+    }
+
+    /** Opens the chooser, waits for the class's five children and unticks the fifth. */
+    private static NoticeParentActivity withoutTheFifthParent(Intent choose) throws Exception {
+        NoticeParentActivity parents = open(choose);
+        GridView grid = (GridView) parents.findViewById(R.id.publishdynamic_gridview);
+        waitUntil(() -> grid.getAdapter().getCount() == 5);
+        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+        return parents;
+    }
+
     @Test
     public void aTextMomentRemindsTheChosenParentsAndAppearsAtTheTop() throws Exception {
         DynamicActivity dynamic = dynamicScreen();
@@ -87,22 +102,14 @@ public class PublishDynamicActivityTest {
         waitUntil(() -> "5位".equals(text(publish.getWindow().getDecorView(), R.id.select_count)));
 
         // Leaving the chooser by its back button keeps the reminder list as it was.
-        publish.findViewById(R.id.publish_dynamic_select_parent).performClick();
-        Intent back = shadowOf(publish).getNextStartedActivityForResult().intent;
-        NoticeParentActivity left = open(back);
-        GridView leftGrid = (GridView) left.findViewById(R.id.publishdynamic_gridview);
-        waitUntil(() -> leftGrid.getAdapter().getCount() == 5);
-        leftGrid.performItemClick(leftGrid.getAdapter().getView(4, null, leftGrid), 4, 4);
+        Intent back = chooseParents(publish);
+        NoticeParentActivity left = withoutTheFifthParent(back);
         left.findViewById(R.id.kindergarten_leftbtn).performClick();
         returnResult(publish, back, left);
         assertEquals("5位", text(publish.getWindow().getDecorView(), R.id.select_count));
 
-        publish.findViewById(R.id.publish_dynamic_select_parent).performClick();
-        Intent choose = shadowOf(publish).getNextStartedActivityForResult().intent;
-        NoticeParentActivity parents = open(choose);
-        GridView grid = (GridView) parents.findViewById(R.id.publishdynamic_gridview);
-        waitUntil(() -> grid.getAdapter().getCount() == 5);
-        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+        Intent choose = chooseParents(publish);
+        NoticeParentActivity parents = withoutTheFifthParent(choose);
         assertEquals("已选择4位家长", text(parents.getWindow().getDecorView(), R.id.selector_text));
         parents.findViewById(R.id.kindergarten_rightbtn).performClick();
         returnResult(publish, choose, parents);
