@@ -271,7 +271,7 @@ class HomeworkApi extends Api {
         return newestFirst(State.findAll(state.list(AREA, "submissions"), "HOMEWORK_ID", homeworkId), "CREATETIME");
     }
 
-    /** Submissions as the app's ChildrenHomeworks, seen by the teacher (TEACHERPRAISE, ISSELF). */
+    /** Submissions as the app's ChildrenHomeworks, seen by the teacher (TEACHERPRAISE, ISSELF); an empty PRAISE or COMMENT list is left out. */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> submissionItems(List<Map<String, Object>> submissions, Map<String, Object> teacher) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -294,9 +294,13 @@ class HomeworkApi extends Api {
             item.put("PIC", urls(submission.get("PICS")));
             item.put("PRAISECOUNT", String.valueOf(praise.size()));
             item.put("TEACHERPRAISE", String.valueOf(praise.contains(State.str(teacher, "TEACHER_ID"))));
-            item.put("PRAISE", names);
+            if (!names.isEmpty()) {
+                item.put("PRAISE", names);
+            }
             item.put("CREATETIME", String.valueOf(StubServer.parseDate(State.str(submission, "CREATETIME"))));
-            item.put("COMMENT", comments);
+            if (!comments.isEmpty()) {
+                item.put("COMMENT", comments);
+            }
             list.add(item);
         }
         return list;

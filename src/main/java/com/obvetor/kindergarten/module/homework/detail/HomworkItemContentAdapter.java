@@ -184,7 +184,11 @@ public class HomworkItemContentAdapter extends BaseAdapter {
         viewholder.tv__child_homework_content.setText(childrenHomework.getCONTENT());
 
 
-        // The comment block is hidden when the list is null or empty.
+        // The comment block is hidden when the list is null or empty. A null list becomes an empty
+        // one, so the counts below and the first comment can use it.
+        if (childrenHomework.getCOMMENT() == null) {
+            childrenHomework.setCOMMENT(new ArrayList<HomeworkComment>());
+        }
         if (childrenHomework.getCOMMENT() != null && childrenHomework.getCOMMENT().size()> 0){
             viewholder.comment_layout.setVisibility(View.VISIBLE);
         } else {
@@ -693,7 +697,10 @@ public class HomworkItemContentAdapter extends BaseAdapter {
                                 mChildrenHomeworks.get(position).setTEACHERPRAISE(PARISE);
                                 // The local praise list is updated only after the server returns
                                 // OK. The teacher's name is appended so the row shows it after the
-                                // refresh.
+                                // refresh. A row nobody praised yet may have no list.
+                                if (mChildrenHomeworks.get(position).getPRAISE() == null) {
+                                    mChildrenHomeworks.get(position).setPRAISE(new ArrayList<String>());
+                                }
                                 mChildrenHomeworks.get(position).getPRAISE().add(HomworkItemContentActivity.mTeacherName);
                                 flag = false;
                                 notifyDataSetChanged();

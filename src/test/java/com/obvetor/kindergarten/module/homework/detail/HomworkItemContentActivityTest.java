@@ -76,15 +76,15 @@ public class HomworkItemContentActivityTest {
         return texts;
     }
 
-    /** The first submission's row, as the list shows it. */
-    private static android.view.View firstRow(HomworkItemContentActivity screen) {
+    /** A submission's row, as the list shows it below its two headers. */
+    private static android.view.View row(HomworkItemContentActivity screen, int submission) {
         ListView list = (ListView) screen.findViewById(R.id.homework_detail_list);
-        return list.getAdapter().getView(2, null, list);
+        return list.getAdapter().getView(2 + submission, null, list);
     }
 
-    /** Taps "more" on the first submission and then one of its popup's buttons. */
-    private static void popup(HomworkItemContentActivity screen, int button) {
-        firstRow(screen).findViewById(R.id.more).performClick();
+    /** Taps "more" on a submission and then one of its popup's buttons. */
+    private static void popup(HomworkItemContentActivity screen, int submission, int button) {
+        row(screen, submission).findViewById(R.id.more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(button).performClick();
     }
@@ -99,7 +99,7 @@ public class HomworkItemContentActivityTest {
     }
 
     private static MyClickableSpan[] commentSpans(HomworkItemContentActivity screen) {
-        TextView list = (TextView) firstRow(screen).findViewById(R.id.tv_homework_details_comment_list);
+        TextView list = (TextView) row(screen, 0).findViewById(R.id.tv_homework_details_comment_list);
         Spanned text = (Spanned) list.getText();
         return text.getSpans(0, text.length(), MyClickableSpan.class);
     }
@@ -129,7 +129,7 @@ public class HomworkItemContentActivityTest {
         Intent intent = newestHomework();
         HomworkItemContentActivity screen = detail(intent);
 
-        popup(screen, R.id.tv_listview_homework__comment);
+        popup(screen, 0, R.id.tv_listview_homework__comment);
         assertEquals("点评", send("做得真棒"));
         waitUntil(() -> submissions(screen).get(0).getCOMMENT().size() == 3);
         // A tap on the parent's comment answers it.
@@ -140,15 +140,21 @@ public class HomworkItemContentActivityTest {
         commentSpans(screen)[1].onLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_btn).performClick();
         waitUntil(() -> submissions(screen).get(0).getCOMMENT().size() == 3);
-        popup(screen, R.id.tv_listview_homework_details_praise);
+        popup(screen, 0, R.id.tv_listview_homework_details_praise);
         waitUntil(() -> submissions(screen).get(0).getPRAISE().contains("王老师"));
+        // The third child's work has no praise and no comment yet, so the stub sends neither list.
+        popup(screen, 2, R.id.tv_listview_homework_details_praise);
+        waitUntil(() -> submissions(screen).get(2).getPRAISE() != null && submissions(screen).get(2).getPRAISE().contains("王老师"));
+        popup(screen, 2, R.id.tv_listview_homework__comment);
+        send("剪得很整齐");
+        waitUntil(() -> submissions(screen).get(2).getCOMMENT().size() == 1);
 
         HomworkItemContentActivity again = detail(intent);
         ChildrenHomeworks first = submissions(again).get(0);
         assertEquals(Arrays.asList("张小明妈妈>:孩子做得很开心！", "王老师>:做得真棒", "王老师>张小明妈妈:谢谢支持"), comments(first));
         assertEquals(Arrays.asList("张小明爸爸", "王老师"), first.getPRAISE());
         assertEquals("true", first.getTEACHERPRAISE());
-        popup(again, R.id.tv_listview_homework_details_praise);
+        popup(again, 0, R.id.tv_listview_homework_details_praise);
         waitUntil(() -> !submissions(again).get(0).getPRAISE().contains("王老师"));
 
         assertFalse(submissions(detail(intent)).get(0).getPRAISE().contains("王老师"));
