@@ -369,7 +369,7 @@ class DailyApi extends Api {
         return list;
     }
 
-    /** The class's records within the period (a row per record), the items, and the attendance. */
+    /** The class's records within the period (a row per record), the items, the attendance and the children recorded. */
     private Map<String, Object> getDailyManagement(Map<String, String> p) {
         Map<String, Object> teacher = teacher(p);
         if (teacher == null) {
@@ -399,7 +399,11 @@ class DailyApi extends Api {
         Map<String, Object> answer = StubServer.ok(page(rows, pageNo, pageSize));
         answer.put("ITEMS", items(null));
         answer.put("ATTENDANCE", String.valueOf(attending(period).size()));
-        answer.put("RECORDED", String.valueOf(rows.size()));
+        Set<Object> recorded = new LinkedHashSet<>();
+        for (Map<String, Object> row : rows) {
+            recorded.add(row.get("CHILDRENID"));
+        }
+        answer.put("RECORDED", String.valueOf(recorded.size()));
         answer.put("MAXSIZE", String.valueOf(rows.size()));
         answer.put("PAGENO", String.valueOf(pageNo));
         return answer;

@@ -243,9 +243,9 @@ public class EverydayManageBabyActivity extends AbsBaseActivity implements OnCli
 				// ATTENDANCE must be a decimal integer string, or parseInt throws
 				// NumberFormatException here, after the list has already been refreshed.
 				mToadyAttendNum=Integer.parseInt(arg0.getATTENDANCE());
-				// The record count is the number of rows returned, so it only means "recorded
-				// today" when the range is a single day.
-				mTodayRecordNum=mData.size();
+				// The record count is the server's RECORDED, the children recorded in the range; a
+				// week or month may hold several rows for one child.
+				mTodayRecordNum=Integer.parseInt(arg0.getRECORDED());
 				tv_everydaymanage_attendent_record.setText("全班"
 						+ mToadyAttendNum+"人,已记录"+mTodayRecordNum+"人");
 				listview.stopRefresh();

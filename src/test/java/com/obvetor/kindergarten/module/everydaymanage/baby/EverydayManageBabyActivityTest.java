@@ -29,12 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.obvetor.kindergarten.StubbedAppRule.logInElsewhere;
 import static com.obvetor.kindergarten.StubbedAppRule.mainScreen;
 import static com.obvetor.kindergarten.StubbedAppRule.open;
+import static com.obvetor.kindergarten.StubbedAppRule.post;
 import static com.obvetor.kindergarten.StubbedAppRule.tapTab;
 import static com.obvetor.kindergarten.StubbedAppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -105,6 +109,16 @@ public class EverydayManageBabyActivityTest {
         LocalDate sunday = monday.plusDays(6);
         assertEquals(monday.getYear() + "." + monday.getMonthValue() + "." + monday.getDayOfMonth() + "-"
                 + sunday.getYear() + "." + sunday.getMonthValue() + "." + sunday.getDayOfMonth(), text(screen, R.id.tv_dailymanage_date));
+
+        // 王老师 (day view) records 张小明 on another day of this week too: two rows, one child recorded.
+        LocalDate otherDay = TODAY.equals(monday) ? TODAY.plusDays(1) : TODAY.minusDays(1);
+        Matcher session = Pattern.compile("\"SESSION_ID\":\"([^\"]+)\"").matcher(post("round3/login.do", "USERNAME=13800000001&PASSWORD=123456"));
+        assertTrue(session.find());
+        assertTrue(post("round3/saveDailyeManagement.do", "SESSION_ID=" + session.group(1) + "&TEACHER_ID=T01&CHILDRENID=S01&START_TIME=" + otherDay
+                + "&END_TIME=" + otherDay + "&COMMENT=&ITEMVALUE=" + URLEncoder.encode("[{\"ITEMID\":\"I01\",\"ITEMVALUE\":\"GOOD\"}]", "UTF-8")).contains("\"OK\""));
+        screen.onRefresh();
+        waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+        assertEquals("全班4人,已记录2人", text(screen, R.id.tv_everydaymanage_attendent_record));
     }
 
     @Test
