@@ -3,7 +3,9 @@ package com.obvetor.kindergarten.module.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -235,6 +237,14 @@ public class BindingAdapter extends BaseAdapter {
 			TextView name = (TextView) dialog.findViewById(R.id.name);
 			ImageView portrait = (ImageView) dialog.findViewById(R.id.portrait);
 			   name.setText(childContact.getCONTACT());
+			   final String PHONENUMBER = childContact.getPHONENUMBER();
+			   ((TextView) dialog.findViewById(R.id.phonenumber)).setText(PHONENUMBER);
+			   dialog.findViewById(R.id.call).setOnClickListener(new View.OnClickListener() {
+				   @Override
+				   public void onClick(View v) {
+					   activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + PHONENUMBER)));
+				   }
+			   });
 			   portrait.setImageResource(R.drawable.default_portrait);
 			   String headimage = childContact.getHEADIMAGE();
 			   if (headimage!=null&&(!headimage.equals(""))) {

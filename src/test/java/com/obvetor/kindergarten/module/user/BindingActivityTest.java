@@ -52,6 +52,12 @@ public class BindingActivityTest {
         Intent dial = call(screen, phone);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13900000003", dial.getDataString());
+        // The parent's picture opens with the number, which calls too.
+        list.getChildAt(1).findViewById(R.id.picture_icon).performClick();
+        Dialog picture = ShadowDialog.getLatestDialog();
+        assertEquals("13900000003", ((TextView) picture.findViewById(R.id.phonenumber)).getText().toString());
+        picture.findViewById(R.id.call).performClick();
+        assertEquals("tel:13900000003", shadowOf(screen).getNextStartedActivity().getDataString());
 
         ListView parents = (ListView) list.getChildAt(0).findViewById(R.id.list);
         shadowOf(parents).populateItems();
