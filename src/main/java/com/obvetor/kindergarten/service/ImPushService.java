@@ -378,6 +378,8 @@ public class ImPushService extends Service {
         // The dialog takes 80% of the display width: 1080 px gives 864.
         lp.width = (int) (width * 0.8);
         dialogWindow.setAttributes(lp);
+        // A service has no window token of its own, so the dialog is shown as a system alert.
+        dialogWindow.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
         Button yes_btn = (Button) dialog.findViewById(R.id.yes);
         Button no_btn = (Button) dialog.findViewById(R.id.no);
