@@ -26,7 +26,8 @@ public class LoadStatusService extends Service {
         SaveItemBean saveitembean = (SaveItemBean) intent.getSerializableExtra("ItemsBeans");
         ArrayList<GetDailyeManagementChangeBean.ItemsBean> datalist = saveitembean.getItemsBeans();
         new Thread(new InsertRunnable(datalist)).start();
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a restart after the process is killed would bring a null intent.
+        return START_NOT_STICKY;
     }
 
     @Override
