@@ -39,10 +39,10 @@ public class GetRecordCardTimeDao extends BaseDbDao {
                 if (objs.get(i).getCARDTIME() != null && !objs.get(i).getCARDTIME().equals("")) {
                     try {
                         dt2 = sdf.parse(objs.get(i).getCARDTIME());
+                        objs.get(i).setCARDTIME_LONG(dt2.getTime());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    objs.get(i).setCARDTIME_LONG(dt2.getTime());
                 }
                 if(objs.get(i).getTIME() != null && !objs.get(i).getTIME().equals("")){
 

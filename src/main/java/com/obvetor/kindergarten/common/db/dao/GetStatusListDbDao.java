@@ -17,8 +17,8 @@ public class GetStatusListDbDao extends BaseDbDao{
         return result;
     }
 
-    public void queryStatus(Context context,String selection,String[]selectionArgs,String orderBy,int page,int pageSize){
-        super.querry(context,selection, selectionArgs, orderBy,page, pageSize);
+    public List<GetStatusListBean> queryStatus(Context context,String selection,String[]selectionArgs,String orderBy,int page,int pageSize){
+        return super.querry(context,selection, selectionArgs, orderBy,page, pageSize);
     }
 
 }
