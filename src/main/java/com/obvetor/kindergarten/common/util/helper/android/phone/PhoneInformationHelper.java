@@ -63,7 +63,7 @@ public class PhoneInformationHelper
 				{
 					String deviceId = getDeviceID(context);
 					String simSerial = getSimSerial(context);
-					String androidId = getAndroidID();
+					String androidId = getAndroidID(context);
 					String serialId = getAndroidSerial();
 					String date = CalendarHelper.getTimeStampString();
 					// A part that is missing contributes the text "null" to the hash input.
@@ -92,7 +92,7 @@ public class PhoneInformationHelper
 				{
 					String deviceId = getDeviceID(context);
 					String simSerial = getSimSerial(context);
-					String androidId = getAndroidID();
+					String androidId = getAndroidID(context);
 					String serialId = getAndroidSerial();
 					// getUniqueID joins the same parts in another order with another hash helper,
 					// so the two IDs are not interchangeable.
@@ -183,12 +183,12 @@ public class PhoneInformationHelper
 	}
 	
 	/**
-	 * @describe  返回Android ID的键名（Settings.Secure.ANDROID_ID）
+	 * @describe  返回设备的Android ID（Settings.Secure.ANDROID_ID）
 	 * @return
 	 */
-	public static String getAndroidID()
+	public static String getAndroidID(Context context)
 	{
-		String id = android.provider.Settings.Secure.ANDROID_ID;
+		String id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		if ( id == null )
 		{
 			return "null";
@@ -397,7 +397,7 @@ public class PhoneInformationHelper
 		if(UniqueID == null)
 		{
 			String deviceId = getDeviceID(context);
-			String androidId = getAndroidID();
+			String androidId = getAndroidID(context);
 			String simId = getSimSerial(context);
 			String serialId = getAndroidSerial();
 			UniqueID = Utils.transformIntoMD5(deviceId+androidId+simId+serialId);
