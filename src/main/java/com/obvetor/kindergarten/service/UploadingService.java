@@ -380,7 +380,8 @@ public class UploadingService extends Service {
 	private class MyErrListener implements Response.ErrorListener {
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
-
+			// Without a token the queue cannot start: the upload list shows the network hint.
+			EventBus.getDefault().post(false, "networkErr");
 		}
 
 	}
