@@ -1034,8 +1034,12 @@ public class DynamicFragmentAdapter extends BaseAdapter {
                                 // The new comment is marked as the teacher's own so tapping it
                                 // never opens a reply dialog. It is appended to the end of this
                                 // item's list. For an item with more than 10 comments in the
-                                // collapsed view, it only shows after expanding.
+                                // collapsed view, it only shows after expanding. A moment
+                                // without comments may have no list yet.
                                 response.getRESULTDATA().setISSELF("TRUE");
+                                if (ClassMonments.get(position).getCOMMENT() == null) {
+                                    ClassMonments.get(position).setCOMMENT(new ArrayList<Comment>());
+                                }
                                 ClassMonments.get(position).getCOMMENT().add(response.getRESULTDATA());
                                 Comment comment = response.getRESULTDATA();
                                 comment.setMOMENTS_ID(monID);
