@@ -180,11 +180,13 @@ public class StubbedAppRule extends ExternalResource {
         logInElsewhere("13800000001", "123456");
     }
 
-    public static void logInElsewhere(String user, String password) throws Exception {
+    /** Logs a teacher in on another device and returns the stub's answer, which holds the new SESSION_ID. */
+    public static String logInElsewhere(String user, String password) throws Exception {
         String answer = post("round3/login.do", "USERNAME=" + user + "&PASSWORD=" + password);
         if (!answer.contains("\"RESULT\":\"OK\"")) {
             fail(answer);
         }
+        return answer;
     }
 
     /** The bytes the stub serves at a file URL. */

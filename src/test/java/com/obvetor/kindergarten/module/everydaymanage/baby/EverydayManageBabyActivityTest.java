@@ -112,7 +112,7 @@ public class EverydayManageBabyActivityTest {
 
         // 王老师 (day view) records 张小明 on another day of this week too: two rows, one child recorded.
         LocalDate otherDay = TODAY.equals(monday) ? TODAY.plusDays(1) : TODAY.minusDays(1);
-        Matcher session = Pattern.compile("\"SESSION_ID\":\"([^\"]+)\"").matcher(post("round3/login.do", "USERNAME=13800000001&PASSWORD=123456"));
+        Matcher session = Pattern.compile("\"SESSION_ID\":\"([^\"]+)\"").matcher(logInElsewhere("13800000001", "123456"));
         assertTrue(session.find());
         assertTrue(post("round3/saveDailyeManagement.do", "SESSION_ID=" + session.group(1) + "&TEACHER_ID=T01&CHILDRENID=S01&START_TIME=" + otherDay
                 + "&END_TIME=" + otherDay + "&COMMENT=&ITEMVALUE=" + URLEncoder.encode("[{\"ITEMID\":\"I01\",\"ITEMVALUE\":\"GOOD\"}]", "UTF-8")).contains("\"OK\""));
